@@ -1,0 +1,205 @@
+package com.zendenor.chedian.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zendenor.chedian.R;
+import com.zendenor.chedian.support.api.models.base.BaseResponse;
+import com.zendenor.chedian.support.api.models.bean.TuiHuoProductObj;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
+import com.zendenor.chedian.support.util.AccountPrefs;
+import com.zendenor.chedian.support.util.ToastUtil;
+
+/**
+ * Edits the quantity, unit price and total for returning one product, and submits them for the
+ * source that was passed in.
+ */
+public class TuihuoChanPingActivity extends BaseAppCompatActivity implements View.OnClickListener {
+
+    /**
+     * The product is read back with getSerializableExtra, so TuiHuoProductObj must stay
+     * Serializable.
+     */
+    public static void start(Context context, TuiHuoProductObj obj,int sourceId){
+        Intent intent = new Intent(context,TuihuoChanPingActivity.class);
+        intent.putExtra("product",obj);
+        intent.putExtra("id",sourceId);
+        context.startActivity(intent);
+    }
+    private int sourceId;
+    private TuiHuoProductObj product;
+    private int maxNum;//商品最大数量
+
+    private String unitPrice;//产品单价
+    private String totalPrice;//产品总价
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tuihuo_chanping);
+        sourceId = getIntent().getIntExtra("id",0);
+        product = (TuiHuoProductObj) getIntent().getSerializableExtra("product");
+        // Quantity starts at the remaining stock s_num, which is also the ceiling the add button
+        // enforces.
+        maxNum = product.getS_num();
+        unitPrice = product.getD_price();
+        // The total starts as the server's s_price. It is recomputed only once the price or
+        // quantity text changes.
+        totalPrice = product.getS_price();
+        quantity = maxNum;
+        emitOneForDismiss();
+    }
+
+    private EditText numEdit;//产品数量
+    private EditText priceEdit;//产品单价
+    private EditText totalEdit;//产品总价
+    private void emitOneForDismiss(){
+        ImageView backButton = (ImageView) findViewById(R.id.iv_back);
+        ImageView addButton = (ImageView) findViewById(R.id.iv_add);
+        ImageView subButton = (ImageView) findViewById(R.id.iv_sub);
+        numEdit = (EditText) findViewById(R.id.et_num);
+        TextView nameText = (TextView) findViewById(R.id.tv_name);
+        TextView xinghaoText = (TextView) findViewById(R.id.tv_xinghao);
+        TextView ensureButton = (TextView) findViewById(R.id.tv_ensure);
+        priceEdit = (EditText) findViewById(R.id.et_danjia);
+        totalEdit = (EditText) findViewById(R.id.et_zongjia);
+        nameText.setText(product.getProduct_name());
+        xinghaoText.setText(product.getXinghao());
+        // The three fields are filled before the watchers below are added, so these initial values
+        // do not trigger a recalculation.
+        numEdit.setText(String.valueOf(maxNum));//默认显示上限
+        priceEdit.setText(product.getD_price());
+        totalEdit.setText(product.getS_price());
+        backButton.setOnClickListener(this);
+        addButton.setOnClickListener(this);
+        subButton.setOnClickListener(this);
+        ensureButton.setOnClickListener(this);
+        priceEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if(!TextUtils.isEmpty(numEdit.getText().toString()) && !TextUtils.isEmpty(priceEdit.getText().toString())){
+                    Double price = Double.valueOf(priceEdit.getText().toString());
+                    int num = Integer.valueOf(numEdit.getText().toString());
+                    // The total is price times quantity, e.g. "12.5" and "3" give "37.5".
+                    totalEdit.setText(String.valueOf(price * num));
+                }
+            }
+        });
+        numEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if(!TextUtils.isEmpty(numEdit.getText().toString()) && !TextUtils.isEmpty(priceEdit.getText().toString())){
+                    Double price = Double.valueOf(priceEdit.getText().toString());
+                    int num = Integer.valueOf(numEdit.getText().toString());
+                    totalEdit.setText(String.valueOf(price * num));
+                    // Typing a quantity also updates the counter that the add and subtract buttons
+                    // work from.
+                    quantity  = num;
+                }
+            }
+        });
+    }
+
+    private int quantity;//数量
+    /**
+     * Setting numEdit fires its watcher, which already updates the total. Callers check that
+     * priceEdit is non-empty first, because Double.valueOf needs text.
+     */
+    private void emitOneForShow(){
+        numEdit.setText(String.valueOf(quantity));
+        Double price = Double.valueOf(priceEdit.getText().toString());
+        totalEdit.setText(String.valueOf(price * quantity));
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.iv_back:
+                finish();
+                break;
+            case R.id.iv_add:
+                if(TextUtils.isEmpty(priceEdit.getText().toString())){
+                    ToastUtil.showToast("请输入单价");
+                }else{
+                    // Add stops at maxNum and subtract stops at 1, so the buttons keep quantity
+                    // within 1..maxNum.
+                    if(quantity>=maxNum){
+                        ToastUtil.showToast("已达数量上限");
+                    }else{
+                        quantity++;
+                        emitOneForShow();
+                    }
+                }
+                break;
+            case R.id.iv_sub:
+                if(TextUtils.isEmpty(priceEdit.getText().toString())){
+                    ToastUtil.showToast("请输入单价");
+                }else{
+                    if(quantity>1){
+                        quantity--;
+                        emitOneForShow();
+                    }
+                }
+                break;
+            case R.id.tv_ensure:
+                if(TextUtils.isEmpty(numEdit.getText().toString()) || TextUtils.isEmpty(priceEdit.getText().toString())){
+                    ToastUtil.showToast("单价或数量不能为空");
+                }else {
+
+                    // Values are re-read from the fields at submit time. The total sent is
+                    // whatever totalEdit shows, including a value typed by hand.
+                    unitPrice = priceEdit.getText().toString();
+                    totalPrice = totalEdit.getText().toString();
+                    quantity = Integer.valueOf(numEdit.getText().toString());
+                    String token = AccountPrefs.getUserToken();
+                    long timestamp = System.currentTimeMillis() / 1000;
+                    String flag = AccountPrefs.encodeLong(timestamp);
+                    // The loading message is hidden in onSubmitResult.
+                    showLoadingMessage(getString(R.string.load_tips));
+                    apiService.submitTuiHuo(sourceId,  unitPrice, quantity, totalPrice,product.getId(),token, timestamp, flag).a(SchedulerTransformers.<BaseResponse>ioToMainThread()).a(response->onSubmitResult(response),error-> logError(error));
+                }
+                break;
+        }
+    }
+
+    private void onSubmitResult(BaseResponse response){
+        hideLoading();
+        ToastUtil.showToast(response.getMsg());
+        // The server message is shown either way, and the screen closes only on success.
+        if(response.success()){
+            finish();
+        }
+    }
+
+    private static void logError(Throwable err){
+        err.printStackTrace();
+    }
+}
