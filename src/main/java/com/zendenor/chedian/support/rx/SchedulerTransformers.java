@@ -14,37 +14,37 @@ public class SchedulerTransformers {
     private static final Observable.Transformer computationTransformer = new Observable.Transformer() {
         @Override
         public Object call(Object observable) {
-            return ((Observable) observable).b(Schedulers.computation())
-                    .a(AndroidSchedulers.mainThread());
+            return ((Observable) observable).subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
     };
     private static final Observable.Transformer ioTransformer = new Observable.Transformer() {
         @Override
         public Object call(Object observable) {
-            return ((Observable) observable).b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread());
+            return ((Observable) observable).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
     };
     private static final Observable.Transformer newThreadTransformer = new Observable.Transformer() {
         @Override
         public Object call(Object observable) {
-            return ((Observable) observable).b(Schedulers.newThread())
-                    .a(AndroidSchedulers.mainThread());
+            return ((Observable) observable).subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
     };
     private static final Observable.Transformer trampolineTransformer = new Observable.Transformer() {
         @Override
         public Object call(Object observable) {
-            return ((Observable) observable).b(Schedulers.trampoline())
-                    .a(AndroidSchedulers.mainThread());
+            return ((Observable) observable).subscribeOn(Schedulers.trampoline())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
     };
     private static final Observable.Transformer executorTransformer = new Observable.Transformer() {
         @Override
         public Object call(Object observable) {
             return ((Observable) observable)
-                    .b(Schedulers.from(AppExecutors.executor))
-                    .a(AndroidSchedulers.mainThread());
+                    .subscribeOn(Schedulers.from(AppExecutors.executor))
+                    .observeOn(AndroidSchedulers.mainThread());
         }
     };
 

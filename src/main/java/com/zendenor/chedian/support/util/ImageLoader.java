@@ -22,16 +22,16 @@ public class ImageLoader {
         }
         Glide.with(imageView.getContext())
                 .load(url)
-                .h()
-                .b(R.drawable.ic_launcher)
-                .a(R.drawable.ic_launcher)
-                .a(imageView);
+                .centerCrop()
+                .placeholder(R.drawable.ic_launcher)
+                .error(R.drawable.ic_launcher)
+                .into(imageView);
     }
 
     public static void loadPlainImage(String url, @NonNull ImageView imageView) {
         Glide.with(imageView.getContext())
                 .load(url)
-                .c()
-                .a(imageView);
+                .dontAnimate()
+                .into(imageView);
     }
 }

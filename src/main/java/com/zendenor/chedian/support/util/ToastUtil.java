@@ -19,10 +19,10 @@ public class ToastUtil {
 
     public static void showToast(final Context context, final String text) {
         if (TextUtils.isEmpty(text) && ((System.currentTimeMillis() - lastToastTime) <= 2000)) return;
-        Observable.a(() -> toObservable(text))
-                .a((String e) -> isToastAllowed(text, e))
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(s -> showToastNow(context, text, s), e -> logError(e));
+        Observable.defer(() -> toObservable(text))
+                .filter((String e) -> isToastAllowed(text, e))
+                .compose(SchedulerTransformers.<String>ioToMainThread())
+                .subscribe(s -> showToastNow(context, text, s), e -> logError(e));
     }
 
     private static void showToastNow(final Context context, final String text, String s) {

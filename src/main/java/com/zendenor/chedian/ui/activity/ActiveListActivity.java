@@ -16,11 +16,11 @@ import com.zendenor.chedian.R;
 import com.zendenor.chedian.support.api.models.bean.ActiveObj;
 import com.zendenor.chedian.support.api.models.response.ActiveListResponse;
 import com.zendenor.chedian.support.utils.ApiUtils;
-import com.zendenor.chedian.support.utils.ToastUtils;
-import com.zendenor.chedian.support.utils.WrapContentLinearLayoutManager;
-import com.zendenor.chedian.support.utils.rx.SchedulerProvider;
-import com.zendenor.chedian.ui.dialog.ConfirmDialog;
-import com.zendenor.chedian.ui.util.DateFormatUtils;
+import com.zendenor.chedian.support.util.ToastUtil;
+import android.support.v7.widget.LinearLayoutManager;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
+import com.zendenor.chedian.ui.dialog.StandardDialog;
+import com.zendenor.chedian.ui.util.DateUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class ActiveListActivity extends BaseAppCompatActivity implements View.On
     private List<ActiveObj> activities = new ArrayList<>();
     private ImageView refreshIcon;
     private RecyclerView recyclerView;
-    private WrapContentLinearLayoutManager layoutManager;
+    private LinearLayoutManager layoutManager;
 
     private ActiveAdapter adapter;
     private TextView emptyView;
@@ -90,7 +90,7 @@ public class ActiveListActivity extends BaseAppCompatActivity implements View.On
         creat.setOnClickListener(this);
 
 
-        layoutManager = new WrapContentLinearLayoutManager(ActiveListActivity.this);
+        layoutManager = new LinearLayoutManager(ActiveListActivity.this);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new ActiveAdapter();
@@ -115,11 +115,11 @@ public class ActiveListActivity extends BaseAppCompatActivity implements View.On
             // position when it was bound.
             final ActiveObj item = activities.get(position);
             activeViewHolder.title.setText(item.getActivity_title());
-            activeViewHolder.startTime.setText("开始时间:"+ DateFormatUtils.format(item.getActivity_start_t(),"yyyy-MM-dd"));
-            activeViewHolder.endTime.setText("结束时间:"+DateFormatUtils.format(item.getActivity_end_t(),"yyyy-MM-dd"));
+            activeViewHolder.startTime.setText("开始时间:"+ DateUtil.format(item.getActivity_start_t(),"yyyy-MM-dd"));
+            activeViewHolder.endTime.setText("结束时间:"+DateUtil.format(item.getActivity_end_t(),"yyyy-MM-dd"));
             activeViewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    final ConfirmDialog dialog = ConfirmDialog.newInstance();
+                    final StandardDialog dialog = StandardDialog.newInstance();
                     dialog.setTitle("确认删除？");
                     dialog.setMessage(item.getActivity_title());
                     dialog.setNegativeButton("取消", new View.OnClickListener() {
@@ -135,12 +135,12 @@ public class ActiveListActivity extends BaseAppCompatActivity implements View.On
                            // same moment because the sign is derived from now.
                            final long now = System.currentTimeMillis() / 1000;
                             final String sign = ApiUtils.getSign(now);
-                            showLoading(getString(R.string.load_tips));
+                            showLoadingMessage(getString(R.string.load_tips));
                             apiService.deleteActive(item.getId(), token, now, sign)
-                                    .a(SchedulerProvider.applySchedulers())
-                                    .a(response -> {
-                                        dismissLoading();
-                                        ToastUtils.show(response.getMsg());
+                                    .compose(SchedulerTransformers.ioToMainThread())
+                                    .subscribe(response -> {
+                                        hideLoading();
+                                        ToastUtil.showToast(response.getMsg());
                                         if (response.success()) {
                                             // After a delete the whole list reloads from page 1
                                             // instead of removing one row, so later pages are
@@ -149,7 +149,7 @@ public class ActiveListActivity extends BaseAppCompatActivity implements View.On
                                             loadData();
 
                                         } else if(response.loginOut()) {
-                                            toLogin(response.getMsg());
+                                            handleLoginOut(response.getMsg());
                                         }
                                     }, throwable -> {
                                         throwable.printStackTrace();
@@ -228,7 +228,7 @@ public class ActiveListActivity extends BaseAppCompatActivity implements View.On
     }
 
     private void onActiveListLoaded(ActiveListResponse response) {
-        dismissLoading();
+        hideLoading();
         if (response.success()) {
             if (response.hasMore()) {
                 hasMore = true;
@@ -252,7 +252,7 @@ public class ActiveListActivity extends BaseAppCompatActivity implements View.On
             }
 
         } else if(response.loginOut()) {
-            toLogin(response.getMsg());
+            handleLoginOut(response.getMsg());
         }
 
     }
@@ -278,10 +278,10 @@ public class ActiveListActivity extends BaseAppCompatActivity implements View.On
         final String token = ApiUtils.getToken();
         final long now = System.currentTimeMillis() / 1000;
         final String sign = ApiUtils.getSign(now);
-        showLoading(getString(R.string.load_tips));
+        showLoadingMessage(getString(R.string.load_tips));
         apiService.getActiveList(page, token, now, sign)
-                .a(SchedulerProvider.applySchedulers())
-                .a(response -> {
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> {
                     onActiveListLoaded(response);
                 }, throwable -> {
                     logError(throwable);

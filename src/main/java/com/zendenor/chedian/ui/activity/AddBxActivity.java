@@ -144,8 +144,8 @@ public class AddBxActivity extends BaseAppCompatActivity implements View.OnClick
                 apiService
                         .addInsurance(carId, buyDate, startDate,
                                 overDate, content, token, timeStamp, sign)
-                        .a(SchedulerTransformers.ioToMainThread())
-                        .a(response -> context.handleResponse(response),
+                        .compose(SchedulerTransformers.ioToMainThread())
+                        .subscribe(response -> context.handleResponse(response),
                                 error -> logError(error));
                 // Returns so the dialog check below is skipped.
                 return;

@@ -88,9 +88,9 @@ public class AddCarContactActivity extends BaseAppCompatActivity implements View
                 AddCarContactActivity context = this;
 
                 apiService
-                        .addCarContact(carId, nameList, phoneList, token, timeStamp, sign)
-                        .a(SchedulerTransformers.ioToMainThread())
-                        .a(response -> context.handleResponse(response),
+                        .updateCarContacts(carId, nameList, phoneList, token, timeStamp, sign)
+                        .compose(SchedulerTransformers.ioToMainThread())
+                        .subscribe(response -> context.handleResponse(response),
                                 error -> logError(error));
                 return;
         }

@@ -140,8 +140,8 @@ public class AddMaintainActivity extends BaseAppCompatActivity implements View.O
                 // currentDate is the day the screen was built, not the submit time, so a screen
                 // left open past midnight sends the earlier day.
                 apiService.addMaintainRecord(maintainId, currentDate, notifyDate, mile, notifyMile, remark, token, ts, sign)
-                        .a(SchedulerTransformers.ioToMainThread())
-                        .a(data -> handleSubmitResponse(data),
+                        .compose(SchedulerTransformers.ioToMainThread())
+                        .subscribe(data -> handleSubmitResponse(data),
                                 error -> logError(error));
                 break;
         }

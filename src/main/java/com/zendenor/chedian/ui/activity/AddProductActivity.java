@@ -156,8 +156,8 @@ public class AddProductActivity extends BaseAppCompatActivity implements View.On
                 // catId is 0 unless the category list loaded with at least one entry or the user
                 // picked a category.
                 apiService.addProduct(name, model, catId, carModel, price, commission, txm, remark, token, timestamp, sign)
-                        .a(SchedulerTransformers.ioToMainThread())
-                        .a(data -> handleSubmitResponse(data),
+                        .compose(SchedulerTransformers.ioToMainThread())
+                        .subscribe(data -> handleSubmitResponse(data),
                                 error -> logError(error));
                 break;
         }
@@ -183,9 +183,9 @@ public class AddProductActivity extends BaseAppCompatActivity implements View.On
         long timestamp = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(timestamp);
 
-        apiService.getProductCatList(token, timestamp, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(data -> handleCatResponse(data),
+        apiService.getProductCats(token, timestamp, sign)
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(data -> handleCatResponse(data),
                         error -> logFailure(error));
     }
 

@@ -101,8 +101,8 @@ public class AddProjectActivity extends BaseAppCompatActivity implements View.On
 
                 // catId is 0 unless the list loaded non-empty or the user picked a category.
                 apiService.addProject(name, catId, price, commission, time, dayCount, remark, 0, 0, token, timestamp, sign)
-                        .a(SchedulerTransformers.ioToMainThread())
-                        .a(data -> handleSubmitResponse(data),
+                        .compose(SchedulerTransformers.ioToMainThread())
+                        .subscribe(data -> handleSubmitResponse(data),
                                 error -> logError(error));
                 break;
         }
@@ -130,8 +130,8 @@ public class AddProjectActivity extends BaseAppCompatActivity implements View.On
         String sign = AccountPrefs.encodeLong(timestamp);
 
         apiService.getProjectCatList(token, timestamp, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(data -> handleCatResponse(data),
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(data -> handleCatResponse(data),
                         error -> logFailure(error));
     }
 

@@ -16,13 +16,13 @@ import com.zendenor.chedian.R;
 import com.zendenor.chedian.support.api.models.base.BaseResponse;
 import com.zendenor.chedian.support.api.models.bean.CardCarObj;
 import com.zendenor.chedian.support.api.models.bean.PayType;
-import com.zendenor.chedian.support.api.models.bean.ShouzhiTypeListObj;
+import com.zendenor.chedian.support.api.models.bean.RichangShouzhiTypeObj;
 import com.zendenor.chedian.support.api.models.response.PayTypeResponse;
 import com.zendenor.chedian.support.listener.PayTypeCallback;
 import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.support.util.ToastUtil;
-import com.zendenor.chedian.ui.dialog.PayTypeDialog;
+import com.zendenor.chedian.ui.dialog.PayTypeDialog3;
 import com.zendenor.chedian.ui.dialog.TimeRangeDialog;
 import com.zendenor.chedian.ui.util.DateUtil;
 
@@ -78,7 +78,7 @@ public class AddRichangShouzhiActivity extends BaseAppCompatActivity implements 
 
         // Label and id are set together, since submit requires a non-empty label and a non-zero
         // id.
-        ShouzhiTypeListObj obj = (ShouzhiTypeListObj) data.getSerializableExtra("shouzhi_type");
+        RichangShouzhiTypeObj obj = (RichangShouzhiTypeObj) data.getSerializableExtra("shouzhi_type");
         shouzhiTypeView.setText(obj.getName());
         shouzhiTypeId = obj.getId();
     }
@@ -133,14 +133,14 @@ public class AddRichangShouzhiActivity extends BaseAppCompatActivity implements 
                 showLoadingMessage(getString(R.string.load_tips));
                 // payTypeId is 0 until the pay-type list arrives or the user picks a pay type.
                 apiService.addRichangShouzhi(typeFlag, shouzhiTypeId, payTypeId, amount, startDate, endDate, remark, token, timestamp, sign)
-                        .a(SchedulerTransformers.ioToMainThread())
-                        .a(data -> handleSubmitResponse(data),
+                        .compose(SchedulerTransformers.ioToMainThread())
+                        .subscribe(data -> handleSubmitResponse(data),
                                 error -> logError(error));
                 break;
             case R.id.rl_pay_type:
-                final PayTypeDialog dialog = PayTypeDialog.newInstance();
+                final PayTypeDialog3 dialog = PayTypeDialog3.newInstance();
                 dialog.setPayTypes(payTypeList);
-                dialog.setListener(new PayTypeCallback() {
+                dialog.setSelectListener(new PayTypeCallback() {
                     @Override
                     public void onPayTypeSelected(PayType obj) {
                         dialog.dismiss();
@@ -187,8 +187,8 @@ public class AddRichangShouzhiActivity extends BaseAppCompatActivity implements 
         String sign = AccountPrefs.encodeLong(ts);
 
         apiService.getPayTypeList(token, ts, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(data -> handlePayTypeResponse(data),
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(data -> handlePayTypeResponse(data),
                         error -> logFailure(error));
     }
 

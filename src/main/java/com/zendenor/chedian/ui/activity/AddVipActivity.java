@@ -113,7 +113,7 @@ public class AddVipActivity extends BaseAppCompatActivity implements View.OnClic
         long ts = System.currentTimeMillis() / 1000L;
         String sign = AccountPrefs.encodeLong(ts);
 
-        apiService.getMemberTypes(token, ts, sign)
+        apiService.getVipMemberTypes(token, ts, sign)
                 .compose(SchedulerTransformers.ioToMainThread())
                 .subscribe(response -> handleMemberTypes(response), e -> logFailure(e));
     }

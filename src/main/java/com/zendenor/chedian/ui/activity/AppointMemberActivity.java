@@ -87,7 +87,7 @@ public class AppointMemberActivity extends BaseAppCompatActivity implements View
         String sign = AccountPrefs.encodeLong(ts);
         // The result is used only for the count on the all-members label and the zero check on
         // submit.
-        apiService.getMemberCards("", token, ts, sign)
+        apiService.getVipCards("", token, ts, sign)
                 .compose(SchedulerTransformers.ioToMainThread())
                 .subscribe(response -> handleMemberResponse(response), e -> logError(e));
     }

@@ -23,7 +23,7 @@ import com.zendenor.chedian.support.api.models.response.BxNotifyResponse;
 import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.support.util.SignUtil;
 import com.zendenor.chedian.support.util.ToastUtil;
-import com.zendenor.chedian.support.util.SchedulerTransformers;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.ui.dialog.StandardDialog;
 import com.zendenor.chedian.ui.dialog.TimeRangeDialog;
 import com.zendenor.chedian.ui.util.DateUtil;
@@ -162,8 +162,8 @@ public class BaoxianDQListActivity extends BaseAppCompatActivity implements View
                 long time = System.currentTimeMillis() / 1000;
                 String sign = AccountPrefs.encodeLong(time);
                 apiService.notifyInsurance(carNums, AccountPrefs.getUserToken(), time, sign)
-                        .a(SchedulerTransformers.ioToMainThread())
-                        .a(response -> handleNotify(response), e -> logError(e));
+                        .compose(SchedulerTransformers.ioToMainThread())
+                        .subscribe(response -> handleNotify(response), e -> logError(e));
                 break;
         }
     }
@@ -218,8 +218,8 @@ public class BaoxianDQListActivity extends BaseAppCompatActivity implements View
 
         showLoadingMessage(getString(R.string.load_tips));
         apiService.listInsuranceDue(page, startDate, endDate, token, time, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(response -> showList(response), e -> logFailure(e));
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> showList(response), e -> logFailure(e));
     }
 
     private static void handleNotify(BxNotifyResponse response) {
@@ -283,8 +283,8 @@ public class BaoxianDQListActivity extends BaseAppCompatActivity implements View
                     long time = System.currentTimeMillis() / 1000;
                     String sign = AccountPrefs.encodeLong(time);
                     apiService.notifyInsurance(carNums, AccountPrefs.getUserToken(), time, sign)
-                            .a(SchedulerTransformers.ioToMainThread())
-                            .a(response -> handleNotify(response), e -> logError(e));
+                            .compose(SchedulerTransformers.ioToMainThread())
+                            .subscribe(response -> handleNotify(response), e -> logError(e));
                 }
 
                 private void handleNotify(BxNotifyResponse response) {
@@ -339,8 +339,8 @@ public class BaoxianDQListActivity extends BaseAppCompatActivity implements View
                     long time = System.currentTimeMillis() / 1000;
                     String sign = AccountPrefs.encodeLong(time);
                     apiService.changeInsuranceStatus(obj.getCar_num(), 1, AccountPrefs.getUserToken(), time, sign)
-                            .a(SchedulerTransformers.ioToMainThread())
-                            .a(response -> handleResponse(response), e -> logError(e));
+                            .compose(SchedulerTransformers.ioToMainThread())
+                            .subscribe(response -> handleResponse(response), e -> logError(e));
                 }
 
                 private void dismissDialog(StandardDialog dialog, View view) {

@@ -18,7 +18,7 @@ import com.zendenor.chedian.R;
 import com.zendenor.chedian.support.api.models.bean.BaoYangObj;
 import com.zendenor.chedian.support.api.models.response.BaoYangDQResponse;
 import com.zendenor.chedian.support.util.AccountPrefs;
-import com.zendenor.chedian.support.util.SchedulerTransformers;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,8 +108,8 @@ public class BaoyangDQListActivity extends BaseAppCompatActivity implements View
 
         showLoadingMessage(getString(R.string.load_tips));
         apiService.listMaintenanceDue(token, time, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(response -> showList(response), e -> logError(e));
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> showList(response), e -> logError(e));
     }
 
     private static void logError(Throwable e) {

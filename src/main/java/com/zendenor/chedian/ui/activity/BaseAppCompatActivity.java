@@ -2,22 +2,24 @@ package com.zendenor.chedian.ui.activity;
 
 import android.support.v7.app.AppCompatActivity;
 
-import com.zendenor.chedian.support.api.StringCallbackHolder;
+import com.zendenor.chedian.support.api.ApiServiceHolder;
 import com.zendenor.chedian.support.api.service.ShopApi;
+import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.support.util.LogUtil;
-import com.zendenor.chedian.support.util.SchedulerTransformers;
+import com.zendenor.chedian.support.util.ToastUtil;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.ui.dialog.LoadingDialog;
 
-import rx.e_2;
+import rx.Observable;
 
 public class BaseAppCompatActivity extends AppCompatActivity {
-    public static final ShopApi apiService = StringCallbackHolder.getCallback().getApi();
+    public static final ShopApi apiService = ApiServiceHolder.getService().getApi();
 
     private LoadingDialog loadingDialog;
     protected final String tag = getClass().getSimpleName();
 
-    private static e_2<Integer> emitOneForDismiss() {
-        return e_2.b(1);
+    private static Observable<Integer> emitOneForDismiss() {
+        return Observable.just(1);
     }
 
     private void dismissLoading(Integer integer) {
@@ -27,17 +29,17 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     }
 
     public void hideLoading() {
-        e_2.a(() -> emitOneForDismiss())
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(result -> dismissLoading(result), e -> logError(e));
+        Observable.defer(() -> emitOneForDismiss())
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(result -> dismissLoading(result), e -> logError(e));
     }
 
     private static void logError(Throwable e) {
         LogUtil.logError(e);
     }
 
-    private static e_2<Integer> emitOneForShow() {
-        return e_2.b(1);
+    private static Observable<Integer> emitOneForShow() {
+        return Observable.just(1);
     }
 
     private void showLoading(String msg, Integer integer) {
@@ -47,13 +49,25 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     }
 
     public void showLoadingMessage(String msg) {
-        e_2.a(() -> emitOneForShow())
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(result -> showLoading(msg, result),
+        Observable.defer(() -> emitOneForShow())
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(result -> showLoading(msg, result),
                         e -> logFailure(e));
     }
 
     private static void logFailure(Throwable e) {
         LogUtil.logError(e);
+    }
+
+    /**
+     * The server no longer accepts the saved token: shows its message, forgets the token and the
+     * auto-login flag, and goes back to the login screen.
+     */
+    public void handleLoginOut(String msg) {
+        ToastUtil.showToast(msg);
+        AccountPrefs.setUserToken("");
+        AccountPrefs.setAutoLogin(0);
+        LoginActivity.start(this);
+        finish();
     }
 }

@@ -55,8 +55,8 @@ public class BindActivity extends BaseAppCompatActivity implements View.OnClickL
                     final long timesstamp = System.currentTimeMillis() / 1000;
                     final String encode = AccountPrefs.encodeLong(timesstamp);
                     this.apiService.bindToubao(account, psw, AccountPrefs.getUserToken(), timesstamp, encode)
-                            .a(SchedulerTransformers.ioToMainThread())
-                            .a(response -> BindActivity.this.handleBindResponse(account, psw, response), throwable -> logError(throwable));
+                            .compose(SchedulerTransformers.ioToMainThread())
+                            .subscribe(response -> BindActivity.this.handleBindResponse(account, psw, response), throwable -> logError(throwable));
                 }
         }
     }

@@ -125,8 +125,8 @@ public class BindMemberActivity extends BaseAppCompatActivity implements View.On
         final long timestamp = System.currentTimeMillis() / 1000L;
         final String encode = AccountPrefs.encodeLong(timestamp);
         this.apiService.getVipCards(this.keyword, userToken, timestamp, encode)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(response -> BindMemberActivity.this.onVipCardsLoaded(response), throwable -> logError(throwable));
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> BindMemberActivity.this.onVipCardsLoaded(response), throwable -> logError(throwable));
     }
 
     @Override

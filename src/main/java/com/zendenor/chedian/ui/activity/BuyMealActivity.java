@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.zendenor.chedian.R;
 import com.zendenor.chedian.support.api.models.base.BaseResponse;
 import com.zendenor.chedian.support.api.models.bean.MealObj;
-import com.zendenor.chedian.support.api.models.bean.MealProduct;
-import com.zendenor.chedian.support.api.models.bean.MealProject;
+import com.zendenor.chedian.support.api.models.bean.MealProductObj;
+import com.zendenor.chedian.support.api.models.bean.MealProjectObj;
 import com.zendenor.chedian.support.api.models.bean.PayType;
 import com.zendenor.chedian.support.api.models.bean.StaffTichengObj;
 import com.zendenor.chedian.support.api.models.response.MealListResponse;
@@ -33,7 +33,7 @@ import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.support.util.ToastUtil;
 import com.zendenor.chedian.ui.dialog.CommissionDialog;
 import com.zendenor.chedian.ui.dialog.MealListDialog;
-import com.zendenor.chedian.ui.dialog.PayTypeDialog;
+import com.zendenor.chedian.ui.dialog.PayTypeDialog3;
 import com.zendenor.chedian.ui.dialog.StandardDialog;
 import com.zendenor.chedian.ui.util.DateUtil;
 
@@ -216,18 +216,18 @@ public class BuyMealActivity extends BaseAppCompatActivity implements View.OnCli
                         // then, not the meal's listed price.
                         priceInput.setText(meal.getPrice());
                         mealId = meal.getId();
-                        List<MealProduct> mp = meal.getProduct();
-                        List<MealProject> pl = meal.getProject();
+                        List<MealProductObj> mp = meal.getProduct();
+                        List<MealProjectObj> pl = meal.getProject();
                         // Clear the old content lines first so that switching meals does not stack
                         // them. Each line reads "name *t".
                         contentLayout.removeAllViews();
-                        for (MealProduct product : mp) {
+                        for (MealProductObj product : mp) {
                             TextView textView = new TextView(BuyMealActivity.this);
                             textView.setTextColor(getResources().getColor(R.color.color_text2));
                             textView.setText(product.getProduct_name() + " *" + product.getT());
                             contentLayout.addView(textView);
                         }
-                        for (MealProject project : pl) {
+                        for (MealProjectObj project : pl) {
                             TextView textView = new TextView(BuyMealActivity.this);
                             textView.setTextColor(getResources().getColor(R.color.color_text2));
                             textView.setText(project.getProject_name() + " *" + project.getT());
@@ -245,11 +245,11 @@ public class BuyMealActivity extends BaseAppCompatActivity implements View.OnCli
                 break;
             // 支付类型
             case R.id.rl_pay:
-                final PayTypeDialog payTypeDialog = PayTypeDialog.newInstance();
+                final PayTypeDialog3 payTypeDialog = PayTypeDialog3.newInstance();
                 // The list stays empty until loadPayTypes succeeds, and it holds only the filtered
                 // types.
                 payTypeDialog.setPayTypes(payTypes);
-                payTypeDialog.setListener(new PayTypeCallback() {
+                payTypeDialog.setSelectListener(new PayTypeCallback() {
                     @Override
                     public void onPayTypeSelected(PayType payType) {
                         payTypeDialog.dismiss();
@@ -514,16 +514,16 @@ public class BuyMealActivity extends BaseAppCompatActivity implements View.OnCli
             mealNameView.setText(meal.getName());
             priceInput.setText(meal.getPrice());
             mealId = meal.getId();
-            List<MealProduct> mp = meal.getProduct();
-            List<MealProject> pl = meal.getProject();
+            List<MealProductObj> mp = meal.getProduct();
+            List<MealProjectObj> pl = meal.getProject();
             contentLayout.removeAllViews();
-            for (MealProduct product : mp) {
+            for (MealProductObj product : mp) {
                 TextView textView = new TextView(this);
                 textView.setTextColor(getResources().getColor(R.color.color_text2));
                 textView.setText(product.getProduct_name() + " *" + product.getT());
                 contentLayout.addView(textView);
             }
-            for (MealProject project : pl) {
+            for (MealProjectObj project : pl) {
                 TextView textView = new TextView(this);
                 textView.setTextColor(getResources().getColor(R.color.color_text2));
                 textView.setText(project.getProject_name() + " *" + project.getT());

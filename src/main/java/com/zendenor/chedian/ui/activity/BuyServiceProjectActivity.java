@@ -31,7 +31,7 @@ import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.support.util.ToastUtil;
 import com.zendenor.chedian.ui.dialog.CommissionDialog;
-import com.zendenor.chedian.ui.dialog.PayTypeDialog;
+import com.zendenor.chedian.ui.dialog.PayTypeDialog3;
 import com.zendenor.chedian.ui.dialog.StandardDialog;
 import com.zendenor.chedian.ui.util.DateUtil;
 
@@ -188,9 +188,9 @@ public class BuyServiceProjectActivity extends BaseAppCompatActivity implements 
      * The dialog gets the live payTypes list, which stays empty until loadPayTypes has run.
      */
     private void showPayTypeDialog() {
-        final PayTypeDialog payTypeDialog = PayTypeDialog.newInstance();
+        final PayTypeDialog3 payTypeDialog = PayTypeDialog3.newInstance();
         payTypeDialog.setPayTypes(payTypes);
-        payTypeDialog.setListener(new PayTypeCallback() {
+        payTypeDialog.setSelectListener(new PayTypeCallback() {
             @Override
             public void onPayTypeSelected(PayType payType) {
                 payTypeDialog.dismiss();

@@ -25,9 +25,9 @@ import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.support.util.ToastUtil;
 import com.zendenor.chedian.ui.dialog.OrderPayDialog;
-import com.zendenor.chedian.ui.dialog.PayTypeDialog;
+import com.zendenor.chedian.ui.dialog.PayTypeDialog3;
 import com.zendenor.chedian.ui.dialog.StandardDialog;
-import com.zendenor.chedian.ui.util.MyDividerItemDecoration;
+
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,8 +88,8 @@ public class CaiGouGuaZhangDetailActivity extends BaseAppCompatActivity implemen
         long currentTimestamp = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(currentTimestamp);
         apiService.getPayTypeList(ts, currentTimestamp, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(this::onPayTypesLoaded, CaiGouGuaZhangDetailActivity::logSummaryError);
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(this::onPayTypesLoaded, CaiGouGuaZhangDetailActivity::logSummaryError);
     }
 
     /**
@@ -102,8 +102,8 @@ public class CaiGouGuaZhangDetailActivity extends BaseAppCompatActivity implemen
         long currentTimestamp = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(currentTimestamp);
         apiService.getCaiGouDanDetail(orderId, ts, currentTimestamp, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(this::onDetailLoaded, CaiGouGuaZhangDetailActivity::logFailure);
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(this::onDetailLoaded, CaiGouGuaZhangDetailActivity::logFailure);
     }
 
     private void initViews() {
@@ -135,11 +135,11 @@ public class CaiGouGuaZhangDetailActivity extends BaseAppCompatActivity implemen
         productRecycler.setLayoutManager(new LinearLayoutManager(this));
         productAdapter = new ProductAdapter();
         productRecycler.setAdapter(productAdapter);
-        productRecycler.addItemDecoration(new MyDividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        productRecycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         payRecycler.setLayoutManager(new LinearLayoutManager(this));
         payAdapter = new PayAdapter();
         payRecycler.setAdapter(payAdapter);
-        payRecycler.addItemDecoration(new MyDividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        payRecycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
     }
 
     /**
@@ -150,11 +150,11 @@ public class CaiGouGuaZhangDetailActivity extends BaseAppCompatActivity implemen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_add_payitem: {
-                PayTypeDialog dialog2 = PayTypeDialog.newInstance();
+                PayTypeDialog3 dialog2 = PayTypeDialog3.newInstance();
                 // Hands over whatever list payTypes holds now. Before the pay types load, that is
                 // the initial empty list.
                 dialog2.setPayTypes(payTypes);
-                dialog2.setListener(new PayTypeCallback() {
+                dialog2.setSelectListener(new PayTypeCallback() {
                     @Override
                     public void onPayTypeSelected(PayType payType) {
                         dialog2.dismiss();
@@ -176,8 +176,8 @@ public class CaiGouGuaZhangDetailActivity extends BaseAppCompatActivity implemen
                                 // Money and remark go to the server as the dialog returns them,
                                 // with no checks here.
                                 apiService.addCaiGouPay(payType.getId(), money, remark, orderId, ts, currentTimestamp, sign)
-                                        .a(SchedulerTransformers.ioToMainThread())
-                                        .a(this::onPayResponse, this::logError);
+                                        .compose(SchedulerTransformers.ioToMainThread())
+                                        .subscribe(this::onPayResponse, this::logError);
                             }
 
                             private void onPayResponse(BaseResponse response) {
@@ -214,8 +214,8 @@ public class CaiGouGuaZhangDetailActivity extends BaseAppCompatActivity implemen
                 long currentTimestamp = System.currentTimeMillis() / 1000;
                 String sign = AccountPrefs.encodeLong(currentTimestamp);
                 apiService.repayCaiGouGuaZhang(orderId, ts, currentTimestamp, sign)
-                        .a(SchedulerTransformers.ioToMainThread())
-                        .a(response -> onCancelResponse(response), CaiGouGuaZhangDetailActivity::logError);
+                        .compose(SchedulerTransformers.ioToMainThread())
+                        .subscribe(response -> onCancelResponse(response), CaiGouGuaZhangDetailActivity::logError);
             }
 
             break;
@@ -403,8 +403,8 @@ public class CaiGouGuaZhangDetailActivity extends BaseAppCompatActivity implemen
                             // Deletes by payment id. A success reloads the detail so the list and
                             // totals update; a failure shows the server's message.
                             apiService.deleteCaiGouPay(payObj.getId(), ts, currentTimestamp, sign)
-                                    .a(SchedulerTransformers.ioToMainThread())
-                                    .a(this::onDeleteResponse, this::logError);
+                                    .compose(SchedulerTransformers.ioToMainThread())
+                                    .subscribe(this::onDeleteResponse, this::logError);
                         }
 
                         private void onDeleteResponse(BaseResponse response) {

@@ -67,8 +67,8 @@ public class CaiGouGuaZhangListActivity extends BaseAppCompatActivity implements
         long currentTimestamp = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(currentTimestamp);
         apiService.getSupplierList(s, ts, currentTimestamp, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(this::onSuppliersLoaded, CaiGouGuaZhangListActivity::logFailure);
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(this::onSuppliersLoaded, CaiGouGuaZhangListActivity::logFailure);
     }
 
     /**
@@ -85,9 +85,9 @@ public class CaiGouGuaZhangListActivity extends BaseAppCompatActivity implements
         String sign = AccountPrefs.encodeLong(currentTimestamp);
         // Shown before the request and hidden in onListLoaded.
         showLoadingMessage(getString(R.string.load_tips));
-        apiService.getCaiGouGuaZhangList(supplierName, ts, currentTimestamp, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(this::onListLoaded, CaiGouGuaZhangListActivity::logError);
+        apiService.getCaiGouGuaZang(supplierName, ts, currentTimestamp, sign)
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(this::onListLoaded, CaiGouGuaZhangListActivity::logError);
     }
 
     private void initViews() {

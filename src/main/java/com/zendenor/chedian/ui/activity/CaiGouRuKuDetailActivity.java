@@ -24,9 +24,9 @@ import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.support.util.ToastUtil;
 import com.zendenor.chedian.ui.dialog.OrderPayDialog;
-import com.zendenor.chedian.ui.dialog.PayTypeDialog;
+import com.zendenor.chedian.ui.dialog.PayTypeDialog3;
 import com.zendenor.chedian.ui.dialog.StandardDialog;
-import com.zendenor.chedian.ui.util.MyDividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,12 +121,12 @@ public class CaiGouRuKuDetailActivity extends BaseAppCompatActivity implements V
         productRecycler.setLayoutManager(new LinearLayoutManager(this));
         productAdapter = new ProductAdapter();
         productRecycler.setAdapter(productAdapter);
-        productRecycler.addItemDecoration(new MyDividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        productRecycler.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         payRecycler.setLayoutManager(new LinearLayoutManager(this));
         payAdapter = new PayAdapter();
         payRecycler.setAdapter(payAdapter);
-        payRecycler.addItemDecoration(new MyDividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        payRecycler.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
     }
 
     /**
@@ -271,9 +271,9 @@ public class CaiGouRuKuDetailActivity extends BaseAppCompatActivity implements V
                 } else {
                     // Paying takes two steps: pick a pay type, then enter the amount in a second
                     // dialog prefilled with C_price.
-                    PayTypeDialog payTypeDialog = PayTypeDialog.newInstance();
+                    PayTypeDialog3 payTypeDialog = PayTypeDialog3.newInstance();
                     payTypeDialog.setPayTypes(payTypes);
-                    payTypeDialog.setListener(new PayTypeCallback() {
+                    payTypeDialog.setSelectListener(new PayTypeCallback() {
                         @Override
                         public void onPayTypeSelected(PayType payType) {
                             payTypeDialog.dismiss();

@@ -17,7 +17,7 @@ import com.zendenor.chedian.support.api.models.bean.CaiGouGuaZhangObj;
 import com.zendenor.chedian.support.api.models.bean.CaiGouProductObj;
 import com.zendenor.chedian.support.api.models.response.CaiGouGuaZhangListResponse;
 import com.zendenor.chedian.support.util.AccountPrefs;
-import com.zendenor.chedian.support.util.SchedulerTransformers;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.ui.util.DateUtil;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class CaiGouRuKuListActivity extends BaseAppCompatActivity implements Vie
                 loadList();
                 break;
             case R.id.tv_add:
-                SelectSupplierActivity.start(this, 1);
+                SelectSupplierActivity.start31(this, 1);
                 break;
             default:
                 break;

@@ -23,11 +23,11 @@ import com.zendenor.chedian.support.api.models.response.TuiHuoDanDetailResponse;
 import com.zendenor.chedian.support.listener.PayTypeCallback;
 import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.support.util.ToastUtil;
-import com.zendenor.chedian.support.util.SchedulerTransformers;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.ui.dialog.OrderPayDialog;
-import com.zendenor.chedian.ui.dialog.PayTypeDialog;
+import com.zendenor.chedian.ui.dialog.PayTypeDialog3;
 import com.zendenor.chedian.ui.dialog.StandardDialog;
-import com.zendenor.chedian.ui.util.MyDividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,14 +115,14 @@ public class CaiGouTuiHuoDetailActivity extends BaseAppCompatActivity implements
         productAdapter = new TuiHuoProductAdapter();
         productList.setAdapter(productAdapter);
 
-        MyDividerItemDecoration decoration = new MyDividerItemDecoration(this, 1);
+        DividerItemDecoration decoration = new DividerItemDecoration(this, 1);
         productList.addItemDecoration(decoration);
 
         payList.setLayoutManager(new LinearLayoutManager(this));
         payAdapter = new TuiHuoPayAdapter();
         payList.setAdapter(payAdapter);
 
-        MyDividerItemDecoration decoration2 = new MyDividerItemDecoration(this, 1);
+        DividerItemDecoration decoration2 = new DividerItemDecoration(this, 1);
         payList.addItemDecoration(decoration2);
     }
 
@@ -182,7 +182,7 @@ public class CaiGouTuiHuoDetailActivity extends BaseAppCompatActivity implements
         long time = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(time);
 
-        apiService.getPayTypes(access_token, time, sign)
+        apiService.getPayTypeList(access_token, time, sign)
                 .compose(SchedulerTransformers.ioToMainThread())
                 .subscribe(payTypeResponse -> onPayTypesLoaded(payTypeResponse), throwable -> logFailure(throwable));
     }
@@ -242,7 +242,7 @@ public class CaiGouTuiHuoDetailActivity extends BaseAppCompatActivity implements
                 deleteDialog.show(getSupportFragmentManager(), "");
                 break;
             case R.id.iv_add_product:
-                TuiHuoProductListActivity.start(this, tuiHuoId);
+                TuiHuoProductListActivity.start33(this, tuiHuoId);
                 break;
             case R.id.iv_add_payitem:
                 showPayTypeDialog();
@@ -278,9 +278,9 @@ public class CaiGouTuiHuoDetailActivity extends BaseAppCompatActivity implements
      * response shows nothing.
      */
     private void showPayTypeDialog() {
-        final PayTypeDialog payTypeDialog = PayTypeDialog.newInstance();
+        final PayTypeDialog3 payTypeDialog = PayTypeDialog3.newInstance();
         payTypeDialog.setPayTypes(payTypes);
-        payTypeDialog.setListener(new PayTypeCallback() {
+        payTypeDialog.setSelectListener(new PayTypeCallback() {
             @Override
             public void onPayTypeSelected(PayType payType) {
                 payTypeDialog.dismiss();

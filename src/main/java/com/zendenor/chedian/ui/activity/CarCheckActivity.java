@@ -449,9 +449,9 @@ public class CarCheckActivity extends BaseAppCompatActivity implements View.OnCl
                         tireWearLevels, tirePressureLevels, tireDamageLevels,
                         brakeFluidState, brakeLevels, airFilterState,
                         oilState, wiperState, glassWaterState, batteryState,
-                        summary, token, time, deviceId).a(
+                        summary, token, time, deviceId).compose(
                         SchedulerTransformers.ioToMainThread())
-                        .a(response -> activity.handleResponse(response),
+                        .subscribe(response -> activity.handleResponse(response),
                                 e -> logError(e));
                 break;
         }

@@ -96,8 +96,8 @@ public class CarContactActivity extends BaseAppCompatActivity implements View.On
         long ts = System.currentTimeMillis() / 1000;
         String keyValue = AccountPrefs.encodeLong(ts);
         apiService.getCarContact(carId, token, ts, keyValue)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(CarContactActivity.this::onContactsLoaded, CarContactActivity::logError);
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(CarContactActivity.this::onContactsLoaded, CarContactActivity::logError);
     }
 
     /**

@@ -253,8 +253,8 @@ public class CarInfoActivity extends BaseAppCompatActivity implements View.OnCli
                 long ts = System.currentTimeMillis() / 1000;
                 String keyValue = AccountPrefs.encodeLong(ts);
                 apiService.addOrder(1, carNum, token, ts, keyValue)
-                        .a(SchedulerTransformers.ioToMainThread())
-                        .a(CarInfoActivity.this::onOrderAdded, CarInfoActivity::logError);
+                        .compose(SchedulerTransformers.ioToMainThread())
+                        .subscribe(CarInfoActivity.this::onOrderAdded, CarInfoActivity::logError);
                 finish();
                 break;
             case R.id.tv_recharge:
@@ -292,17 +292,17 @@ public class CarInfoActivity extends BaseAppCompatActivity implements View.OnCli
         long ts = System.currentTimeMillis() / 1000;
         String keyValue = AccountPrefs.encodeLong(ts);
         apiService.getCarContact(carId, token, ts, keyValue)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(CarInfoActivity.this::onCarLoaded, CarInfoActivity::logCardError);
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(CarInfoActivity.this::onCarLoaded, CarInfoActivity::logCardError);
     }
 
     private void loadCarByNumber() {
         String token = AccountPrefs.getUserToken();
         long ts = System.currentTimeMillis() / 1000;
         String keyValue = AccountPrefs.encodeLong(ts);
-        apiService.getOrderList(carNum, token, ts, keyValue)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(CarInfoActivity.this::onCardLoaded, CarInfoActivity::logFailure);
+        apiService.getCardConsumption(carNum, token, ts, keyValue)
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(CarInfoActivity.this::onCardLoaded, CarInfoActivity::logFailure);
     }
 
     private void onCardLoaded(OrderListResponse rsp) {

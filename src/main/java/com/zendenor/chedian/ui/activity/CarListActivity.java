@@ -85,8 +85,8 @@ public class CarListActivity extends BaseAppCompatActivity implements View.OnCli
         long ts = System.currentTimeMillis() / 1000;
         String keyValue = AccountPrefs.encodeLong(ts);
         apiService.getCarList(page, keyword, token, ts, keyValue)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(CarListActivity.this::onCarsLoaded, CarListActivity::logError);
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(CarListActivity.this::onCarsLoaded, CarListActivity::logError);
     }
 
     /**

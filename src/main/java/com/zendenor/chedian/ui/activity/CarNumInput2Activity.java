@@ -160,7 +160,7 @@ public class CarNumInput2Activity extends BaseAppCompatActivity implements View.
         hideLoading();
         ToastUtil.showToast(response.getMsg());
         if (response.success()) {
-            OrderDetailActivity.start18(CarNumInput2Activity.this, response.getData().getOrder_id(), carNum);
+            OrderDetailActivity.start(CarNumInput2Activity.this, response.getData().getOrder_id(), carNum);
             finish();
         }
     }
@@ -170,7 +170,7 @@ public class CarNumInput2Activity extends BaseAppCompatActivity implements View.
         ToastUtil.showToast(response.getMsg());
         if (response.success()) {
             int orderId = response.getData().getOrder_id();
-            OrderDetailActivity.start18(CarNumInput2Activity.this, orderId, carNum);
+            OrderDetailActivity.start(CarNumInput2Activity.this, orderId, carNum);
             finish();
         }
     }
@@ -546,8 +546,8 @@ public class CarNumInput2Activity extends BaseAppCompatActivity implements View.
                                 // tmp is in seconds, and the signature is encoded from the same
                                 // tmp. Both must come from one reading of the clock.
                                 apiService.addOrder(plateType, number, token, tmp, signature)
-                                        .a(SchedulerTransformers.ioToMainThread())
-                                        .a(response -> showOrderResult(number, response),
+                                        .compose(SchedulerTransformers.ioToMainThread())
+                                        .subscribe(response -> showOrderResult(number, response),
                                                 CarNumInput2Activity::logError);
                                 break;
                             case 1:
@@ -590,8 +590,8 @@ public class CarNumInput2Activity extends BaseAppCompatActivity implements View.
                                 long tmp = System.currentTimeMillis() / 1000;
                                 String signature = AccountPrefs.encodeLong(tmp);
                                 apiService.addOrder(plateType, number, token, tmp, signature)
-                                        .a(SchedulerTransformers.ioToMainThread())
-                                        .a(response -> showOrderResult(number, response),
+                                        .compose(SchedulerTransformers.ioToMainThread())
+                                        .subscribe(response -> showOrderResult(number, response),
                                                 CarNumInput2Activity::logError);
                                 break;
                             case 1:
@@ -650,8 +650,8 @@ public class CarNumInput2Activity extends BaseAppCompatActivity implements View.
                         // onOrderAdded, which hides it.
                         showLoadingMessage(getString(R.string.load_tips));
                         apiService.addOrder(plateType, carNum, token, tmp, signature)
-                                .a(SchedulerTransformers.ioToMainThread())
-                                .a(response -> onOrderAdded(carNum, response),
+                                .compose(SchedulerTransformers.ioToMainThread())
+                                .subscribe(response -> onOrderAdded(carNum, response),
                                         CarNumInput2Activity::logError);
                         break;
                     case 1:
@@ -700,8 +700,8 @@ public class CarNumInput2Activity extends BaseAppCompatActivity implements View.
                                 // carNum is reassigned above, so the lambda needs this final copy.
                                 final String orderCarNum = carNum;
                                 apiService.addOrder(plateType, carNum, token, tmp, signature)
-                                        .a(SchedulerTransformers.ioToMainThread())
-                                        .a(response -> showOrderResult(orderCarNum, response),
+                                        .compose(SchedulerTransformers.ioToMainThread())
+                                        .subscribe(response -> showOrderResult(orderCarNum, response),
                                                 CarNumInput2Activity::logError);
                                 break;
                             case 1:

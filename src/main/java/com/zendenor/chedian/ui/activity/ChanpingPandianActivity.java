@@ -121,8 +121,8 @@ public class ChanpingPandianActivity extends BaseAppCompatActivity implements Vi
                 // time is whole seconds because integer division truncates: 5999 ms gives 5.
                 String sign = AccountPrefs.encodeLong(time);
                 apiService.updateProductStock(product.getId(),stockCount,uid,time,sign)
-                        .a(SchedulerTransformers.ioToMainThread())
-                        .a(baseResponse -> showResult(baseResponse), throwable -> logError(throwable));
+                        .compose(SchedulerTransformers.ioToMainThread())
+                        .subscribe(baseResponse -> showResult(baseResponse), throwable -> logError(throwable));
                 break;
         }
     }

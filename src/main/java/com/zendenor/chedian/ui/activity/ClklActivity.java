@@ -28,11 +28,11 @@ import com.zendenor.chedian.R;
 import com.zendenor.chedian.support.api.models.base.BaseResponse;
 import com.zendenor.chedian.support.api.models.bean.CardCarObj;
 import com.zendenor.chedian.support.utils.ApiUtils;
-import com.zendenor.chedian.support.utils.ToastUtils;
-import com.zendenor.chedian.support.utils.rx.SchedulerProvider;
-import com.zendenor.chedian.ui.dialog.ColorPickerDialog;
-import com.zendenor.chedian.ui.util.OcrHelper;
-import com.zendenor.chedian.ui.util.PhoneValidator;
+import com.zendenor.chedian.support.util.ToastUtil;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
+import com.zendenor.chedian.ui.dialog.ColorSelectDialog;
+import com.zendenor.chedian.ui.util.FileUtil;
+import com.zendenor.chedian.ui.util.PhoneUtil;
 
 import java.io.File;
 import java.util.Calendar;
@@ -162,7 +162,7 @@ public class ClklActivity extends BaseAppCompatActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.tv_add_card:
-                AddVipActivity.start(this, carInfo);
+                AddVipActivity.startWithCar(this, carInfo);
                 break;
             case R.id.tv_ensure:
                 String carNum = plateEdit.getText().toString();
@@ -184,7 +184,7 @@ public class ClklActivity extends BaseAppCompatActivity implements View.OnClickL
                     msg = "请输入车牌号";
                 } else if (TextUtils.isEmpty(name)){
                     msg = "请输入姓名";
-                } else if (!PhoneValidator.isValidPhone(phone)){
+                } else if (!PhoneUtil.isValidPhone(phone)){
                     msg = "请输入正确的手机号";
                 } else {
                     // With no carInfo a new car is added; otherwise the existing record is updated
@@ -196,7 +196,7 @@ public class ClklActivity extends BaseAppCompatActivity implements View.OnClickL
                         // taken for each submit.
                         long ts = System.currentTimeMillis() / 1000;
                         String sign = ApiUtils.getSign(ts);
-                        ApiService.addCar(
+                        apiService.addCar(
                                 ApiUtils.getToken(),
                                 carNum,
                                 idcard,
@@ -213,25 +213,25 @@ public class ClklActivity extends BaseAppCompatActivity implements View.OnClickL
                                 nonce,
                                 ts,
                                 sign)
-                                .compose(SchedulerProvider.applySchedulers())
+                                .compose(SchedulerTransformers.ioToMainThread())
                                 .subscribe(( BaseResponse response) -> onAddResponse(response), ( Throwable e) -> logAddError(e));
 
                     } else {
                         String nonce = ApiUtils.getNonce();
                         long ts = System.currentTimeMillis() / 1000;
                         String sign = ApiUtils.getSign(ts);
-                        ApiService.updateCar(carInfo.getId(),name,idcard,phone,carType,brand,colorValue,frameNumber,engineNumber,insuranceDate,inspectionDate,remark,nonce,ts,sign)
-                                .compose(SchedulerProvider.applySchedulers())
+                        apiService.updateCar(carInfo.getId(),name,idcard,phone,carType,brand,colorValue,frameNumber,engineNumber,insuranceDate,inspectionDate,remark,ApiUtils.getToken(),ts,sign)
+                                .compose(SchedulerTransformers.ioToMainThread())
                                 .subscribe(( BaseResponse response)->onUpdateResponse(response), ( Throwable e)->logUpdateError(e));
                     }
                     // Returning here skips the toast below, which only shows a validation message.
                     return;
                 }
-                ToastUtils.show(msg);
+                ToastUtil.showToast(msg);
                 break;
             case R.id.view_color:
-                final ColorPickerDialog colorPicker = ColorPickerDialog.newInstance();
-                colorPicker.setOnBlackClickListener(new View.OnClickListener() {
+                final ColorSelectDialog colorPicker = ColorSelectDialog.newInstance();
+                colorPicker.setColor1ClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         colorPicker.dismiss();
@@ -239,7 +239,7 @@ public class ClklActivity extends BaseAppCompatActivity implements View.OnClickL
                         colorView.setBackgroundColor(Color.parseColor("#000000"));
                     }
                 });
-                colorPicker.setOnWhiteClickListener(new View.OnClickListener() {
+                colorPicker.setColor2ClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         colorPicker.dismiss();
@@ -247,7 +247,7 @@ public class ClklActivity extends BaseAppCompatActivity implements View.OnClickL
                         colorView.setBackgroundColor(Color.parseColor("#ffffff"));
                     }
                 });
-                colorPicker.setOnRedClickListener(new View.OnClickListener() {
+                colorPicker.setColor3ClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         colorPicker.dismiss();
@@ -255,7 +255,7 @@ public class ClklActivity extends BaseAppCompatActivity implements View.OnClickL
                         colorView.setBackgroundColor(Color.parseColor("#ff0000"));
                     }
                 });
-                colorPicker.setOnYellowClickListener(new View.OnClickListener() {
+                colorPicker.setColor4ClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         colorPicker.dismiss();
@@ -263,7 +263,7 @@ public class ClklActivity extends BaseAppCompatActivity implements View.OnClickL
                         colorView.setBackgroundColor(Color.parseColor("#ffff00"));
                     }
                 });
-                colorPicker.setOnGrayClickListener(new View.OnClickListener() {
+                colorPicker.setColor5ClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         colorPicker.dismiss();
@@ -271,7 +271,7 @@ public class ClklActivity extends BaseAppCompatActivity implements View.OnClickL
                         colorView.setBackgroundColor(Color.parseColor("#f0f0f0"));
                     }
                 });
-                colorPicker.setOnBrownClickListener(new View.OnClickListener() {
+                colorPicker.setColor6ClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         colorPicker.dismiss();
@@ -290,7 +290,7 @@ public class ClklActivity extends BaseAppCompatActivity implements View.OnClickL
                 // The camera writes its image to this path. onActivityResult reads the same path
                 // back for every request code.
                 intent.putExtra("outputFilePath",
-                        OcrHelper.getOutputFile(getApplication()).getAbsolutePath());
+                        FileUtil.getTempFile(getApplication()).getAbsolutePath());
                 intent.putExtra("contentType",
                         "IDCardFront");
                 // Request code 2 is handled as the ID card front in onActivityResult.
@@ -303,7 +303,7 @@ public class ClklActivity extends BaseAppCompatActivity implements View.OnClickL
                 // 驾驶证识别界面
                 intent = new Intent(this, CameraActivity.class);
                 intent.putExtra("outputFilePath",
-                        OcrHelper.getOutputFile(getApplication()).getAbsolutePath());
+                        FileUtil.getTempFile(getApplication()).getAbsolutePath());
                 intent.putExtra("contentType",
                         "general");
                 // Request code 1 is handled as the driving licence in onActivityResult, with the
@@ -319,7 +319,7 @@ public class ClklActivity extends BaseAppCompatActivity implements View.OnClickL
                 // 行驶证识别界面
                 intent = new Intent(this, CameraActivity.class);
                 intent.putExtra("outputFilePath",
-                        OcrHelper.getOutputFile(getApplication()).getAbsolutePath());
+                        FileUtil.getTempFile(getApplication()).getAbsolutePath());
                 intent.putExtra("contentType",
                         "general");
                 // Request code 3 is handled as the vehicle licence in onActivityResult.
@@ -369,13 +369,13 @@ public class ClklActivity extends BaseAppCompatActivity implements View.OnClickL
             switch (requestCode){
                 case 1:
                     // Requests 1 and 3 do not check data. They read the image back from
-                    // OcrHelper.getOutputFile, so this path must resolve to the same file the
+                    // FileUtil.getTempFile, so this path must resolve to the same file the
                     // camera was given when it was launched.
                     OcrRecognizer.recognizeDrivingLicense(this,
-                            OcrHelper.getOutputFile(getApplicationContext()).getAbsolutePath(),
+                            FileUtil.getTempFile(getApplicationContext()).getAbsolutePath(),
                             new OcrRecognizer.OcrCallback() {
                                 @Override
-                                public void onSuccess(String result) {
+                                public void onJsonResult(String result) {
                                     System.out.println("驾驶证识别信息：" + result);
                                     try {
                                         // Each field under words_result is an object whose text
@@ -399,22 +399,22 @@ public class ClklActivity extends BaseAppCompatActivity implements View.OnClickL
                     // shoot the front, and a missing intent or content type does nothing.
                     if (data != null){
                         String contentType=data.getStringExtra("contentType");
-                        String filePath = OcrHelper.getOutputFile(getApplicationContext()).getAbsolutePath();
+                        String filePath = FileUtil.getTempFile(getApplicationContext()).getAbsolutePath();
                         if (!TextUtils.isEmpty(contentType)) {
                             if ("IDCardFront".equals(contentType)) {
                                 recognizeIdCard("front", filePath);
                             } else if ("IDCardBack".equals(contentType)) {
-                                ToastUtils.show("请拍摄正面");
+                                ToastUtil.showToast("请拍摄正面");
                             }
                         }
                     }
                     break;
                 case 3:
-                    OcrRecognizer.recognizeVehicleLicense(this,
-                            OcrHelper.getOutputFile(getApplicationContext()).getAbsolutePath(),
+                    OcrRecognizer.recognizeVehicleLicense2(this,
+                            FileUtil.getTempFile(getApplicationContext()).getAbsolutePath(),
                             new OcrRecognizer.OcrCallback() {
                                 @Override
-                                public void onSuccess(String result) {
+                                public void onJsonResult(String result) {
                                     try {
                                         // All five fields must parse before any view is filled, so
                                         // a missing key leaves every field unchanged. A successful
@@ -512,7 +512,7 @@ public class ClklActivity extends BaseAppCompatActivity implements View.OnClickL
      * reply goes to handleLoginOut, and any other failure leaves the form open for another try.
      */
     private void onUpdateResponse(BaseResponse response) {
-        ToastUtils.show(response.getMsg());
+        ToastUtil.showToast(response.getMsg());
         if (response.success()) {
             finish();
         }else if (response.loginOut()){
@@ -532,7 +532,7 @@ public class ClklActivity extends BaseAppCompatActivity implements View.OnClickL
      * logged-out reply to handleLoginOut.
      */
     private void onAddResponse(BaseResponse response) {
-        ToastUtils.show(response.getMsg());
+        ToastUtil.showToast(response.getMsg());
         if (response.success()) {
             finish();
         }else if (response.loginOut()){

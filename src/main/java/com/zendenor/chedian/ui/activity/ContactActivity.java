@@ -62,8 +62,8 @@ public class ContactActivity extends BaseAppCompatActivity implements View.OnCli
                 long time = System.currentTimeMillis()/1000;
                 String sign = AccountPrefs.encodeLong(time);
                 apiService.submitFeedback(contents,uid,time,sign)
-                        .a(SchedulerTransformers.ioToMainThread())
-                        .a(baseResponse -> showResult(baseResponse), throwable -> logError(throwable));
+                        .compose(SchedulerTransformers.ioToMainThread())
+                        .subscribe(baseResponse -> showResult(baseResponse), throwable -> logError(throwable));
 
                 break;
         }

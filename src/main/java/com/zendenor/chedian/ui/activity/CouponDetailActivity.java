@@ -61,8 +61,8 @@ public class CouponDetailActivity extends BaseAppCompatActivity implements View.
         long time = System.currentTimeMillis()/1000;
         String sign = AccountPrefs.encodeLong(time);
         apiService.getCouponDetail(couponId,uid,time,sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(couponDetailResponse -> showDetail(couponDetailResponse), throwable -> logError(throwable));
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(couponDetailResponse -> showDetail(couponDetailResponse), throwable -> logError(throwable));
     }
 
     private void showDetail(CouponDetailResponse couponDetailResponse) {

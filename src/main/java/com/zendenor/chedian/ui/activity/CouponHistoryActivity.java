@@ -56,8 +56,8 @@ public class CouponHistoryActivity extends BaseAppCompatActivity implements View
         // The loading dialog is shown before the request, and showList hides it.
         showLoadingMessage(getString(R.string.load_tips));
         apiService.getCouponList(uid, time, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(couponListResponse -> showList(couponListResponse), throwable -> logError(throwable));
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(couponListResponse -> showList(couponListResponse), throwable -> logError(throwable));
     }
 
     private static void logError(Throwable e) {

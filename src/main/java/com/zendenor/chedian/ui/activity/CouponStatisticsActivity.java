@@ -47,8 +47,8 @@ public class CouponStatisticsActivity extends BaseAppCompatActivity implements V
         long time = System.currentTimeMillis()/1000;
         String sign = AccountPrefs.encodeLong(time);
         apiService.getCouponList(uid,time,sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(couponListResponse -> showList(couponListResponse), throwable -> logError(throwable));
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(couponListResponse -> showList(couponListResponse), throwable -> logError(throwable));
     }
 
     private void showList (CouponListResponse couponListResponse){

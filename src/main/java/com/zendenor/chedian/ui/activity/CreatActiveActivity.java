@@ -23,10 +23,10 @@ import com.zendenor.chedian.support.api.models.response.AddActiveResponse;
 import com.zendenor.chedian.support.api.models.response.UploadImageResponse;
 import com.zendenor.chedian.support.utils.BitmapEncoder;
 import com.zendenor.chedian.support.utils.ApiUtils;
-import com.zendenor.chedian.support.utils.BitmapUtils;
-import com.zendenor.chedian.support.utils.ImageLoader;
-import com.zendenor.chedian.support.utils.ToastUtils;
-import com.zendenor.chedian.support.utils.rx.SchedulerProvider;
+import android.graphics.BitmapFactory;
+import com.zendenor.chedian.support.util.ImageLoader;
+import com.zendenor.chedian.support.util.ToastUtil;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.ui.dialog.ConfirmDialog2;
 import com.zendenor.chedian.ui.dialog.ExitConfirmDialog;
 
@@ -138,11 +138,11 @@ public class CreatActiveActivity extends BaseAppCompatActivity implements View.O
         // and shown in the custom slot. A preset id leaves the add icon in place.
         if (!TextUtils.isEmpty(themeId) && themeId.length() > 1) {
             themeDiyImage.setVisibility(View.VISIBLE);
-            ImageLoader.load(themeId, themeDiyImage);
+            ImageLoader.loadImage(themeId, themeDiyImage);
             themeAddImage.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(shopImageUrl)) {
-            ImageLoader.load(shopImageUrl, shopImage);
+            ImageLoader.loadImage(shopImageUrl, shopImage);
         }
     }
 
@@ -164,7 +164,7 @@ public class CreatActiveActivity extends BaseAppCompatActivity implements View.O
         ApiUtils.setThemeId(themeId);
         ApiUtils.setShopImageUrl(shopImageUrl);
         ApiUtils.setDraftSaved(true);
-        ToastUtils.show("保存成功");
+        ToastUtil.showToast("保存成功");
     }
 
     /**
@@ -194,7 +194,7 @@ public class CreatActiveActivity extends BaseAppCompatActivity implements View.O
             cursor.moveToFirst();
             String filePath = cursor.getString(cursor.getColumnIndex(filePathCol[0]));
             cursor.close();
-            Bitmap bitmap = BitmapUtils.decodeFile(filePath);
+            Bitmap bitmap = BitmapFactory.decodeFile(filePath);
             // request code 1: custom theme image, 2: shop photo
             if (requestCode == 1) {
                 themeDiyImage.setVisibility(View.VISIBLE);
@@ -220,8 +220,8 @@ public class CreatActiveActivity extends BaseAppCompatActivity implements View.O
         ensureButton.setText("图片上传中请稍等");
         String encodedImage = BitmapEncoder.encode(bitmap);
         apiService.uploadImage(encodedImage, type)
-                .a(SchedulerProvider.io())
-                .a(uploadImageResponse -> handleUploadResult(requestCode, uploadImageResponse)
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(uploadImageResponse -> handleUploadResult(requestCode, uploadImageResponse)
                 ,e -> logError(e));
     }
 
@@ -239,7 +239,7 @@ public class CreatActiveActivity extends BaseAppCompatActivity implements View.O
             ensureButton.setClickable(true);
             ensureButton.setText("确认发布");
         } else if (uploadImageResponse.loginOut()) {
-            showMessage(uploadImageResponse.getMsg());
+            handleLoginOut(uploadImageResponse.getMsg());
         }
     }
 
@@ -328,12 +328,12 @@ public class CreatActiveActivity extends BaseAppCompatActivity implements View.O
                 String tips = "";
                 if (TextUtils.isEmpty(theme)) {
                     tips = "请填写活动标题";
-                    ToastUtils.show(tips);
+                    ToastUtil.showToast(tips);
                     // Leaving the switch here skips the shared toast at the end of this case.
                     break;
                 } else if (TextUtils.isEmpty(themeId)) {
                     tips = "请选择活动主题";
-                    ToastUtils.show(tips);
+                    ToastUtil.showToast(tips);
                     break;
                 }
                 String content = contentInput.getText().toString();
@@ -345,7 +345,7 @@ public class CreatActiveActivity extends BaseAppCompatActivity implements View.O
                         // A shop photo that is still uploading has no URL yet, so this check fails
                         // until the upload finishes.
                         if (!TextUtils.isEmpty(shopImageUrl)) {
-                            showLoading(getString(R.string.load_tips));
+                            showLoadingMessage(getString(R.string.load_tips));
                             // Every request carries a fresh nonce and a signature built from the
                             // timestamp in seconds.
                             String nonce = ApiUtils.nonce();
@@ -353,9 +353,9 @@ public class CreatActiveActivity extends BaseAppCompatActivity implements View.O
                             String md5 = ApiUtils.sign(timeStamp);
                             final String finalContent = content;
                             final String finalTheme = theme;
-                            apiService.addActive(startTime, endTime, rule, finalContent, themeId, shopImageUrl, finalTheme, nonce, timeStamp, md5)
-                                    .a(SchedulerProvider.io())
-                                    .a(addActiveResponse -> handleAddActiveResult(finalTheme, finalContent, addActiveResponse),
+                            apiService.addActive(startTime, endTime, rule, finalContent, themeId, shopImageUrl, finalTheme, ApiUtils.getToken(), timeStamp, md5)
+                                    .compose(SchedulerTransformers.ioToMainThread())
+                                    .subscribe(addActiveResponse -> handleAddActiveResult(finalTheme, finalContent, addActiveResponse),
                                             e -> logErrorDetail(e));
                             // Skips the shared toast; feedback comes from handleAddActiveResult
                             // instead.
@@ -369,7 +369,7 @@ public class CreatActiveActivity extends BaseAppCompatActivity implements View.O
                 } else {
                     tips = "请填写活动内容和活动规则";
                 }
-                ToastUtils.show(tips);
+                ToastUtil.showToast(tips);
                 break;
             case R.id.tv_save:
                 saveDraft();
@@ -384,13 +384,13 @@ public class CreatActiveActivity extends BaseAppCompatActivity implements View.O
      */
     private void handleAddActiveResult(String finalTheme, String finalContent, AddActiveResponse addActiveResponse) {
         hideLoading();
-        ToastUtils.show(addActiveResponse.msg);
+        ToastUtil.showToast(addActiveResponse.getMsg());
         if (addActiveResponse.success()) {
             ApiUtils.setDraftSaved(false);
             ActiveShareActivity.start3(this, addActiveResponse.getUrl(), finalTheme, finalContent, themeId);
             finish();
         } else if (addActiveResponse.loginOut()) {
-            showMessage(addActiveResponse.getMsg());
+            handleLoginOut(addActiveResponse.getMsg());
         }
     }
 

@@ -160,8 +160,8 @@ public class EditCaiGouChanPingActivity extends BaseAppCompatActivity implements
                     showLoadingMessage(getString(R.string.load_tips));
                     apiService.updateCaiGouProduct(orderProductId, product.getId(),
                             price, num, totalPrice, token, timestamp, sign)
-                            .a(SchedulerTransformers.ioToMainThread())
-                            .a(response -> EditCaiGouChanPingActivity.this.handleResponse(response),
+                            .compose(SchedulerTransformers.ioToMainThread())
+                            .subscribe(response -> EditCaiGouChanPingActivity.this.handleResponse(response),
                                     throwable -> logError(throwable));
                 } else {
                     ToastUtil.showToast("单价或数量不能为空");

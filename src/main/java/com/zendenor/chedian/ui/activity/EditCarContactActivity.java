@@ -105,8 +105,8 @@ public class EditCarContactActivity extends BaseAppCompatActivity implements Vie
                 long timestamp = System.currentTimeMillis() / 1000;
                 String sign = AccountPrefs.encodeLong(timestamp);
                 apiService.updateCarContacts(carId, names, phones, token, timestamp, sign)
-                        .a(SchedulerTransformers.ioToMainThread())
-                        .a(response -> EditCarContactActivity.this.handleResponse(response),
+                        .compose(SchedulerTransformers.ioToMainThread())
+                        .subscribe(response -> EditCarContactActivity.this.handleResponse(response),
                                 throwable -> logError(throwable));
                 break;
             case R.id.tv_delete:
@@ -131,8 +131,8 @@ public class EditCarContactActivity extends BaseAppCompatActivity implements Vie
                         long timestamp = System.currentTimeMillis() / 1000;
                         String sign = AccountPrefs.encodeLong(timestamp);
                         apiService.updateCarContacts(carId, names, phones, token, timestamp, sign)
-                                .a(SchedulerTransformers.ioToMainThread())
-                                .a(response -> this.handleResponse(response),
+                                .compose(SchedulerTransformers.ioToMainThread())
+                                .subscribe(response -> this.handleResponse(response),
                                         throwable -> logError(throwable));
                     }
 

@@ -356,8 +356,8 @@ public class EditCarInfoActivity extends BaseAppCompatActivity implements View.O
                 long stamp = System.currentTimeMillis() / 1000;
                 String sign = AccountPrefs.encodeLong(stamp);
                 apiService.editCarInfo(carObj.getId(), name, mobile, carType, brand, colorHex, chejia, fadongji, bx_time, nj_time, remark, token, stamp, sign)
-                        .a(SchedulerTransformers.<BaseResponse>ioToMainThread())
-                        .a(this::handleResponse, EditCarInfoActivity::logError);
+                        .compose(SchedulerTransformers.<BaseResponse>ioToMainThread())
+                        .subscribe(this::handleResponse, EditCarInfoActivity::logError);
                 break;
             }
         }

@@ -108,9 +108,9 @@ public class EditProductActivity extends BaseAppCompatActivity implements View.O
         String sign = AccountPrefs.encodeLong(stamp);
         // Categories are fetched once per screen. The picker gets whatever list is stored when it
         // opens: before the response arrives, or after a failure, that is still null.
-        apiService.getProductCatList(token, stamp, sign)
-                .a(SchedulerTransformers.<ProductCatResponse>ioToMainThread())
-                .a(this::handleCategories, EditProductActivity::logError);
+        apiService.getProductCats(token, stamp, sign)
+                .compose(SchedulerTransformers.<ProductCatResponse>ioToMainThread())
+                .subscribe(this::handleCategories, EditProductActivity::logError);
 
     }
 
@@ -199,8 +199,8 @@ public class EditProductActivity extends BaseAppCompatActivity implements View.O
                 long stamp = System.currentTimeMillis() / 1000;
                 String sign = AccountPrefs.encodeLong(stamp);
                 apiService.editProduct(productId, name, model, categoryId, carModel, price, commission, num, barcode, remark, token, stamp, sign)
-                        .a(SchedulerTransformers.<BaseResponse>ioToMainThread())
-                        .a(this::handleResponse, EditProductActivity::logError);
+                        .compose(SchedulerTransformers.<BaseResponse>ioToMainThread())
+                        .subscribe(this::handleResponse, EditProductActivity::logError);
                 break;
             }
         }

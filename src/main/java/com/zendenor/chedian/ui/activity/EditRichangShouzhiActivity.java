@@ -18,13 +18,13 @@ import com.zendenor.chedian.support.api.models.base.BaseResponse;
 import com.zendenor.chedian.support.api.models.bean.CardCarObj;
 import com.zendenor.chedian.support.api.models.bean.PayType;
 import com.zendenor.chedian.support.api.models.bean.RichangShouzhiListObj;
-import com.zendenor.chedian.support.api.models.bean.ShouzhiTypeListObj;
+import com.zendenor.chedian.support.api.models.bean.RichangShouzhiTypeObj;
 import com.zendenor.chedian.support.api.models.response.PayTypeResponse;
 import com.zendenor.chedian.support.listener.PayTypeCallback;
 import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.support.util.ToastUtil;
-import com.zendenor.chedian.ui.dialog.PayTypeDialog;
+import com.zendenor.chedian.ui.dialog.PayTypeDialog3;
 import com.zendenor.chedian.ui.dialog.TimeRangeDialog;
 import com.zendenor.chedian.ui.util.DateUtil;
 
@@ -92,9 +92,9 @@ public class EditRichangShouzhiActivity extends BaseAppCompatActivity implements
         String sign = AccountPrefs.encodeLong(time);
         // Success replaces payTypes. A failure is only logged, so the pay type dialog keeps the
         // empty list.
-        apiService.getPayTypes(token, time, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(response -> onPayTypesLoaded(response), e -> logFailure(e));
+        apiService.getPayTypeList(token, time, sign)
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> onPayTypesLoaded(response), e -> logFailure(e));
     }
 
     private void emitOneForShow() {
@@ -163,7 +163,7 @@ public class EditRichangShouzhiActivity extends BaseAppCompatActivity implements
         // Request and result codes are not checked, so any returned intent is read as a category
         // pick.
         if (data != null) {
-            ShouzhiTypeListObj obj = (ShouzhiTypeListObj) data.getSerializableExtra("shouzhi_type");
+            RichangShouzhiTypeObj obj = (RichangShouzhiTypeObj) data.getSerializableExtra("shouzhi_type");
             typeView.setText(obj.getName());
             typeId = obj.getId();
         }
@@ -179,11 +179,11 @@ public class EditRichangShouzhiActivity extends BaseAppCompatActivity implements
                 startActivityForResult(new Intent(EditRichangShouzhiActivity.this, ShouzhiTypeListActivity.class), 0);
                 break;
             case R.id.rl_pay_type:
-                final PayTypeDialog dialog = PayTypeDialog.newInstance();
+                final PayTypeDialog3 dialog = PayTypeDialog3.newInstance();
                 // The dialog gets whatever list is loaded at tap time, so it is empty before the
                 // request returns.
                 dialog.setPayTypes(payTypes);
-                dialog.setListener(new PayTypeCallback() {
+                dialog.setSelectListener(new PayTypeCallback() {
                     @Override
                     public void onPayTypeSelected(PayType type) {
                         dialog.dismiss();
@@ -225,8 +225,8 @@ public class EditRichangShouzhiActivity extends BaseAppCompatActivity implements
                     // startDate and endDate are the current dialog picks, or today if the period
                     // was never changed.
                     apiService.editRichangShouzhi(recordId, type, typeId, payTypeId, price, startDate, endDate, remark, token, time, sign)
-                            .a(SchedulerTransformers.ioToMainThread())
-                            .a(response -> onSaveResult((BaseResponse) response), e -> logError(e));
+                            .compose(SchedulerTransformers.ioToMainThread())
+                            .subscribe(response -> onSaveResult((BaseResponse) response), e -> logError(e));
                 }
                 if (msg != null)
                     ToastUtil.showToast(msg);

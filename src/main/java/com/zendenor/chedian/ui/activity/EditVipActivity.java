@@ -229,8 +229,8 @@ public class EditVipActivity extends BaseAppCompatActivity implements View.OnCli
                         // Errors are only logged and the response is ignored.
                         apiService.updateCardCars(card.getId(), ids, carNumbers, carTypes, insuranceDates, inspectionDates,
                                 AccountPrefs.getUserToken(), time, sign)
-                                .a(SchedulerTransformers.ioToMainThread())
-                                .a((BaseResponse response) -> {
+                                .compose(SchedulerTransformers.ioToMainThread())
+                                .subscribe((BaseResponse response) -> {
                                 }, e -> logError(e));
                     }
                 });
@@ -313,8 +313,8 @@ public class EditVipActivity extends BaseAppCompatActivity implements View.OnCli
                     apiService.editVip(
                             card.getId(), diyNumber, name, phone, typeId,
                             point, gender, birthday, tip, token, time, sign)
-                            .a(SchedulerTransformers.ioToMainThread())
-                            .a((BaseResponse res) -> onSaveResult(res), e -> logError(e));
+                            .compose(SchedulerTransformers.ioToMainThread())
+                            .subscribe((BaseResponse res) -> onSaveResult(res), e -> logError(e));
                 }
                 if (msg != null)
                     ToastUtil.showToast(msg);
@@ -348,8 +348,8 @@ public class EditVipActivity extends BaseAppCompatActivity implements View.OnCli
         long time = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(time);
         apiService.getVipMemberTypes(token, time, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(response -> onMemberTypesLoaded(response), e -> logFailure(e));
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> onMemberTypesLoaded(response), e -> logFailure(e));
     }
 
     private static void logFailure(Throwable e) {
@@ -451,8 +451,8 @@ public class EditVipActivity extends BaseAppCompatActivity implements View.OnCli
 
                             apiService.updateCardCars(card.getId(), ids, carNumbers, carTypes, insuranceDates, inspectionDates,
                                     AccountPrefs.getUserToken(), time, sign)
-                                    .a(SchedulerTransformers.ioToMainThread())
-                                    .a((BaseResponse response) -> {
+                                    .compose(SchedulerTransformers.ioToMainThread())
+                                    .subscribe((BaseResponse response) -> {
                                     }, e -> logError(e));
                         }
                     });

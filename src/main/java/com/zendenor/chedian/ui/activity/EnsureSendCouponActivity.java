@@ -102,8 +102,8 @@ public class EnsureSendCouponActivity extends BaseAppCompatActivity implements V
                         remark,userSelectType,couponNumber,
                         userType,cardId,token,
                         timestamp,code)
-                        .a(SchedulerTransformers.ioToMainThread())
-                        .a(this::handleSendResult, EnsureSendCouponActivity::logError);
+                        .compose(SchedulerTransformers.ioToMainThread())
+                        .subscribe(this::handleSendResult, EnsureSendCouponActivity::logError);
                 break;
         }
     }

@@ -15,8 +15,8 @@ import com.zendenor.chedian.R;
 import com.zendenor.chedian.support.api.models.bean.Product;
 import com.zendenor.chedian.support.api.models.response.KCPDResponse;
 import com.zendenor.chedian.support.utils.ApiUtils;
-import com.zendenor.chedian.support.utils.ToastUtils;
-import com.zendenor.chedian.support.utils.rx.SchedulerProvider;
+import com.zendenor.chedian.support.util.ToastUtil;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
 
 /**
  * Gives a product to the card passed as "card_id". It reuses the project-giving layout and
@@ -88,7 +88,7 @@ public class GiveProductActivity extends BaseAppCompatActivity implements View.O
             case R.id.tv_ensure_give:
                 // With no product chosen, the picker opens again instead of submitting.
                 if (selectedProduct == null) {
-                    ToastUtils.show("请选择产品");
+                    ToastUtil.showToast("请选择产品");
                     Intent intent1 = new Intent(this, SelectPresentProductActivity.class);
                     Bundle bundle1 = new Bundle();
                     intent1.putExtras(bundle1);
@@ -98,7 +98,7 @@ public class GiveProductActivity extends BaseAppCompatActivity implements View.O
                 String numberText = numberInput.getText().toString();
                 // Empty and zero quantities are rejected before any request is sent.
                 if (TextUtils.isEmpty(numberText) || Integer.valueOf(numberText) == 0) {
-                    ToastUtils.show("请输入数量");
+                    ToastUtil.showToast("请输入数量");
                     return;
                 }
                 // Fresh nonce per request, with a signature built from the timestamp in seconds.
@@ -108,8 +108,8 @@ public class GiveProductActivity extends BaseAppCompatActivity implements View.O
                 // Type 2 marks a product gift. GiveProjectActivity sends 1 through the same
                 // giveCard call.
                 apiService.giveCard(cardId, ApiUtils.token(), selectedProduct.getId(), 2, Integer.valueOf(numberText), nonce, timeStamp, sign)
-                        .a(SchedulerProvider.io())
-                        .a(kcpdResponse -> handleGiveResult(kcpdResponse)
+                        .compose(SchedulerTransformers.ioToMainThread())
+                        .subscribe(kcpdResponse -> handleGiveResult(kcpdResponse)
                         ,e -> logError(e));
                 break;
         }
@@ -119,11 +119,11 @@ public class GiveProductActivity extends BaseAppCompatActivity implements View.O
      * The server message is shown for every outcome. The screen closes only on success.
      */
     private void handleGiveResult(KCPDResponse kcpdResponse) {
-        ToastUtils.show(kcpdResponse.getMsg());
+        ToastUtil.showToast(kcpdResponse.getMsg());
         if (kcpdResponse.success()) {
             finish();
         } else if (kcpdResponse.loginOut()) {
-            showMessage(kcpdResponse.getMsg());
+            handleLoginOut(kcpdResponse.getMsg());
         }
     }
 

@@ -15,8 +15,8 @@ import com.zendenor.chedian.R;
 import com.zendenor.chedian.support.api.models.bean.ServiceProject;
 import com.zendenor.chedian.support.api.models.response.KCPDResponse;
 import com.zendenor.chedian.support.utils.ApiUtils;
-import com.zendenor.chedian.support.utils.ToastUtils;
-import com.zendenor.chedian.support.utils.rx.SchedulerProvider;
+import com.zendenor.chedian.support.util.ToastUtil;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
 
 /**
  * Gives uses of a service project to the card passed as "card_id". It shares its layout with
@@ -82,7 +82,7 @@ public class GiveProjectActivity extends BaseAppCompatActivity implements View.O
             case R.id.tv_ensure_give:
                 // With no project chosen, the picker reopens instead of submitting.
                 if (selectedServiceProject == null) {
-                    ToastUtils.show("请选择服务项目");
+                    ToastUtil.showToast("请选择服务项目");
                     Intent intent1 = new Intent(this, ServiceProjectActivity.class);
                     Bundle bundle1 = new Bundle();
                     intent1.putExtras(bundle1);
@@ -92,7 +92,7 @@ public class GiveProjectActivity extends BaseAppCompatActivity implements View.O
                 String countText = countInput.getText().toString();
                 // Empty and zero counts are rejected before any request is sent.
                 if (TextUtils.isEmpty(countText) || Integer.valueOf(countText) == 0) {
-                    ToastUtils.show("请输入赠送次数");
+                    ToastUtil.showToast("请输入赠送次数");
                     return;
                 }
                 // Fresh nonce per request, with a signature built from the timestamp in seconds.
@@ -101,8 +101,8 @@ public class GiveProjectActivity extends BaseAppCompatActivity implements View.O
                 String sign = ApiUtils.sign(timeStamp);
                 // Type 1 marks a service-project gift, as opposed to 2 for products.
                 apiService.giveCard(cardId, ApiUtils.token(), selectedServiceProject.getId(), 1, Integer.valueOf(countText), nonce, timeStamp, sign)
-                        .a(SchedulerProvider.io())
-                        .a(kcpdResponse -> handleGiveResult(kcpdResponse)
+                        .compose(SchedulerTransformers.ioToMainThread())
+                        .subscribe(kcpdResponse -> handleGiveResult(kcpdResponse)
                         ,e -> logError(e));
                 break;
         }
@@ -113,11 +113,11 @@ public class GiveProjectActivity extends BaseAppCompatActivity implements View.O
      * logged-out response also goes through showMessage.
      */
     private void handleGiveResult(KCPDResponse kcpdResponse) {
-        ToastUtils.show(kcpdResponse.getMsg());
+        ToastUtil.showToast(kcpdResponse.getMsg());
         if (kcpdResponse.success()) {
             finish();
         } else if (kcpdResponse.loginOut()) {
-            showMessage(kcpdResponse.getMsg());
+            handleLoginOut(kcpdResponse.getMsg());
         }
     }
 

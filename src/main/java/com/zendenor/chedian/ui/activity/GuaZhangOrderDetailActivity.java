@@ -41,10 +41,10 @@ import com.zendenor.chedian.ui.dialog.EditRemarkDialog;
 import com.zendenor.chedian.ui.dialog.MenuDialog;
 import com.zendenor.chedian.ui.dialog.OrderChangeDialog;
 import com.zendenor.chedian.ui.dialog.OrderPriceDialog;
-import com.zendenor.chedian.ui.dialog.PayTypeDialog;
+import com.zendenor.chedian.ui.dialog.PayTypeDialog3;
 import com.zendenor.chedian.ui.dialog.ServiceOrderChangeDialog;
 import com.zendenor.chedian.ui.dialog.StandardDialog;
-import com.zendenor.chedian.ui.util.MyDividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,17 +209,17 @@ public class GuaZhangOrderDetailActivity extends BaseAppCompatActivity implement
         serviceList.setLayoutManager(new LinearLayoutManager(this));
         serviceAdapter = new ServiceAdapter();
         serviceList.setAdapter(serviceAdapter);
-        serviceList.addItemDecoration(new MyDividerItemDecoration(this, 1));
+        serviceList.addItemDecoration(new DividerItemDecoration(this, 1));
 
         productList.setLayoutManager(new LinearLayoutManager(this));
         productAdapter = new ProductAdapter();
         productList.setAdapter(productAdapter);
-        productList.addItemDecoration(new MyDividerItemDecoration(this, 1));
+        productList.addItemDecoration(new DividerItemDecoration(this, 1));
 
         payList.setLayoutManager(new LinearLayoutManager(this));
         payAdapter = new PayAdapter();
         payList.setAdapter(payAdapter);
-        payList.addItemDecoration(new MyDividerItemDecoration(this, 1));
+        payList.addItemDecoration(new DividerItemDecoration(this, 1));
     }
 
     @Override
@@ -280,8 +280,8 @@ public class GuaZhangOrderDetailActivity extends BaseAppCompatActivity implement
                                         long time = System.currentTimeMillis() / 1000;
                                         String sign = AccountPrefs.encodeLong(time);
                                         apiService.editOrderRemark(orderId, content, token, time, sign)
-                                                .a(SchedulerTransformers.ioToMainThread())
-                                                .a(baseResponse -> ToastUtil.showToast(baseResponse.getMsg()),
+                                                .compose(SchedulerTransformers.ioToMainThread())
+                                                .subscribe(baseResponse -> ToastUtil.showToast(baseResponse.getMsg()),
                                                         throwable -> throwable.printStackTrace());
                                     }
                                 });
@@ -316,9 +316,9 @@ public class GuaZhangOrderDetailActivity extends BaseAppCompatActivity implement
                 break;
 
             case R.id.tv_pass_entry:
-                final PayTypeDialog payTypeDialog = PayTypeDialog.newInstance();
+                final PayTypeDialog3 payTypeDialog = PayTypeDialog3.newInstance();
                 payTypeDialog.setPayTypes(payTypes);
-                payTypeDialog.setListener(new PayTypeCallback() {
+                payTypeDialog.setSelectListener(new PayTypeCallback() {
                     @Override
                     public void onPayTypeSelected(PayType payType) {
                         payTypeDialog.dismiss();
@@ -333,8 +333,8 @@ public class GuaZhangOrderDetailActivity extends BaseAppCompatActivity implement
                                 long time = System.currentTimeMillis() / 1000;
                                 String sign = AccountPrefs.encodeLong(time);
                                 apiService.repayOrders(orderIds, payType.getId(), token, time, sign)
-                                        .a(SchedulerTransformers.ioToMainThread())
-                                        .a(baseResponse -> {
+                                        .compose(SchedulerTransformers.ioToMainThread())
+                                        .subscribe(baseResponse -> {
                                             ToastUtil.showToast(baseResponse.getMsg());
                                             if (baseResponse.success()) {
                                                 finish();
@@ -472,8 +472,8 @@ public class GuaZhangOrderDetailActivity extends BaseAppCompatActivity implement
         long time = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(time);
         apiService.getOrderInfo(orderId, token, time, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(orderInfoResponse -> showOrderInfo(orderInfoResponse),
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(orderInfoResponse -> showOrderInfo(orderInfoResponse),
                         throwable -> throwable.printStackTrace());
     }
 
@@ -526,8 +526,8 @@ public class GuaZhangOrderDetailActivity extends BaseAppCompatActivity implement
                             long time = System.currentTimeMillis() / 1000;
                             String sign = AccountPrefs.encodeLong(time);
                             apiService.deleteOrderPay(data.getId(), token, time, sign)
-                                    .a(SchedulerTransformers.ioToMainThread())
-                                    .a(baseResponse -> {
+                                    .compose(SchedulerTransformers.ioToMainThread())
+                                    .subscribe(baseResponse -> {
                                         ToastUtil.showToast(baseResponse.getMsg());
                                         if (baseResponse.success()) {
                                             emitOneForShow();
@@ -652,8 +652,8 @@ public class GuaZhangOrderDetailActivity extends BaseAppCompatActivity implement
                             long time = System.currentTimeMillis() / 1000;
                             String sign = AccountPrefs.encodeLong(time);
                             apiService.updateOrderProject(data.getId(), remark, price, token, time, sign)
-                                    .a(SchedulerTransformers.ioToMainThread())
-                                    .a(baseResponse -> {
+                                    .compose(SchedulerTransformers.ioToMainThread())
+                                    .subscribe(baseResponse -> {
                                         ToastUtil.showToast(baseResponse.getMsg());
                                         if (baseResponse.success()) {
                                             emitOneForShow();
@@ -779,8 +779,8 @@ public class GuaZhangOrderDetailActivity extends BaseAppCompatActivity implement
                                 long time = System.currentTimeMillis() / 1000;
                                 String sign = AccountPrefs.encodeLong(time);
                                 apiService.updateOrderProduct(data.getId(), count, price, tips, token, time, sign)
-                                        .a(SchedulerTransformers.ioToMainThread())
-                                        .a(baseResponse -> {
+                                        .compose(SchedulerTransformers.ioToMainThread())
+                                        .subscribe(baseResponse -> {
                                             ToastUtil.showToast(baseResponse.getMsg());
                                             if (baseResponse.success()) {
                                                 emitOneForShow();
@@ -813,8 +813,8 @@ public class GuaZhangOrderDetailActivity extends BaseAppCompatActivity implement
                             long time = System.currentTimeMillis() / 1000;
                             String sign = AccountPrefs.encodeLong(time);
                             apiService.deleteOrderProduct(data.getId(), token, time, sign)
-                                    .a(SchedulerTransformers.ioToMainThread())
-                                    .a(baseResponse -> {
+                                    .compose(SchedulerTransformers.ioToMainThread())
+                                    .subscribe(baseResponse -> {
                                         ToastUtil.showToast(baseResponse.getMsg());
                                         if (baseResponse.success()) {
                                             emitOneForShow();
@@ -889,8 +889,8 @@ public class GuaZhangOrderDetailActivity extends BaseAppCompatActivity implement
         long time = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(time);
         apiService.bindOrderCard(0, orderId, cardId, token, time, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(baseResponse -> onRequestResultRefresh(baseResponse),
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(baseResponse -> onRequestResultRefresh(baseResponse),
                         throwable -> throwable.printStackTrace());
     }
 
@@ -901,8 +901,8 @@ public class GuaZhangOrderDetailActivity extends BaseAppCompatActivity implement
         long time = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(time);
         apiService.bindOrderCard(bindForeverFlag, orderId, cardId, token, time, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(baseResponse -> onRequestResult(baseResponse),
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(baseResponse -> onRequestResult(baseResponse),
                         throwable -> throwable.printStackTrace());
     }
 
@@ -929,8 +929,8 @@ public class GuaZhangOrderDetailActivity extends BaseAppCompatActivity implement
         long time = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(time);
         apiService.getPayTypes(token, time, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(payTypeResponse -> showPayTypes(payTypeResponse),
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(payTypeResponse -> showPayTypes(payTypeResponse),
                         throwable -> throwable.printStackTrace());
     }
 

@@ -164,11 +164,11 @@ public class GuazhangOrderListActivity extends BaseAppCompatActivity implements 
         String token = AccountPrefs.getUserToken();
         long timestamp = System.currentTimeMillis() / 1000;
         String code = AccountPrefs.encodeLong(timestamp);
-        apiService.getGuazhangOrderList(page, keyword, 1,
+        apiService.getOrderList(page, keyword, 1,
                 token,
                 timestamp, code)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(this::handleOrderList, GuazhangOrderListActivity::logError);
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(this::handleOrderList, GuazhangOrderListActivity::logError);
     }
 
     private static void logError(Throwable e) {
@@ -256,7 +256,7 @@ public class GuazhangOrderListActivity extends BaseAppCompatActivity implements 
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    GuaZhangOrderDetailActivity.start(GuazhangOrderListActivity.this, item.getId(), item.getCar_num());
+                    GuaZhangOrderDetailActivity.start8(GuazhangOrderListActivity.this, item.getId(), item.getCar_num());
                 }
             });
             viewHolder.fgzView.setOnClickListener(new View.OnClickListener() {
@@ -274,8 +274,8 @@ public class GuazhangOrderListActivity extends BaseAppCompatActivity implements 
                         long timestamp = System.currentTimeMillis() / 1000;
                         String code = AccountPrefs.encodeLong(timestamp);
                         apiService.cancelGuazhang(item.getId(),token,timestamp,code)
-                                .a(SchedulerTransformers.ioToMainThread())
-                                .a((response)->{
+                                .compose(SchedulerTransformers.ioToMainThread())
+                                .subscribe((response)->{
                                     if (response.success()){
                                         page = 1;
                                         loadOrders();

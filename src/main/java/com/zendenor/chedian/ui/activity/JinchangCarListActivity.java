@@ -101,8 +101,8 @@ public class JinchangCarListActivity extends BaseAppCompatActivity implements Vi
 
         showLoadingMessage(getString(R.string.load_tips));
         apiService.loadCarList(pageNo, dqFlag, provinceFlag, token, timestamp, signature)
-                .a(SchedulerTransformers.<JinchangCarResponse>ioToMainThread())
-                .a(this::handleCarList, JinchangCarListActivity::logError);
+                .compose(SchedulerTransformers.<JinchangCarResponse>ioToMainThread())
+                .subscribe(this::handleCarList, JinchangCarListActivity::logError);
     }
 
     private void emitOneForShow() {
@@ -266,9 +266,9 @@ public class JinchangCarListActivity extends BaseAppCompatActivity implements Vi
                     final String signature = AccountPrefs.encodeLong(timestamp);
 
                     showLoadingMessage(getString(R.string.load_tips));
-                    apiService.addCarOrder(1, carObj.getSerialno(), token, timestamp, signature)
-                            .a(SchedulerTransformers.<AddOrderResponse>ioToMainThread())
-                            .a(response -> handleOrderResponse(carObj, response),
+                    apiService.addOrder(1, carObj.getSerialno(), token, timestamp, signature)
+                            .compose(SchedulerTransformers.<AddOrderResponse>ioToMainThread())
+                            .subscribe(response -> handleOrderResponse(carObj, response),
                                     JinchangCarListActivity::logError);
                 }
             });
@@ -325,10 +325,10 @@ public class JinchangCarListActivity extends BaseAppCompatActivity implements Vi
                             final long timestamp = System.currentTimeMillis() / 1000;
                             final String signature = AccountPrefs.encodeLong(timestamp);
 
-                            JinchangCarListActivity.this.apiService.setInsured(carObj.getSerialno(), 1,
+                            JinchangCarListActivity.this.apiService.changeInsuranceStatus(carObj.getSerialno(), 1,
                                     AccountPrefs.getUserToken(), timestamp, signature)
-                                    .a(SchedulerTransformers.<BaseResponse>ioToMainThread())
-                                    .a(response -> {
+                                    .compose(SchedulerTransformers.<BaseResponse>ioToMainThread())
+                                    .subscribe(response -> {
                                         if (response.success()) {
                                             pageNo = 1;
                                             JinchangCarListActivity.this.emitOneForDismiss();

@@ -90,8 +90,8 @@ public class JingLirunCountActivity extends BaseAppCompatActivity implements Vie
 
         showLoadingMessage(getString(R.string.load_tips));
         apiService.loadProfitCount(startDate, endDate, token, timestamp, signature)
-                .a(SchedulerTransformers.<LiRunCountResponse>ioToMainThread())
-                .a(this::handleCountData, JingLirunCountActivity::logError);
+                .compose(SchedulerTransformers.<LiRunCountResponse>ioToMainThread())
+                .subscribe(this::handleCountData, JingLirunCountActivity::logError);
     }
 
     private void emitOneForShow() {

@@ -64,8 +64,8 @@ public class KehuYaoyueListActivity extends BaseAppCompatActivity implements Vie
         // 签名
         String sign = AccountPrefs.encodeLong(currentSeconds);
         apiService.getKehuYaoyueList(token, currentSeconds, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(KehuYaoyueListActivity::handleResponse, KehuYaoyueListActivity::logError);
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(KehuYaoyueListActivity::handleResponse, KehuYaoyueListActivity::logError);
     }
 
     private static void logError(Throwable throwable) {

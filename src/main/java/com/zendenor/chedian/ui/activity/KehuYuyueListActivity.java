@@ -72,8 +72,8 @@ public class KehuYuyueListActivity extends BaseAppCompatActivity implements View
         String sign = AccountPrefs.encodeLong(currentSeconds);
         showLoadingMessage(getString(R.string.load_tips));
         apiService.getKehuYuyueList(token, currentSeconds, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(this::handleList, KehuYuyueListActivity::logError);
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(this::handleList, KehuYuyueListActivity::logError);
     }
 
     private static void logError(Throwable throwable) {
@@ -181,8 +181,8 @@ public class KehuYuyueListActivity extends BaseAppCompatActivity implements View
                     String sign = AccountPrefs.encodeLong(time);
 
                     apiService.replyKehuYuyue(reservation.getId(), token, time, sign)
-                            .a(SchedulerTransformers.ioToMainThread())
-                            .a(resp -> {
+                            .compose(SchedulerTransformers.ioToMainThread())
+                            .subscribe(resp -> {
                                 // The server message is toasted whether or not the call succeeded.
                                 // Only success reloads the list, which brings the new reply state
                                 // into the rows.
@@ -204,8 +204,8 @@ public class KehuYuyueListActivity extends BaseAppCompatActivity implements View
                     String sign = AccountPrefs.encodeLong(time);
 
                     apiService.finishKehuYuyue(reservation.getId(), token, time, sign)
-                            .a(SchedulerTransformers.ioToMainThread())
-                            .a(resp -> {
+                            .compose(SchedulerTransformers.ioToMainThread())
+                            .subscribe(resp -> {
                                 ToastUtil.showToast(resp.getMsg());
                                 if (resp.success()) {
                                     emitOneForDismiss();

@@ -213,8 +213,8 @@ public class KuCunChaXunActivity extends BaseAppCompatActivity implements View.O
 
         // categoryId stays 0 until a category is picked in the dialog.
         apiService.getProducts(page, keyword, categoryId, inStockOnly, orderBy, token, currentSeconds, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(this::handleProducts, KuCunChaXunActivity::logError);
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(this::handleProducts, KuCunChaXunActivity::logError);
     }
 
 
@@ -320,8 +320,8 @@ public class KuCunChaXunActivity extends BaseAppCompatActivity implements View.O
         // 签名
         String sign = AccountPrefs.encodeLong(currentSeconds);
         apiService.getProductCats(token, currentSeconds, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(this::handleCategories, KuCunChaXunActivity::logFailure);
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(this::handleCategories, KuCunChaXunActivity::logFailure);
     }
 
     private void handleCategories(final ProductCatResponse resp) {

@@ -88,8 +88,8 @@ public class KuCunLiushuiListActivity extends BaseAppCompatActivity implements V
         long ts = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(ts);
         apiService.getKucunLiushuiList(product.getId(), token, ts, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(response -> onListLoaded(response), e -> logError(e));
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> onListLoaded(response), e -> logError(e));
     }
 
     private void initRecyclerView() {

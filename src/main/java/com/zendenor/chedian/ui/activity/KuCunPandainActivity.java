@@ -120,8 +120,8 @@ public class KuCunPandainActivity extends BaseAppCompatActivity implements View.
         long ts = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(ts);
         apiService.getProductCats(token, ts, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(response -> onCatsLoaded(response), error -> logFailure(error));
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> onCatsLoaded(response), error -> logFailure(error));
     }
 
     private static void logFailure(Throwable e) {
@@ -187,8 +187,8 @@ public class KuCunPandainActivity extends BaseAppCompatActivity implements View.
         // from one clock read.
         String sign = AccountPrefs.encodeLong(ts);
         apiService.getProducts(page, keyword, catId, 0, 1, token, ts, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(response -> onProductsLoaded(response), e -> logError(e));
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> onProductsLoaded(response), e -> logError(e));
     }
 
     private void initRecyclerView() {

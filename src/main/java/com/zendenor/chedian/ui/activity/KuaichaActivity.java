@@ -140,8 +140,8 @@ public class KuaichaActivity extends BaseAppCompatActivity implements View.OnCli
         String sign = AccountPrefs.encodeLong(ts);
 
         apiService.getKuaiCha(keyword, token, ts, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(response -> onQueryResponse(response), e -> logError(e));
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> onQueryResponse(response), e -> logError(e));
     }
 
     private void initViews() {

@@ -151,7 +151,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
         String phone = mPhoneEt.getText().toString();
 
         if (PhoneUtil.isValid(phone)) {
-            apiService.queryStores(phone)
+            apiService.getStoreList(phone)
                     .compose(SchedulerTransformers.ioToMainThread())
                     .subscribe(result -> {
                         if (result.success()) {

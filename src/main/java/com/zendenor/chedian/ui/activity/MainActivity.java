@@ -232,7 +232,7 @@ public class MainActivity extends BaseAppCompatActivity implements RadioGroup.On
     public void disableWifiDormancy(Context context) {
         // 检查当前WiFi休眠策略
         int currentPolicy = Settings.System.getInt(context.getContentResolver(), "wifi_sleep_policy", 0);
-        Log.d(TAG, "setWifiDormancy() returned: " + currentPolicy);
+        Log.d(tag, "setWifiDormancy() returned: " + currentPolicy);
 
         // 保存当前WiFi休眠策略
         SharedPreferences pref = context.getSharedPreferences("wifi_sleep_policy", Context.MODE_PRIVATE);

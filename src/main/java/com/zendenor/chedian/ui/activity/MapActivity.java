@@ -31,8 +31,8 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.zendenor.chedian.R;
 import com.zendenor.chedian.support.api.models.base.BaseResponse;
 import com.zendenor.chedian.support.utils.ApiUtils;
-import com.zendenor.chedian.support.utils.ToastUtils;
-import com.zendenor.chedian.support.utils.rx.SchedulerProvider;
+import com.zendenor.chedian.support.util.ToastUtil;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
 
 /**
  * 地图定位
@@ -102,14 +102,14 @@ public class MapActivity extends BaseAppCompatActivity implements View.OnClickLi
 
     private void handleSetShopResponse(BaseResponse response) {
         if (response.success()) {
-            ToastUtils.show("设置店铺定位成功");
+            ToastUtil.showToast("设置店铺定位成功");
             // These are the GCJ values, and moveToLocation converts them back to map coordinates
             // on the next visit.
             ApiUtils.saveLatitude(String.valueOf(latitude));
             ApiUtils.saveLongitude(String.valueOf(longitude));
             finish();
         } else if (response.loginOut()) {
-            onLoginOut(response.getMsg());
+            handleLoginOut(response.getMsg());
         }
     }
 
@@ -274,7 +274,7 @@ public class MapActivity extends BaseAppCompatActivity implements View.OnClickLi
                 // Longitude is passed before latitude here.
                 apiService.setShopLocation(String.valueOf(longitude), String.valueOf(latitude),
                         address, token, time, sign)
-                        .compose(SchedulerProvider.schedulers())
+                        .compose(SchedulerTransformers.ioToMainThread())
                         .subscribe(this::handleSetShopResponse, MapActivity::handleError);
                 break;
         }

@@ -32,6 +32,22 @@ public class OcrRecognizer {
         });
     }
 
+    public static void recognizeDrivingLicense(Context context, String path, OcrCallback callback) {
+        OcrRequestParams params = new OcrRequestParams();
+        params.setImageFile(new File(path));
+        OCR.getInstance(context).recognizeDrivingLicense(params, new OnResultListener<OcrResponseResult>() {
+            @Override
+            public void onResult(OcrResponseResult result) {
+                callback.onJsonResult(result.getJsonRes());
+            }
+
+            @Override
+            public void onError(OCRError error) {
+                callback.onJsonResult(error.getMessage());
+            }
+        });
+    }
+
     public static void recognizeLicensePlate2(Context context, String path, OcrCallback callback) {
         OcrRequestParams params = new OcrRequestParams();
         params.setImageFile(new File(path));

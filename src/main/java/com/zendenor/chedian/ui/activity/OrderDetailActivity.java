@@ -41,7 +41,7 @@ import com.zendenor.chedian.support.listener.StringCallback;
 import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.support.util.SignUtil;
 import com.zendenor.chedian.support.util.ToastUtil;
-import com.zendenor.chedian.support.util.SchedulerHelper;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.ui.dialog.CouponSelectDialog;
 import com.zendenor.chedian.ui.dialog.EditRemarkDialog;
 import com.zendenor.chedian.ui.dialog.MealSelectDialog;
@@ -52,7 +52,7 @@ import com.zendenor.chedian.ui.dialog.PayTypeDialog2;
 import com.zendenor.chedian.ui.dialog.PayTypeDialog3;
 import com.zendenor.chedian.ui.dialog.ServiceOrderChangeDialog;
 import com.zendenor.chedian.ui.dialog.StandardDialog;
-import com.zendenor.chedian.ui.util.MyDividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 				@Override
 				public void onClick(View v) {
 					if (orderProject.getS_status() == 2) {
-						OrderProjectDetailActivity.start(OrderDetailActivity.this,
+						OrderProjectDetailActivity.launch(OrderDetailActivity.this,
 								orderProject.getId(), orderProject.getProject_name(), orderProject.getY_price(), orderProject.getPrice(), orderProject.getRemark());
 					}
 					else {
@@ -147,9 +147,9 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 								long timestamp = System.currentTimeMillis() / 1000;
 								String sign = AccountPrefs.encodeLong(timestamp);
 
-								apiService.editOrderProject(orderProject.getId(), tips,
+								apiService.updateOrderProject(orderProject.getId(), tips,
 										price, token, timestamp, sign)
-										.compose(SchedulerHelper.ioToMainThread())
+										.compose(SchedulerTransformers.ioToMainThread())
 										.subscribe(
 												new Action1<BaseResponse>() {
 
@@ -204,7 +204,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 							String sign = AccountPrefs.encodeLong(timestamp);
 
 							apiService.deleteOrderProject(orderProject.getId(), token, timestamp, sign)
-									.compose(SchedulerHelper.ioToMainThread())
+									.compose(SchedulerTransformers.ioToMainThread())
 									.subscribe(
 											new Action1<BaseResponse>() {
 
@@ -315,7 +315,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 							@Override
 							public void onClick(View v) {
 								dialog.dismiss();
-								OrderProductSettingActivity.start(OrderDetailActivity.this, orderProduct.getId(),
+								OrderProductSettingActivity.launch(OrderDetailActivity.this, orderProduct.getId(),
 										orderProduct.getProduct_id(), orderProduct.getNum(), orderProduct.getProduct_name(), orderProduct.getY_price(), orderProduct.getPrice(), orderProduct.getRemark());
 							}
 						});
@@ -363,7 +363,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 
 								apiService.editOrderProduct(orderId, spec, originPrice, orderProduct.getId(),
 										count, price, tips, token, timestamp, sign)
-										.compose(SchedulerHelper.ioToMainThread())
+										.compose(SchedulerTransformers.ioToMainThread())
 										.subscribe(
 												new Action1<EditPrderProductResponse>() {
 
@@ -417,7 +417,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 							String sign = AccountPrefs.encodeLong(timestamp);
 
 							apiService.deleteOrderProduct(orderProduct.getId(), token, timestamp, sign)
-									.compose(SchedulerHelper.ioToMainThread())
+									.compose(SchedulerTransformers.ioToMainThread())
 									.subscribe(
 											new Action1<BaseResponse>() {
 
@@ -546,7 +546,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 							long timestamp = System.currentTimeMillis() / 1000;
 							String sign = AccountPrefs.encodeLong(timestamp);
 							apiService.editOrderPay(payment.getId(), payTypeId, money, remark, userToken, timestamp, sign)
-									.compose(SchedulerHelper.ioToMainThread())
+									.compose(SchedulerTransformers.ioToMainThread())
 									.subscribe(
 											new Action1<BaseResponse>() {
 												public void call(BaseResponse baseResponse) {
@@ -603,7 +603,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 							String sign = AccountPrefs.encodeLong(timestamp);
 
 							apiService.deleteOrderPay(payment.getId(), token, timestamp, sign)
-									.compose(SchedulerHelper.ioToMainThread())
+									.compose(SchedulerTransformers.ioToMainThread())
 									.subscribe(
 											new Action1<BaseResponse>() {
 
@@ -768,19 +768,19 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 		serviceList.setLayoutManager(serviceLayoutManager);
 		serviceAdapter = new ServiceAdapter();
 		serviceList.setAdapter(serviceAdapter);
-		serviceList.addItemDecoration(new MyDividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+		serviceList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
 		LinearLayoutManager productLayoutManager = new LinearLayoutManager(this);
 		productList.setLayoutManager(productLayoutManager);
 		productAdapter = new ProductAdapter();
 		productList.setAdapter(productAdapter);
-		productList.addItemDecoration(new MyDividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+		productList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
 		LinearLayoutManager payLayoutManager = new LinearLayoutManager(this);
 		payList.setLayoutManager(payLayoutManager);
 		payAdapter = new PayAdapter();
 		payList.setAdapter(payAdapter);
-		payList.addItemDecoration(new MyDividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+		payList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 	}
 
 	@Override
@@ -835,7 +835,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 										String sign = AccountPrefs.encodeLong(timestamp);
 
 										apiService.editOrderRemark(orderId, remark, token, timestamp, sign)
-												.compose(SchedulerHelper.ioToMainThread())
+												.compose(SchedulerTransformers.ioToMainThread())
 												.subscribe(
 														baseResponse -> {
 															ToastUtil.showToast(baseResponse.getMsg());
@@ -883,7 +883,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 
 			case R.id.iv_add_service:
 			case R.id.tv_add_service:
-				SelectServiceActivity.start(this, orderId, orderInfo.getVip_type_id());
+				SelectServiceActivity.start30(this, orderId, orderInfo.getVip_type_id());
 				break;
 
 			case R.id.iv_add_product:
@@ -926,7 +926,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 				String sign = AccountPrefs.encodeLong(timestamp);
 
 				apiService.creditOrder(orderId, token, timestamp, sign)
-						.compose(SchedulerHelper.ioToMainThread())
+						.compose(SchedulerTransformers.ioToMainThread())
 						.subscribe(
 								baseResponse -> onPayCompleted(baseResponse),
 								throwable -> {
@@ -986,7 +986,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 							String sign = AccountPrefs.encodeLong(timestamp);
 
 							apiService.quickStockIn(productIds, token, timestamp, sign)
-									.compose(SchedulerHelper.ioToMainThread())
+									.compose(SchedulerTransformers.ioToMainThread())
 									.subscribe(
 											ksrkResponse -> {
 												if (ksrkResponse.success()) {
@@ -1010,7 +1010,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 				String sign = AccountPrefs.encodeLong(timestamp);
 
 				apiService.checkoutOrder(orderId, token, timestamp, sign)
-						.compose(SchedulerHelper.ioToMainThread())
+						.compose(SchedulerTransformers.ioToMainThread())
 						.subscribe(
 								baseResponse -> onCheckoutCompleted(baseResponse),
 								throwable -> {
@@ -1085,7 +1085,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 		showLoadingMessage(getString(R.string.load_tips));
 
 		apiService.getOrderInfo(orderId, userToken, timestamp, sign)
-				.compose(SchedulerHelper.ioToMainThread())
+				.compose(SchedulerTransformers.ioToMainThread())
 				.subscribe(
 						orderInfoResponse -> {
 							showOrderInfo(orderInfoResponse);
@@ -1237,7 +1237,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 			String sign = AccountPrefs.encodeLong(timestamp);
 
 			apiService.bindOrderCard(0, orderId, cardId, token, timestamp, sign)
-					.compose(SchedulerHelper.ioToMainThread())
+					.compose(SchedulerTransformers.ioToMainThread())
 					.subscribe(
 							(BaseResponse response) -> {
 								ToastUtil.showToast(response.getMsg());
@@ -1257,7 +1257,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 			String sign = AccountPrefs.encodeLong(timestamp);
 
 			apiService.bindOrderCard(1, orderId, cardId, token, timestamp, sign)
-					.compose(SchedulerHelper.ioToMainThread())
+					.compose(SchedulerTransformers.ioToMainThread())
 					.subscribe(
 							baseResponse -> {
 								ToastUtil.showToast(baseResponse.getMsg());
@@ -1284,7 +1284,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 		String sign = AccountPrefs.encodeLong(timestamp);
 
 		apiService.getPayTypes(userToken, timestamp, sign)
-				.compose(SchedulerHelper.ioToMainThread())
+				.compose(SchedulerTransformers.ioToMainThread())
 				.subscribe(
 						(PayTypeResponse response) -> {
 							if (!response.success()) return;
@@ -1305,7 +1305,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 		long timestamp = System.currentTimeMillis() / 1000;
 		String sign = AccountPrefs.encodeLong(timestamp);
 		apiService.getTaoCanList(carNum, userToken, timestamp, sign)
-				.compose(SchedulerHelper.ioToMainThread())
+				.compose(SchedulerTransformers.ioToMainThread())
 				.subscribe(
 						(TaocanListResponse response) -> showTaoCans(response),
 						throwable -> {
@@ -1334,7 +1334,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 		String sign = AccountPrefs.encodeLong(timestamp);
 
 		apiService.getCouponList(cardInfo.getId(), userToken, timestamp, sign)
-				.compose(SchedulerHelper.ioToMainThread())
+				.compose(SchedulerTransformers.ioToMainThread())
 				.subscribe(
 						(MyCouponListResponse response) -> loadCoupons(response),
 						throwable -> {
@@ -1464,7 +1464,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 							apiService.addOrderPay(orderId, payType.getId(), money, payTypeId, remark, 0,
 									0, "", 0,
 									userToken, timestamp, sign)
-									.compose(SchedulerHelper.ioToMainThread())
+									.compose(SchedulerTransformers.ioToMainThread())
 									.subscribe(
 											baseResponse -> {
 												ToastUtil.showToast(baseResponse.getMsg());
@@ -1509,7 +1509,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 							String sign = AccountPrefs.encodeLong(timestamp);
 							apiService.addOrderPay(orderId, payType.getId(), money, 0, remark, 1,
 									tr_type, tr_name, payTypeId, userToken, timestamp, sign)
-									.compose(SchedulerHelper.ioToMainThread())
+									.compose(SchedulerTransformers.ioToMainThread())
 									.subscribe(
 											baseResponse -> {
 												ToastUtil.showToast(baseResponse.getMsg());
@@ -1549,7 +1549,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 							apiService.addOrderPay(orderId, payType.getId(), money, 0, remark, 0,
 									0, "", 0,
 									userToken, timestamp, sign)
-									.compose(SchedulerHelper.ioToMainThread())
+									.compose(SchedulerTransformers.ioToMainThread())
 									.subscribe(
 											baseResponse -> {
 												ToastUtil.showToast(baseResponse.getMsg());

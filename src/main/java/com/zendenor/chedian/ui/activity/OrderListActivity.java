@@ -22,7 +22,7 @@ import com.zendenor.chedian.support.api.models.bean.OrderProjectObj;
 import com.zendenor.chedian.support.api.models.response.OrderListResponse;
 import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.support.util.ToastUtil;
-import com.zendenor.chedian.support.util.SchedulerHelper;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.ui.dialog.StandardDialog;
 import com.zendenor.chedian.ui.util.DateUtil;
 import com.zendenor.chedian.ui.util.DisplayUtil;
@@ -107,8 +107,8 @@ public class OrderListActivity extends BaseAppCompatActivity implements View.OnC
         long expires = System.currentTimeMillis() / 1000;
         String verification = AccountPrefs.encodeLong(expires);
         apiService.loadOrders(page, keyword, token, expires, verification)
-                .a(SchedulerHelper.<OrderListResponse>ioToMainThread())
-                .a(response -> showOrders(response), e -> logError(e));
+                .compose(SchedulerTransformers.<OrderListResponse>ioToMainThread())
+                .subscribe(response -> showOrders(response), e -> logError(e));
     }
 
     private void emitOneForShow() {
@@ -261,8 +261,8 @@ public class OrderListActivity extends BaseAppCompatActivity implements View.OnC
                         long expires = System.currentTimeMillis() / 1000;
                         String verification = AccountPrefs.encodeLong(expires);
                         apiService.deleteOrder(model.getId(), token, expires, verification)
-                                .a(SchedulerHelper.<BaseResponse>ioToMainThread())
-                                .a(response -> {
+                                .compose(SchedulerTransformers.<BaseResponse>ioToMainThread())
+                                .subscribe(response -> {
                                     ToastUtil.showToast(response.getMsg());
                                     if (response.success()) {
                                         page = 1;

@@ -18,7 +18,7 @@ import com.zendenor.chedian.R;
 import com.zendenor.chedian.support.api.models.bean.OrderNumCountObj;
 import com.zendenor.chedian.support.api.models.response.OrderNumCountResponse;
 import com.zendenor.chedian.support.util.AccountPrefs;
-import com.zendenor.chedian.support.util.SchedulerHelper;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.ui.dialog.TimeRangeDialog;
 import com.zendenor.chedian.ui.util.DateUtil;
 
@@ -93,8 +93,8 @@ public class OrderNumCountActivity extends BaseAppCompatActivity implements View
         String verification = AccountPrefs.encodeLong(expires);
         showLoadingMessage(getString(R.string.load_tips));
         apiService.loadOrderCounts(startDate, endDate, token, expires, verification)
-                .a(SchedulerHelper.<OrderNumCountResponse>ioToMainThread())
-                .a(response -> showCounts(response), e -> logError(e));
+                .compose(SchedulerTransformers.<OrderNumCountResponse>ioToMainThread())
+                .subscribe(response -> showCounts(response), e -> logError(e));
     }
 
     private void emitOneForShow() {

@@ -101,8 +101,8 @@ public class OrderPayCountActivity extends BaseAppCompatActivity implements View
         String sign = AccountPrefs.encodeLong(timestamp);
         showLoadingMessage(getString(R.string.load_tips));
         apiService.getOrderPayCount(startDate, endDate, accessToken, timestamp, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(this::handleResponse, OrderPayCountActivity::logError);
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(this::handleResponse, OrderPayCountActivity::logError);
     }
 
     private void emitOneForShow() {

@@ -16,7 +16,7 @@ import com.zendenor.chedian.support.api.models.bean.ProductSgStaff;
 import com.zendenor.chedian.support.api.models.response.OrderProductStaffResponse;
 import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.support.util.AccountPrefs;
-import com.zendenor.chedian.ui.util.MyDividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.util.List;
 
@@ -83,8 +83,8 @@ public class OrderProductDetailActivity extends BaseAppCompatActivity implements
         long timestamp = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(timestamp);
         apiService.getOrderProductStaff(opId, accessToken, timestamp, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(this::handleResponse, OrderProductDetailActivity::logError);
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(this::handleResponse, OrderProductDetailActivity::logError);
     }
 
     private void emitOneForShow() {
@@ -111,7 +111,7 @@ public class OrderProductDetailActivity extends BaseAppCompatActivity implements
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new StaffAdapter();
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new MyDividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
     }
 
     @Override

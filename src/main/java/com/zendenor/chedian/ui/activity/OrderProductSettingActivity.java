@@ -23,7 +23,7 @@ import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.support.util.ToastUtil;
 import com.zendenor.chedian.ui.dialog.CommissionDialog;
 import com.zendenor.chedian.ui.dialog.StandardDialog;
-import com.zendenor.chedian.ui.util.MyDividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.util.List;
 
@@ -127,7 +127,7 @@ public class OrderProductSettingActivity extends BaseAppCompatActivity implement
         staffRecycler.setLayoutManager(new LinearLayoutManager(this));
         staffAdapter = new StaffAdapter();
         staffRecycler.setAdapter(staffAdapter);
-        staffRecycler.addItemDecoration(new MyDividerItemDecoration(this,
+        staffRecycler.addItemDecoration(new DividerItemDecoration(this,
                 LinearLayoutManager.VERTICAL));
     }
 
@@ -140,8 +140,8 @@ public class OrderProductSettingActivity extends BaseAppCompatActivity implement
         long time = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(time);
         apiService.getOrderProductStaff(opId, token, time, sign)
-                .a(SchedulerTransformers.<OrderProductStaffResponse>ioToMainThread())
-                .a(response -> handleStaffResponse(response), e -> logFailure(e));
+                .compose(SchedulerTransformers.<OrderProductStaffResponse>ioToMainThread())
+                .subscribe(response -> handleStaffResponse(response), e -> logFailure(e));
     }
 
     /**
@@ -214,8 +214,8 @@ public class OrderProductSettingActivity extends BaseAppCompatActivity implement
                 // Saves the quantity as typed in numEdit, not the num field, along with the price
                 // text as typed. Integer.valueOf throws if that text is not a whole number.
                 apiService.updateOrderProduct(opId, Integer.valueOf(strNum), strPrice, strMark, token, time, sign)
-                        .a(SchedulerTransformers.<BaseResponse>ioToMainThread())
-                        .a(response -> handleSaveResponse(response), e -> logError(e));
+                        .compose(SchedulerTransformers.<BaseResponse>ioToMainThread())
+                        .subscribe(response -> handleSaveResponse(response), e -> logError(e));
                 break;
             case R.id.iv_add_xstc:
                 // This is the only request started for a result on this screen, so
@@ -261,8 +261,8 @@ public class OrderProductSettingActivity extends BaseAppCompatActivity implement
                 // Links the picked staff to this product line. On success handleBaseResponse
                 // reloads the list.
                 apiService.addProductStaff(staffId, commission, productId, opId, token, time, sign)
-                        .a(SchedulerTransformers.<BaseResponse>ioToMainThread())
-                        .a(response -> handleBaseResponse(response), e -> logError(e));
+                        .compose(SchedulerTransformers.<BaseResponse>ioToMainThread())
+                        .subscribe(response -> handleBaseResponse(response), e -> logError(e));
             }
         });
         commissionDialog.show(getSupportFragmentManager(), "");
@@ -329,8 +329,8 @@ public class OrderProductSettingActivity extends BaseAppCompatActivity implement
                         long time = System.currentTimeMillis() / 1000;
                         String sign = AccountPrefs.encodeLong(time);
                         apiService.deleteProductStaff(staff.getId(), token, time, sign)
-                                .a(SchedulerTransformers.<BaseResponse>ioToMainThread())
-                                .a(response -> handleBaseResponse(response), e -> logError(e));
+                                .compose(SchedulerTransformers.<BaseResponse>ioToMainThread())
+                                .subscribe(response -> handleBaseResponse(response), e -> logError(e));
                     });
                     dialog.show(getSupportFragmentManager(), "");
                 }
@@ -360,8 +360,8 @@ public class OrderProductSettingActivity extends BaseAppCompatActivity implement
                             // id, not by this screen's opId.
                             apiService.updateProductStaff(staff.getBusiness_id(), commission, staff.getId(), staff.getOp_id()
                                     , token, time, sign)
-                                    .a(SchedulerTransformers.<BaseResponse>ioToMainThread())
-                                    .a(response -> handleBaseResponse(response), e -> logError(e));
+                                    .compose(SchedulerTransformers.<BaseResponse>ioToMainThread())
+                                    .subscribe(response -> handleBaseResponse(response), e -> logError(e));
                         }
                     });
                     commissionDialog.show(getSupportFragmentManager(), "");

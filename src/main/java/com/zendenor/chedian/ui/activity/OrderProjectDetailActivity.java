@@ -20,7 +20,7 @@ import com.zendenor.chedian.support.api.models.response.OrderWgResponse;
 import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.support.util.ToastUtil;
-import com.zendenor.chedian.ui.util.MyDividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.util.List;
 
@@ -122,12 +122,12 @@ public class OrderProjectDetailActivity extends BaseAppCompatActivity implements
         sgRecycler.setLayoutManager(new LinearLayoutManager(this));
         sgStaffAdapter = new SgStaffAdapter();
         sgRecycler.setAdapter(sgStaffAdapter);
-        sgRecycler.addItemDecoration(new MyDividerItemDecoration(this,
+        sgRecycler.addItemDecoration(new DividerItemDecoration(this,
                 LinearLayoutManager.VERTICAL));
         xsRecycler.setLayoutManager(new LinearLayoutManager(this));
         xsStaffAdapter = new XsStaffAdapter();
         xsRecycler.setAdapter(xsStaffAdapter);
-        xsRecycler.addItemDecoration(new MyDividerItemDecoration(this,
+        xsRecycler.addItemDecoration(new DividerItemDecoration(this,
                 LinearLayoutManager.VERTICAL));
 
 
@@ -137,9 +137,9 @@ public class OrderProjectDetailActivity extends BaseAppCompatActivity implements
         String token = AccountPrefs.getUserToken();
         long time = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(time);
-        apiService.getOrderProjectDetail(opId, token, time, sign)
-                .a(SchedulerTransformers.<OrderWgResponse>ioToMainThread())
-                .a(response -> handleDetailResponse(response), e -> logFailure(e));
+        apiService.getOrderWg(opId, token, time, sign)
+                .compose(SchedulerTransformers.<OrderWgResponse>ioToMainThread())
+                .subscribe(response -> handleDetailResponse(response), e -> logFailure(e));
     }
 
     @Override
@@ -158,8 +158,8 @@ public class OrderProjectDetailActivity extends BaseAppCompatActivity implements
                 // The remark is sent as received at launch, because remarkView is a plain
                 // TextView. Only the price comes from user input, and it is sent even when empty.
                 apiService.updateOrderProject(opId, remark, strPrice, token, time, sign)
-                        .a(SchedulerTransformers.<BaseResponse>ioToMainThread())
-                        .a(response -> handleBaseResponse(response), e -> logError(e));
+                        .compose(SchedulerTransformers.<BaseResponse>ioToMainThread())
+                        .subscribe(response -> handleBaseResponse(response), e -> logError(e));
                 break;
         }
     }

@@ -24,7 +24,7 @@ import com.zendenor.chedian.support.util.ToastUtil;
 import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.ui.dialog.CommissionDialog;
 import com.zendenor.chedian.ui.dialog.StandardDialog;
-import com.zendenor.chedian.ui.util.MyDividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.util.List;
 
@@ -134,12 +134,12 @@ public class OrderProjectSettingActivity extends BaseAppCompatActivity implement
     sgRecycler.setLayoutManager(new LinearLayoutManager(this));
     sgAdapter = new SgStaffAdapter();
     sgRecycler.setAdapter(sgAdapter);
-    sgRecycler.addItemDecoration(new MyDividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+    sgRecycler.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
     xsRecycler.setLayoutManager(new LinearLayoutManager(this));
     xsAdapter = new XsStaffAdapter();
     xsRecycler.setAdapter(xsAdapter);
-    xsRecycler.addItemDecoration(new MyDividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+    xsRecycler.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
   }
 
   /**
@@ -321,7 +321,7 @@ public class OrderProjectSettingActivity extends BaseAppCompatActivity implement
     long time = System.currentTimeMillis() / 1000;
     String token2 = AccountPrefs.encodeLong(time);
 
-    apiService.getProjectCommissionStaff(opId, token, time, token2)
+    apiService.getOrderWg(opId, token, time, token2)
         .compose(SchedulerTransformers.ioToMainThread())
         .subscribe(new Action1<OrderWgResponse>() {
           @Override public void call(OrderWgResponse orderWgResponse) {

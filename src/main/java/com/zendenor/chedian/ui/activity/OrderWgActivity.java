@@ -105,8 +105,8 @@ public class OrderWgActivity extends BaseAppCompatActivity  implements View.OnCl
         String sign = AccountPrefs.encodeLong(currentTime);
 
         apiService.getOrderWg(orderId, accountToken, currentTime, sign)
-            .a(SchedulerTransformers.ioToMainThread())
-            .a(response -> onStaffLoaded(response), e ->logFailure(e));
+            .compose(SchedulerTransformers.ioToMainThread())
+            .subscribe(response -> onStaffLoaded(response), e ->logFailure(e));
     }
 
     private void onStaffLoaded(OrderWgResponse response) {
@@ -174,8 +174,8 @@ public class OrderWgActivity extends BaseAppCompatActivity  implements View.OnCl
                 // Each submit computes a fresh timestamp and sign instead of reusing the ones from
                 // loadStaff.
                 apiService.submitOrderWg(orderId, (int)score, userToken, currentTime, sign)
-                    .a(SchedulerTransformers.ioToMainThread())
-                    .a(response -> onSubmitted((BaseResponse) response), e -> logError(e));
+                    .compose(SchedulerTransformers.ioToMainThread())
+                    .subscribe(response -> onSubmitted((BaseResponse) response), e -> logError(e));
 
                 break;
         }

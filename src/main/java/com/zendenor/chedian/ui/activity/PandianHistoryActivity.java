@@ -161,8 +161,8 @@ public class PandianHistoryActivity extends BaseAppCompatActivity implements Vie
         showLoadingMessage(getString(R.string.load_tips));
 
         apiService.getPandianHistory(startDate, endDate, token, currentTime, sign)
-            .a(SchedulerTransformers.ioToMainThread())
-            .a(response -> onRecordsLoaded(response), e -> logError(e));
+            .compose(SchedulerTransformers.ioToMainThread())
+            .subscribe(response -> onRecordsLoaded(response), e -> logError(e));
     }
 
 

@@ -19,15 +19,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zendenor.chedian.R;
-import com.zendenor.chedian.support.listener.OnCategorySelectListener;
+import com.zendenor.chedian.support.listener.ProductCatCallback;
 import com.zendenor.chedian.support.api.models.base.BaseResponse;
 import com.zendenor.chedian.support.api.models.bean.Product;
 import com.zendenor.chedian.support.api.models.bean.ProductCatObj;
 import com.zendenor.chedian.support.api.models.response.ProductResponse;
-import com.zendenor.chedian.support.util.RequestSigner;
+import com.zendenor.chedian.support.utils.ApiUtils;
 import com.zendenor.chedian.support.util.ToastUtil;
-import com.zendenor.chedian.support.util.rx.RxSchedulers;
-import com.zendenor.chedian.ui.dialog.CategoryDialog;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
+import com.zendenor.chedian.ui.dialog.ProductCatDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,14 +101,14 @@ public class ProductSetBackActivity extends BaseAppCompatActivity implements Vie
         stockFilter = stockCheck.isChecked() ? 1 : 0;
         priceFilter = priceCheck.isChecked() ? 1 : 0;
 
-        String nonce = RequestSigner.generateNonce();
+        String nonce = ApiUtils.nonce();
         // The signature is computed from this same ts, so both must come from one reading. The
         // value is in whole seconds, so 12345 ms becomes 12.
         long ts = System.currentTimeMillis() / 1000;
-        String signType = RequestSigner.sign(ts);
-        api.getProductList(keyword, categoryId, stockFilter, priceFilter, nonce, ts, signType)
-                .a(RxSchedulers.io())
-                .a(response -> handleProductList(response), e -> printError(e));
+        String signType = ApiUtils.sign(ts);
+        apiService.getProductList(keyword, categoryId, stockFilter, priceFilter, ApiUtils.getToken(), ts, signType)
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> handleProductList(response), e -> printError(e));
     }
 
     // 处理正常的返回
@@ -168,29 +168,29 @@ public class ProductSetBackActivity extends BaseAppCompatActivity implements Vie
                     product_nums.add(cartItems.get(i).getNum());
                     dan_prices.add(cartItems.get(i).getPrice());
                 }
-                String nonce = RequestSigner.generateNonce();
+                String nonce = ApiUtils.nonce();
                 long ts = System.currentTimeMillis() / 1000;
-                String signType = RequestSigner.sign(ts);
+                String signType = ApiUtils.sign(ts);
                 // Price, then num: the argument order differs from the order the lists are filled
                 // in.
-                api.submitSetBack(product_ids, dan_prices, product_nums, caigouId, nonce, ts, signType)
-                        .a(RxSchedulers.io())
-                        .a(response -> handleSaveResult((BaseResponse) response), e -> logError(e));
+                apiService.purchaseProducts(product_ids, dan_prices, product_nums, caigouId, ApiUtils.getToken(), ts, signType)
+                        .compose(SchedulerTransformers.ioToMainThread())
+                        .subscribe(response -> handleSaveResult((BaseResponse) response), e -> logError(e));
             }
             break;
 
             case R.id.tv_select: {
-                final CategoryDialog dialog = CategoryDialog.newInstance();
-                dialog.setCategories(categories);
+                final ProductCatDialog dialog = ProductCatDialog.newInstance();
+                dialog.setItems(categories);
                 dialog.setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
                     }
                 });
-                dialog.setOnCategorySelectListener(new OnCategorySelectListener() {
+                dialog.setListener(new ProductCatCallback() {
                     @Override
-                    public void onSelect(ProductCatObj category) {
+                    public void onProductCatSelected(ProductCatObj category) {
                         dialog.dismiss();
                         // Name and id are both replaced before the reload, so the reload filters
                         // on the newly chosen id.
@@ -223,7 +223,7 @@ public class ProductSetBackActivity extends BaseAppCompatActivity implements Vie
         if (baseResponse.success()) {
             finish();
         } else {
-            ToastUtil.show(baseResponse.getMsg());
+            ToastUtil.showToast(baseResponse.getMsg());
         }
     }
 

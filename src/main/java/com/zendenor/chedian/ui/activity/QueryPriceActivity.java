@@ -22,8 +22,8 @@ import com.zendenor.chedian.support.api.models.bean.BXServerListObj;
 import com.zendenor.chedian.support.api.models.bean.QueryPriceObj;
 import com.zendenor.chedian.support.api.models.response.QueryPriceResponse;
 import com.zendenor.chedian.support.utils.ApiUtils;
-import com.zendenor.chedian.support.utils.WrapContentLinearLayoutManager;
-import com.zendenor.chedian.support.utils.rx.SchedulerProvider;
+import android.support.v7.widget.LinearLayoutManager;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class QueryPriceActivity extends BaseAppCompatActivity implements View.On
     private LinearLayout priceLayout;
 
     private ServerAdapter adapter;
-    private WrapContentLinearLayoutManager layoutManager;
+    private LinearLayoutManager layoutManager;
 
     private List<BXServerListObj> serverList = new ArrayList<>();
     /**
@@ -138,7 +138,7 @@ public class QueryPriceActivity extends BaseAppCompatActivity implements View.On
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         } else if (response.loginOut()) {
-            onLoginOut(response.getMsg());
+            handleLoginOut(response.getMsg());
         }
     }
 
@@ -150,12 +150,12 @@ public class QueryPriceActivity extends BaseAppCompatActivity implements View.On
         String token = ApiUtils.getToken();
         long time = System.currentTimeMillis() / 1000;
         String sign = ApiUtils.sign(time);
-        showLoading(getString(R.string.load_tips));
+        showLoadingMessage(getString(R.string.load_tips));
         // The frame number is sent only when the car number is empty. Otherwise an empty string
         // goes in its place.
         apiService.queryPrice(page, carNum, TextUtils.isEmpty(carNum) ? frameNum : "",
                 shopId, token, time, sign)
-                .compose(SchedulerProvider.schedulers())
+                .compose(SchedulerTransformers.ioToMainThread())
                 .subscribe(this::handleResponse, QueryPriceActivity::handleError);
     }
 
@@ -170,7 +170,7 @@ public class QueryPriceActivity extends BaseAppCompatActivity implements View.On
 
         ivBack.setOnClickListener(this);
 
-        layoutManager = new WrapContentLinearLayoutManager(this);
+        layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ServerAdapter();
         recyclerView.setAdapter(adapter);

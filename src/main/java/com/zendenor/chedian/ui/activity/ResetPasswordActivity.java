@@ -86,8 +86,8 @@ public class ResetPasswordActivity extends BaseAppCompatActivity implements View
         // onCreate's loadStoresByPhone also fetches for the same phone. Both callbacks write
         // storeList and companyId, so whichever response arrives last decides them.
         if (TextUtils.isEmpty(companyId)&&PhoneUtil.isPhoneNumber(phone)) {
-            apiService.getStoreList(phone).a(SchedulerTransformers.ioToMainThread())
-                .a(response -> onCodeStoreListLoaded((StoreListResponse)response), e -> onInitStoreError(e));
+            apiService.getStoreList(phone).compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> onCodeStoreListLoaded((StoreListResponse)response), e -> onInitStoreError(e));
         }
         shopSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -169,8 +169,8 @@ public class ResetPasswordActivity extends BaseAppCompatActivity implements View
     private void loadStoresByPhone(){
         String phone = phoneEdit.getText().toString();
         if(PhoneUtil.isPhoneNumber(phone)) {
-            apiService.getStoreList(phone).a(SchedulerTransformers.ioToMainThread())
-                .a(response -> onStoreListLoaded((StoreListResponse)response), e -> onLoadStoresError(e));
+            apiService.getStoreList(phone).compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> onStoreListLoaded((StoreListResponse)response), e -> onLoadStoresError(e));
         }
     }
 
@@ -231,8 +231,8 @@ public class ResetPasswordActivity extends BaseAppCompatActivity implements View
                 long currentTime = System.currentTimeMillis() / 1000;
                 String sign = AccountPrefs.encodeLong(currentTime);
                 apiService.sendResetCode(phone, companyId, accountToken, currentTime, sign)
-                    .a(SchedulerTransformers.ioToMainThread())
-                    .a(response -> onCodeSent((BaseResponse) response), e -> logFailure(e));
+                    .compose(SchedulerTransformers.ioToMainThread())
+                    .subscribe(response -> onCodeSent((BaseResponse) response), e -> logFailure(e));
                 break;
             case R.id.tv_ensure:
                 String phoneNum = phoneEdit.getText().toString();
@@ -257,8 +257,8 @@ public class ResetPasswordActivity extends BaseAppCompatActivity implements View
                 long current = System.currentTimeMillis() / 1000;
                 String signed = AccountPrefs.encodeLong(current);
                 apiService.resetPassword(phoneNum, companyId, code, password, repswd, userToken, current, signed)
-                    .a(SchedulerTransformers.ioToMainThread())
-                    .a(response -> onResetResult((BaseResponse) response), e -> logError(e));
+                    .compose(SchedulerTransformers.ioToMainThread())
+                    .subscribe(response -> onResetResult((BaseResponse) response), e -> logError(e));
                 break;
         }
     }

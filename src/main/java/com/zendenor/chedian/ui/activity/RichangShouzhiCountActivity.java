@@ -61,8 +61,8 @@ public class RichangShouzhiCountActivity extends BaseAppCompatActivity implement
         String secret = AccountPrefs.encodeLong(time);
         showLoadingMessage(getString(R.string.load_tips));
         apiService.getRichangShouzhiCount(startDate,endDate,token, time, secret)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(this::handleResponse, RichangShouzhiCountActivity::logError);
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(this::handleResponse, RichangShouzhiCountActivity::logError);
     }
 
     /**

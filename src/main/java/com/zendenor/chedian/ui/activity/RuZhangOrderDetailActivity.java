@@ -43,7 +43,7 @@ import com.zendenor.chedian.ui.dialog.MenuDialog;
 import com.zendenor.chedian.ui.dialog.OrderPayDialog;
 import com.zendenor.chedian.ui.dialog.PayTypeDialog3;
 import com.zendenor.chedian.ui.dialog.StandardDialog;
-import com.zendenor.chedian.ui.util.MyDividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,9 +163,9 @@ public class RuZhangOrderDetailActivity extends BaseAppCompatActivity implements
         final String token = AccountPrefs.getUserToken();
         final long time = System.currentTimeMillis() / 1000;
         final String sign = AccountPrefs.encodeLong(time);
-        apiService.bindOrderMember(0, orderId, id, token, time, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(this::handleOnceBindResponse, RuZhangOrderDetailActivity::logFailure);
+        apiService.bindOrderCard(0, orderId, id, token, time, sign)
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(this::handleOnceBindResponse, RuZhangOrderDetailActivity::logFailure);
     }
 
     private void handleOnceBindResponse(BaseResponse baseResponse) {
@@ -185,9 +185,9 @@ public class RuZhangOrderDetailActivity extends BaseAppCompatActivity implements
         final String token = AccountPrefs.getUserToken();
         final long time = System.currentTimeMillis() / 1000;
         final String sign = AccountPrefs.encodeLong(time);
-        apiService.bindOrderMember(bindAlways, orderId, id, token, time, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(this::handlePermanentBindResponse, RuZhangOrderDetailActivity::logError);
+        apiService.bindOrderCard(bindAlways, orderId, id, token, time, sign)
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(this::handlePermanentBindResponse, RuZhangOrderDetailActivity::logError);
     }
 
     private void handlePermanentBindResponse(BaseResponse baseResponse) {
@@ -205,17 +205,17 @@ public class RuZhangOrderDetailActivity extends BaseAppCompatActivity implements
         serviceList.setLayoutManager(new LinearLayoutManager(this));
         serviceAdapter = new ServiceAdapter();
         serviceList.setAdapter(serviceAdapter);
-        serviceList.addItemDecoration(new MyDividerItemDecoration(this, 1));
+        serviceList.addItemDecoration(new DividerItemDecoration(this, 1));
 
         productList.setLayoutManager(new LinearLayoutManager(this));
         productAdapter = new ProductAdapter();
         productList.setAdapter(productAdapter);
-        productList.addItemDecoration(new MyDividerItemDecoration(this, 1));
+        productList.addItemDecoration(new DividerItemDecoration(this, 1));
 
         payList.setLayoutManager(new LinearLayoutManager(this));
         payAdapter = new PayAdapter();
         payList.setAdapter(payAdapter);
-        payList.addItemDecoration(new MyDividerItemDecoration(this, 1));
+        payList.addItemDecoration(new DividerItemDecoration(this, 1));
     }
 
     private void initViews() {
@@ -342,8 +342,8 @@ public class RuZhangOrderDetailActivity extends BaseAppCompatActivity implements
                                         final long time = System.currentTimeMillis() / 1000;
                                         final String sign = AccountPrefs.encodeLong(time);
                                         apiService.editOrderRemark(orderId, remark, token, time, sign)
-                                                .a(SchedulerTransformers.ioToMainThread())
-                                                .a(this::handleResponse, RuZhangOrderDetailActivity::logError);
+                                                .compose(SchedulerTransformers.ioToMainThread())
+                                                .subscribe(this::handleResponse, RuZhangOrderDetailActivity::logError);
                                     }
 
                                     private void handleResponse(BaseResponse baseResponse) {
@@ -405,8 +405,8 @@ public class RuZhangOrderDetailActivity extends BaseAppCompatActivity implements
                                     final long time = System.currentTimeMillis() / 1000;
                                     final String sign = AccountPrefs.encodeLong(time);
                                     apiService.addOrderPay(orderId, type.getId(), price, couponId, remark, 0, 0, "", 0, token, time, sign)
-                                            .a(SchedulerTransformers.ioToMainThread())
-                                            .a(this::handleResponse, RuZhangOrderDetailActivity::logError);
+                                            .compose(SchedulerTransformers.ioToMainThread())
+                                            .subscribe(this::handleResponse, RuZhangOrderDetailActivity::logError);
                                 }
 
                                 private void handleResponse(BaseResponse baseResponse) {
@@ -432,8 +432,8 @@ public class RuZhangOrderDetailActivity extends BaseAppCompatActivity implements
                                     final long time = System.currentTimeMillis() / 1000;
                                     final String sign = AccountPrefs.encodeLong(time);
                                     apiService.addOrderPay(orderId, type.getId(), money, 0, remark, 0, 0, "", 0, token, time, sign)
-                                            .a(SchedulerTransformers.ioToMainThread())
-                                            .a(this::handleResponse, RuZhangOrderDetailActivity::logError);
+                                            .compose(SchedulerTransformers.ioToMainThread())
+                                            .subscribe(this::handleResponse, RuZhangOrderDetailActivity::logError);
                                 }
 
                                 private void handleResponse(BaseResponse baseResponse) {
@@ -639,8 +639,8 @@ public class RuZhangOrderDetailActivity extends BaseAppCompatActivity implements
         final long time = System.currentTimeMillis() / 1000;
         final String sign = AccountPrefs.encodeLong(time);
         apiService.getOrderInfo(orderId, token, time, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(this::bindOrderInfo, RuZhangOrderDetailActivity::logFetchError);
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(this::bindOrderInfo, RuZhangOrderDetailActivity::logFetchError);
     }
 
     private static void logFetchError(Throwable throwable) {
@@ -763,8 +763,8 @@ public class RuZhangOrderDetailActivity extends BaseAppCompatActivity implements
         long time = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(time);
         apiService.getCouponList(carNum, token, time, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(this::bindCoupons, RuZhangOrderDetailActivity::logCarInfoError);
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(this::bindCoupons, RuZhangOrderDetailActivity::logCarInfoError);
     }
 
     private void bindCoupons(MyCouponListResponse couponListResponse) {

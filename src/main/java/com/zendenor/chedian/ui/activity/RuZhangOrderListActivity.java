@@ -90,8 +90,8 @@ public class RuZhangOrderListActivity extends BaseAppCompatActivity implements V
         String secret = AccountPrefs.encodeLong(time);
         // keyword stays null until the first text change.
         apiService.getRuZhangOrderList(page, startDate, endDate, keyword, token, time, secret)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(this::handleResponse, RuZhangOrderListActivity::logError);
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(this::handleResponse, RuZhangOrderListActivity::logError);
     }
 
     private void handleResponse(OrderListResponse response) {
@@ -355,8 +355,8 @@ public class RuZhangOrderListActivity extends BaseAppCompatActivity implements V
                         long time = System.currentTimeMillis() / 1000;
                         String secret = AccountPrefs.encodeLong(time);
                         apiService.reverseRuZhang(item.getId(), token, time, secret)
-                                .a(SchedulerTransformers.ioToMainThread())
-                                .a(this::handleReverseResponse, this::logError);
+                                .compose(SchedulerTransformers.ioToMainThread())
+                                .subscribe(this::handleReverseResponse, this::logError);
                     });
                     dialog.show(getSupportFragmentManager(), "");
                 }

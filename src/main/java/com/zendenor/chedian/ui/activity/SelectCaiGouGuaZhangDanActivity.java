@@ -23,7 +23,7 @@ import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.support.util.ToastUtil;
 import com.zendenor.chedian.ui.dialog.OrderPriceDialog;
-import com.zendenor.chedian.ui.dialog.PayTypeDialog;
+import com.zendenor.chedian.ui.dialog.PayTypeDialog3;
 import com.zendenor.chedian.ui.util.DateUtil;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class SelectCaiGouGuaZhangDanActivity extends BaseAppCompatActivity imple
 		// request builds a fresh pair.
 		long timestamp = System.currentTimeMillis() / 1000;
 		String sign = AccountPrefs.encodeLong(timestamp);
-		apiService.getPayTypes("", user_token, timestamp, sign)
+		apiService.getPayTypeList(user_token, timestamp, sign)
 				.compose(SchedulerTransformers.<PayTypeResponse>ioToMainThread())
 				.subscribe(result -> handlePayTypesResponse(result), error -> logError(error));
 	}
@@ -83,7 +83,7 @@ public class SelectCaiGouGuaZhangDanActivity extends BaseAppCompatActivity imple
 		String user_token = AccountPrefs.getUserToken();
 		long timestamp = System.currentTimeMillis() / 1000;
 		String sign = AccountPrefs.encodeLong(timestamp);
-		apiService.getCaiGouGuaZhangList(user_token, timestamp, sign)
+		apiService.getCaiGouGuaZang("", user_token, timestamp, sign)
 				.compose(SchedulerTransformers.<CaiGouGuaZhangListResponse>ioToMainThread())
 				.subscribe(result -> handleOrdersResponse(result), error -> logFailure(error));
 	}
@@ -137,10 +137,10 @@ public class SelectCaiGouGuaZhangDanActivity extends BaseAppCompatActivity imple
 				} else {
 					// There are two steps: pick a pay type, then confirm the amount. The request
 					// is sent only from the second dialog's confirm button.
-					final PayTypeDialog payDialog = PayTypeDialog.newInstance();
+					final PayTypeDialog3 payDialog = PayTypeDialog3.newInstance();
 					// payTypes stays empty until the pay-type request succeeds.
 					payDialog.setPayTypes(payTypes);
-					payDialog.setListener(new PayTypeCallback() {
+					payDialog.setSelectListener(new PayTypeCallback() {
 
 						@Override
 						public void onPayTypeSelected(PayType payType) {

@@ -23,7 +23,7 @@ import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.support.util.ToastUtil;
 import com.zendenor.chedian.ui.dialog.OrderPriceDialog;
-import com.zendenor.chedian.ui.dialog.PayTypeDialog;
+import com.zendenor.chedian.ui.dialog.PayTypeDialog3;
 import com.zendenor.chedian.ui.util.DateUtil;
 
 import java.util.ArrayList;
@@ -132,8 +132,8 @@ public class SelectGuaZhangOrderActivity extends BaseAppCompatActivity implement
         long time = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(time);
         apiService.getPayTypes(token, time, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(response -> onPayTypesLoaded(response),
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> onPayTypesLoaded(response),
                         error -> logFailure(error));
     }
 
@@ -148,8 +148,8 @@ public class SelectGuaZhangOrderActivity extends BaseAppCompatActivity implement
         long time = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(time);
         apiService.getOrderList(page, "", 1, token, time, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(response -> onOrderListLoaded(response),
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> onOrderListLoaded(response),
                         error -> logError(error));
     }
 
@@ -270,9 +270,9 @@ public class SelectGuaZhangOrderActivity extends BaseAppCompatActivity implement
             // Two steps: pick a pay type, then confirm the amount. The amount text is copied from
             // priceView, which holds the ticked sum.
             case R.id.tv_ensure:
-                final PayTypeDialog dialog = PayTypeDialog.newInstance();
+                final PayTypeDialog3 dialog = PayTypeDialog3.newInstance();
                 dialog.setPayTypes(payTypes);
-                dialog.setListener(new PayTypeCallback() {
+                dialog.setSelectListener(new PayTypeCallback() {
                     @Override
                     public void onPayTypeSelected(PayType payType) {
                         dialog.dismiss();
@@ -289,8 +289,8 @@ public class SelectGuaZhangOrderActivity extends BaseAppCompatActivity implement
                                 String sign = AccountPrefs.encodeLong(time);
                                 // Sends whatever selectedIds holds when confirm is tapped.
                                 apiService.repayOrders(selectedIds, payType.getId(), token, time, sign)
-                                        .a(SchedulerTransformers.ioToMainThread())
-                                        .a( response -> onPaid(response),
+                                        .compose(SchedulerTransformers.ioToMainThread())
+                                        .subscribe( response -> onPaid(response),
                                                 error -> logError(error));
 
 

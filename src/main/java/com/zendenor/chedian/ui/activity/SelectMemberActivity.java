@@ -73,9 +73,9 @@ public class SelectMemberActivity extends BaseAppCompatActivity implements View.
         String token = AccountPrefs.getUserToken();
         long time = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(time);
-        apiService.searchVipCards(keyword, token, time, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(response -> onMembersLoaded(response), error -> logError(error));
+        apiService.getVipCards(keyword, token, time, sign)
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> onMembersLoaded(response), error -> logError(error));
     }
 
     /**

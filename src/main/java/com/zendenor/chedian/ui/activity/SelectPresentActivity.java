@@ -16,8 +16,8 @@ import com.zendenor.chedian.support.api.models.base.BaseResponse;
 import com.zendenor.chedian.support.api.models.bean.PresentObj;
 import com.zendenor.chedian.support.api.models.response.CardDetailResponse;
 import com.zendenor.chedian.support.utils.ApiUtils;
-import com.zendenor.chedian.support.utils.ToastUtils;
-import com.zendenor.chedian.support.utils.rx.SchedulerProvider;
+import com.zendenor.chedian.support.util.ToastUtil;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,11 +67,11 @@ public class SelectPresentActivity extends BaseAppCompatActivity implements View
      * user can submit again.
      */
     private void handleBaseResponse(BaseResponse response) {
-        ToastUtils.show(response.getMsg());
+        ToastUtil.showToast(response.getMsg());
         if (response.success()) {
             finish();
         } else if (response.loginOut()) {
-            onLoginOut(response.getMsg());
+            handleLoginOut(response.getMsg());
         }
     }
 
@@ -115,7 +115,7 @@ public class SelectPresentActivity extends BaseAppCompatActivity implements View
                 emptyProductView.setVisibility(View.VISIBLE);
             }
         } else if (response.loginOut()) {
-            onLoginOut(response.getMsg());
+            handleLoginOut(response.getMsg());
         }
     }
 
@@ -163,8 +163,8 @@ public class SelectPresentActivity extends BaseAppCompatActivity implements View
         long timestamp = System.currentTimeMillis() / 1000;
         String sign = ApiUtils.getSign(timestamp);
         apiService.getCardDetail(cardId, token, timestamp, sign)
-                .a(SchedulerProvider.applySchedulers())
-                .a(response -> handleCardDetail(response), e -> logFailure(e));
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> handleCardDetail(response), e -> logFailure(e));
     }
 
     /**
@@ -218,8 +218,8 @@ public class SelectPresentActivity extends BaseAppCompatActivity implements View
                 long timestamp = System.currentTimeMillis() / 1000;
                 String sign = ApiUtils.getSign(timestamp);
                 apiService.submitPresents(orderId, selectedIds, selectedNums, selectedTypes, token, timestamp, sign)
-                        .a(SchedulerProvider.applySchedulers())
-                        .a(response -> handleBaseResponse(response), e -> logThrowable(e));
+                        .compose(SchedulerTransformers.ioToMainThread())
+                        .subscribe(response -> handleBaseResponse(response), e -> logThrowable(e));
                 break;
         }
     }

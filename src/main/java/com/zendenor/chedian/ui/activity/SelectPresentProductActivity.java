@@ -19,15 +19,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zendenor.chedian.R;
-import com.zendenor.chedian.support.listener.ProductCatListener;
+import com.zendenor.chedian.support.listener.ProductCatCallback;
 import com.zendenor.chedian.support.api.models.bean.Product;
 import com.zendenor.chedian.support.api.models.bean.ProductCatObj;
 import com.zendenor.chedian.support.api.models.bean.SupplierObj;
 import com.zendenor.chedian.support.api.models.response.ProductCatResponse;
 import com.zendenor.chedian.support.api.models.response.ProductResponse;
 import com.zendenor.chedian.support.utils.ApiUtils;
-import com.zendenor.chedian.support.utils.rx.SchedulerProvider;
-import com.zendenor.chedian.ui.dialog.CategoryDialog;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
+import com.zendenor.chedian.ui.dialog.ProductCatDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class SelectPresentProductActivity extends BaseAppCompatActivity implemen
         if (response.success()) {
             categories = response.getData();
         } else if (response.loginOut()) {
-            onLoginOut(response.getMsg());
+            handleLoginOut(response.getMsg());
         }
     }
 
@@ -122,7 +122,7 @@ public class SelectPresentProductActivity extends BaseAppCompatActivity implemen
                 productList.setVisibility(View.GONE);
             }
         } else if (response.loginOut()) {
-            onLoginOut(response.getMsg());
+            handleLoginOut(response.getMsg());
         }
     }
 
@@ -139,8 +139,8 @@ public class SelectPresentProductActivity extends BaseAppCompatActivity implemen
         long timestamp = System.currentTimeMillis() / 1000;
         String sign = ApiUtils.getSign(timestamp);
         apiService.getProductCats(token, timestamp, sign)
-                .a(SchedulerProvider.applySchedulers())
-                .a(response -> handleCategories(response), e -> logFailure(e));
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> handleCategories(response), e -> logFailure(e));
     }
 
     private void initViews() {
@@ -212,8 +212,8 @@ public class SelectPresentProductActivity extends BaseAppCompatActivity implemen
         long timestamp = System.currentTimeMillis() / 1000;
         String sign = ApiUtils.getSign(timestamp);
         apiService.getProducts(page, keyword, categoryId, stockOnly, orderBy, token, timestamp, sign)
-                .a(SchedulerProvider.applySchedulers())
-                .a(response -> handleProducts(response), e -> logThrowable(e));
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> handleProducts(response), e -> logThrowable(e));
     }
 
     private void initList() {
@@ -265,17 +265,17 @@ public class SelectPresentProductActivity extends BaseAppCompatActivity implemen
             // Choosing a category shows its name as the title, resets to page 1 and reloads with
             // the new category id.
             case R.id.tv_select:
-                final CategoryDialog dialog = CategoryDialog.newInstance();
-                dialog.setData(categories);
-                dialog.setOnCloseClickListener(new View.OnClickListener() {
+                final ProductCatDialog dialog = ProductCatDialog.newInstance();
+                dialog.setItems(categories);
+                dialog.setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
-                dialog.setOnCategorySelectListener(new ProductCatListener() {
+                dialog.setListener(new ProductCatCallback() {
                     @Override
-                    public void onCategorySelected(ProductCatObj category) {
+                    public void onProductCatSelected(ProductCatObj category) {
                         dialog.dismiss();
                         categoryName = category.getName();
                         categoryId = category.getId();

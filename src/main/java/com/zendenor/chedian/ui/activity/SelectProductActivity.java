@@ -31,7 +31,7 @@ import com.zendenor.chedian.support.api.models.bean.ProductCatObj;
 import com.zendenor.chedian.support.api.models.bean.SupplierObj;
 import com.zendenor.chedian.support.api.models.response.ProductCatResponse;
 import com.zendenor.chedian.support.api.models.response.ProductResponse;
-import com.zendenor.chedian.support.util.SchedulerHelper;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.support.util.ToastUtil;
 import com.zendenor.chedian.ui.dialog.NumberInputDialog;
@@ -225,7 +225,7 @@ public class SelectProductActivity extends BaseAppCompatActivity implements View
         long timestamp = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(timestamp);
         apiService.getProducts(pageNo, keyword, categoryId, stockOnly, orderBy, token, timestamp, sign)
-                .compose(SchedulerHelper.ioToMainThread())
+                .compose(SchedulerTransformers.ioToMainThread())
                 .subscribe(
                         response -> handleProducts(response),
                         throwable -> logFailure(throwable)
@@ -236,8 +236,8 @@ public class SelectProductActivity extends BaseAppCompatActivity implements View
         String token = AccountPrefs.getUserToken();
         long timestamp = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(timestamp);
-        apiService.getProductCategories(token, timestamp, sign)
-                .compose(SchedulerHelper.ioToMainThread())
+        apiService.getProductCats(token, timestamp, sign)
+                .compose(SchedulerTransformers.ioToMainThread())
                 .subscribe(
                         response -> handleCategories(response),
                         throwable -> logCategoryError(throwable)
@@ -336,7 +336,7 @@ public class SelectProductActivity extends BaseAppCompatActivity implements View
                 long timestamp = System.currentTimeMillis() / 1000;
                 String sign = AccountPrefs.encodeLong(timestamp);
                 apiService.addOrderProducts(orderId, ids, nums, userType, token, timestamp, sign)
-                        .compose(SchedulerHelper.ioToMainThread())
+                        .compose(SchedulerTransformers.ioToMainThread())
                         .subscribe(
                                 response -> handleBaseResponse(response),
                                 throwable -> logError(throwable)

@@ -23,7 +23,7 @@ import com.zendenor.chedian.support.api.models.bean.ServiceProject;
 import com.zendenor.chedian.support.api.models.response.ProjectCatResponse;
 import com.zendenor.chedian.support.api.models.response.ServiceResponse;
 import com.zendenor.chedian.support.listener.ProjectCatCallback;
-import com.zendenor.chedian.support.util.SchedulerTransformers;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.support.util.ToastUtil;
 import com.zendenor.chedian.ui.dialog.ProjectCatDialog;

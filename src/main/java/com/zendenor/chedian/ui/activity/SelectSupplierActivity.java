@@ -20,7 +20,7 @@ import com.zendenor.chedian.R;
 import com.zendenor.chedian.support.api.models.bean.Product;
 import com.zendenor.chedian.support.api.models.bean.SupplierObj;
 import com.zendenor.chedian.support.api.models.response.SupplierListResponse;
-import com.zendenor.chedian.support.util.SchedulerTransformers;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.support.util.ToastUtil;
 import com.zendenor.chedian.ui.dialog.SupplierDialog;

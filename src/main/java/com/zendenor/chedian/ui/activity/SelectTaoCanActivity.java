@@ -119,8 +119,8 @@ public class SelectTaoCanActivity extends BaseAppCompatActivity implements View.
         String signature = AccountPrefs.encodeLong(order);
 
         apiService.getTaocanList(cardId, token, order, signature)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a((TaocanListResponse response) -> onTaocanLoaded(response),
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe((TaocanListResponse response) -> onTaocanLoaded(response),
                         error -> logFailure(error));
     }
 
@@ -193,8 +193,8 @@ public class SelectTaoCanActivity extends BaseAppCompatActivity implements View.
                 String signature = AccountPrefs.encodeLong(order);
                 apiService.exchangeTaocan(orderId,projectIds,projectCounts,productIds,productCounts,
                         token, order, signature)
-                        .a(SchedulerTransformers.ioToMainThread())
-                        .a((BaseResponse response) -> onSubmitResult(response),
+                        .compose(SchedulerTransformers.ioToMainThread())
+                        .subscribe((BaseResponse response) -> onSubmitResult(response),
                                 error -> logError(error));
                 break;
             default:

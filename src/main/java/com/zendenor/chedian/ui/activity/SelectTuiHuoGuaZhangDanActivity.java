@@ -21,7 +21,7 @@ import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.support.util.ToastUtil;
 import com.zendenor.chedian.ui.dialog.OrderPriceDialog;
-import com.zendenor.chedian.ui.dialog.PayTypeDialog;
+import com.zendenor.chedian.ui.dialog.PayTypeDialog3;
 import com.zendenor.chedian.ui.util.DateUtil;
 
 import java.util.ArrayList;
@@ -70,8 +70,8 @@ public class SelectTuiHuoGuaZhangDanActivity extends BaseAppCompatActivity imple
         long order = System.currentTimeMillis() / 1000;
         String signature = AccountPrefs.encodeLong(order);
         apiService.getTuiHuoGuaZhangList("", 1, token, order, signature)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a((TuiHuoGuaZhangListResponse response) -> onRefundsLoaded(response),
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe((TuiHuoGuaZhangListResponse response) -> onRefundsLoaded(response),
                         error -> logError(error));
     }
 
@@ -93,9 +93,9 @@ public class SelectTuiHuoGuaZhangDanActivity extends BaseAppCompatActivity imple
         String token = AccountPrefs.getUserToken();
         long order = System.currentTimeMillis() / 1000;
         String signature = AccountPrefs.encodeLong(order);
-        apiService.getPayTypes(token, order, signature)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a((PayTypeResponse response) -> onPayTypesLoaded(response),
+        apiService.getPayTypeList(token, order, signature)
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe((PayTypeResponse response) -> onPayTypesLoaded(response),
                         error -> logFailure(error));
     }
 
@@ -193,9 +193,9 @@ public class SelectTuiHuoGuaZhangDanActivity extends BaseAppCompatActivity imple
                     ToastUtil.showToast("请选择退货挂账单");
                     return;
                 }
-                final PayTypeDialog dialog = PayTypeDialog.newInstance();
+                final PayTypeDialog3 dialog = PayTypeDialog3.newInstance();
                 dialog.setPayTypes(payTypes);
-                dialog.setListener(new PayTypeCallback() {
+                dialog.setSelectListener(new PayTypeCallback() {
                     @Override
                     public void onPayTypeSelected(PayType type) {
                         dialog.dismiss();
@@ -213,8 +213,8 @@ public class SelectTuiHuoGuaZhangDanActivity extends BaseAppCompatActivity imple
                                 // selectedIds is read when confirm is tapped, and type is the one
                                 // chosen in the first dialog.
                                 apiService.payTuiHuoGuaZhang(selectedIds, type.getId(), token, order, signature)
-                                        .a(SchedulerTransformers.ioToMainThread())
-                                        .a((TuiHuoGuaZhangListResponse response) -> onPayResult(response),
+                                        .compose(SchedulerTransformers.ioToMainThread())
+                                        .subscribe((TuiHuoGuaZhangListResponse response) -> onPayResult(response),
                                                 error -> logError(error));
                             }
                         });

@@ -42,8 +42,8 @@ public class SelectVipTypeActivity extends BaseAppCompatActivity implements View
         long order = System.currentTimeMillis() / 1000;
         String signature = AccountPrefs.encodeLong(order);
         apiService.getVipMemberTypes( token, order, signature)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a((VipMemberTypedResponse response) -> onVipTypesLoaded(response),
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe((VipMemberTypedResponse response) -> onVipTypesLoaded(response),
                         error -> logError(error));
 
     }

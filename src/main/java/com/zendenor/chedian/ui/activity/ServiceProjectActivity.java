@@ -150,10 +150,10 @@ public class ServiceProjectActivity extends BaseAppCompatActivity implements Vie
         // this one read.
         long timestamp = System.currentTimeMillis() / 1000;
         String encode = SignUtil.sign("YOUR_SIGN_SALT" + timestamp);
-        apiService.searchServices(keyword, selectedCatId, account.getToken(), timestamp,
+        apiService.getServiceList(keyword, selectedCatId, account.getToken(), timestamp,
                 encode)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(response -> onServicesLoaded(response), e -> logFailure(e));
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> onServicesLoaded(response), e -> logFailure(e));
     }
 
     private void onServicesLoaded(ServiceResponse response) {
@@ -298,9 +298,9 @@ public class ServiceProjectActivity extends BaseAppCompatActivity implements Vie
         String token = AccountPrefs.getUserToken();
         long timestamp = System.currentTimeMillis() / 1000;
         String encode = AccountPrefs.encodeLong(timestamp);
-        apiService.getProjectCats(token, timestamp, encode)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(response -> onProjectCatsLoaded(response), e -> logError(e));
+        apiService.getProjectCatList(token, timestamp, encode)
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> onProjectCatsLoaded(response), e -> logError(e));
     }
 
     private void onProjectCatsLoaded(ProjectCatResponse response) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zendenor.chedian.R;
 import com.zendenor.chedian.support.api.models.base.BaseResponse;
-import com.zendenor.chedian.support.api.models.bean.ShouzhiTypeListObj;
+import com.zendenor.chedian.support.api.models.bean.RichangShouzhiTypeObj;
 import com.zendenor.chedian.support.api.models.response.ShouzhiTypeListResponse;
 import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.support.util.AccountPrefs;
@@ -38,7 +38,7 @@ public class ShouzhiTypeListActivity extends BaseAppCompatActivity implements Vi
     /**
      * Starts empty so getItemCount returns 0 before the first load.
      */
-    private List<ShouzhiTypeListObj> types = new ArrayList<>();
+    private List<RichangShouzhiTypeObj> types = new ArrayList<>();
     private ShouzhiTypeAdapter adapter;
 
     @Override
@@ -85,8 +85,8 @@ public class ShouzhiTypeListActivity extends BaseAppCompatActivity implements Vi
         long timestamp = System.currentTimeMillis() / 1000;
         String encode = AccountPrefs.encodeLong(timestamp);
         apiService.getShouzhiTypes(token, timestamp, encode)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(response -> onTypesLoaded(response), e -> logError(e));
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> onTypesLoaded(response), e -> logError(e));
     }
 
     private static void logError(Throwable e) {
@@ -125,7 +125,7 @@ public class ShouzhiTypeListActivity extends BaseAppCompatActivity implements Vi
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ShouzhiTypeViewHolder viewHolder = (ShouzhiTypeViewHolder) holder;
-            ShouzhiTypeListObj type = types.get(position);
+            RichangShouzhiTypeObj type = types.get(position);
             viewHolder.nameText.setText(type.getName());
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -181,8 +181,8 @@ public class ShouzhiTypeListActivity extends BaseAppCompatActivity implements Vi
                             long timestamp = System.currentTimeMillis() / 1000;
                             String encode = AccountPrefs.encodeLong(timestamp);
                             apiService.addShouzhiType(name, token, timestamp, encode)
-                                    .a(SchedulerTransformers.ioToMainThread())
-                                    .a(baseResponse -> onSaveResponse(baseResponse), e -> onSaveError(e));
+                                    .compose(SchedulerTransformers.ioToMainThread())
+                                    .subscribe(baseResponse -> onSaveResponse(baseResponse), e -> onSaveError(e));
                         }
                     }
                 });

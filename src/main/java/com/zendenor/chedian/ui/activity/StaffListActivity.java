@@ -62,8 +62,8 @@ public class StaffListActivity extends BaseAppCompatActivity implements View.OnC
         long timestamp = System.currentTimeMillis() / 1000;
         String encode = AccountPrefs.encodeLong(timestamp);
         apiService.getStaffList(token, timestamp, encode)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(response -> onStaffsLoaded(response), e -> logError(e));
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> onStaffsLoaded(response), e -> logError(e));
     }
 
     private static void logError(Throwable e) {

@@ -160,8 +160,8 @@ public class TaskDetailActivity extends BaseAppCompatActivity implements View.On
 
                 apiService.updateTask(task.getId(), name, notifyDate, assigneeId, content, remark,
                         completeFlag, token, timestamp, encode)
-                        .a(SchedulerTransformers.ioToMainThread())
-                        .a(response -> onSaveResponse(response), e -> logError(e));
+                        .compose(SchedulerTransformers.ioToMainThread())
+                        .subscribe(response -> onSaveResponse(response), e -> logError(e));
                 break;
             case R.id.rl_complete:
                 // Lets a tap anywhere on the row toggle the checkbox.

@@ -22,13 +22,13 @@ import com.zendenor.chedian.support.api.models.bean.TuiHuoProductObj;
 import com.zendenor.chedian.support.api.models.response.PayTypeResponse;
 import com.zendenor.chedian.support.api.models.response.TuiHuoDanDetailResponse;
 import com.zendenor.chedian.support.listener.PayTypeCallback;
-import com.zendenor.chedian.support.util.SchedulerHelper;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.support.util.ToastUtil;
 import com.zendenor.chedian.ui.dialog.OrderPayDialog;
-import com.zendenor.chedian.ui.dialog.PayTypeDialog;
+import com.zendenor.chedian.ui.dialog.PayTypeDialog3;
 import com.zendenor.chedian.ui.dialog.StandardDialog;
-import com.zendenor.chedian.ui.util.MyDividerItemDecoration;
+
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,12 +95,12 @@ public class TuiHuoGuaZhangDetailActivity extends BaseAppCompatActivity implemen
         productRecycler.setLayoutManager(new LinearLayoutManager(this));
         productAdapter = new ProductAdapter();
         productRecycler.setAdapter(productAdapter);
-        productRecycler.addItemDecoration(new MyDividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        productRecycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         payRecycler.setLayoutManager(new LinearLayoutManager(this));
         payAdapter = new PayAdapter();
         payRecycler.setAdapter(payAdapter);
-        payRecycler.addItemDecoration(new MyDividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        payRecycler.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
     }
 
     @Override
@@ -110,11 +110,11 @@ public class TuiHuoGuaZhangDetailActivity extends BaseAppCompatActivity implemen
                 finish();
                 break;
             case R.id.iv_add_payitem:
-                final PayTypeDialog payTypeDialog = PayTypeDialog.newInstance();
+                final PayTypeDialog3 payTypeDialog = PayTypeDialog3.newInstance();
                 // payTypes starts as an empty list and is replaced only by a successful pay-type
                 // load. A tap before that opens the dialog with no choices.
                 payTypeDialog.setPayTypes(payTypes);
-                payTypeDialog.setListener(new PayTypeCallback() {
+                payTypeDialog.setSelectListener(new PayTypeCallback() {
                     @Override
                     public void onPayTypeSelected(PayType payType) {
                         payTypeDialog.dismiss();
@@ -139,9 +139,9 @@ public class TuiHuoGuaZhangDetailActivity extends BaseAppCompatActivity implemen
                                 // reading of the clock.
                                 final long timestamp = System.currentTimeMillis() / 1000;
                                 final String sign = AccountPrefs.encodeLong(timestamp);
-                                apiService.pay(payTypeId, money, payBeizu, refundId, token, timestamp, sign)
-                                        .a(SchedulerHelper.ioToMainThread())
-                                        .a(baseResponse -> {
+                                apiService.addTuiHuoPay(payTypeId, money, payBeizu, refundId, token, timestamp, sign)
+                                        .compose(SchedulerTransformers.ioToMainThread())
+                                        .subscribe(baseResponse -> {
                                             // Only a success reloads the detail. A failed response
                                             // or an error leaves the screen unchanged and shows no
                                             // message.
@@ -173,9 +173,9 @@ public class TuiHuoGuaZhangDetailActivity extends BaseAppCompatActivity implemen
                 // Sends payTypeId as last picked through the add-payment flow on this screen, or 0
                 // if none was picked. The amount is the full should-pay total and the remark is
                 // empty.
-                apiService.pay(payTypeId, should, "", refundId, token, timestamp, sign)
-                        .a(SchedulerHelper.ioToMainThread())
-                        .a(baseResponse -> onRefundResult(baseResponse), throwable -> throwable.printStackTrace());
+                apiService.addTuiHuoPay(payTypeId, should, "", refundId, token, timestamp, sign)
+                        .compose(SchedulerTransformers.ioToMainThread())
+                        .subscribe(baseResponse -> onRefundResult(baseResponse), throwable -> throwable.printStackTrace());
                 break;
         }
     }
@@ -184,9 +184,9 @@ public class TuiHuoGuaZhangDetailActivity extends BaseAppCompatActivity implemen
         final String token = AccountPrefs.getUserToken();
         final long timestamp = System.currentTimeMillis() / 1000;
         final String sign = AccountPrefs.encodeLong(timestamp);
-        apiService.getRefundDetail(refundId, token, timestamp, sign)
-                .a(SchedulerHelper.ioToMainThread())
-                .a(detailResponse -> onDetailLoaded(detailResponse), throwable -> throwable.printStackTrace());
+        apiService.getTuiHuoDetail(refundId, token, timestamp, sign)
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(detailResponse -> onDetailLoaded(detailResponse), throwable -> throwable.printStackTrace());
     }
 
     private void onDetailLoaded(TuiHuoDanDetailResponse detailResponse) {
@@ -224,8 +224,8 @@ public class TuiHuoGuaZhangDetailActivity extends BaseAppCompatActivity implemen
         final String token = AccountPrefs.getUserToken();
         final long timestamp = System.currentTimeMillis() / 1000;
         final String sign = AccountPrefs.encodeLong(timestamp);
-        apiService.getPayTypes(token, timestamp, sign).a(SchedulerHelper.ioToMainThread())
-                .a(payTypeResponse -> onPayTypesLoaded(payTypeResponse), throwable -> onPayTypesError(throwable));
+        apiService.getPayTypeList(token, timestamp, sign).compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(payTypeResponse -> onPayTypesLoaded(payTypeResponse), throwable -> onPayTypesError(throwable));
     }
 
     private void onPayTypesError(Throwable throwable) {
@@ -341,9 +341,9 @@ public class TuiHuoGuaZhangDetailActivity extends BaseAppCompatActivity implemen
                             final String sign = AccountPrefs.encodeLong(timestamp);
                             // payObj is the row captured at bind time, so the deleted record is
                             // the one whose name the dialog showed.
-                            apiService.deletePay(payObj.getId(), token, timestamp, sign)
-                                    .a(SchedulerHelper.ioToMainThread())
-                                    .a(baseResponse -> {
+                            apiService.deleteTuiHuoPay(payObj.getId(), token, timestamp, sign)
+                                    .compose(SchedulerTransformers.ioToMainThread())
+                                    .subscribe(baseResponse -> {
                                         // On success the whole detail is reloaded, refreshing both
                                         // lists and the totals. A failure shows the server
                                         // message.

@@ -19,7 +19,7 @@ import com.zendenor.chedian.support.api.models.bean.TuiHuoGuaZhangObj;
 import com.zendenor.chedian.support.api.models.response.SupplierListResponse;
 import com.zendenor.chedian.support.api.models.response.TuiHuoGuaZhangListResponse;
 import com.zendenor.chedian.support.listener.SupplierCallback;
-import com.zendenor.chedian.support.util.SchedulerHelper;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.ui.dialog.SupplierDialog2;
 import com.zendenor.chedian.ui.util.DateUtil;
@@ -104,7 +104,7 @@ public class TuiHuoGuaZhangListActivity extends BaseAppCompatActivity implements
                 dialog.setSuppliers(supplierList);
                 dialog.setSupplierListener(new SupplierCallback() {
                     @Override
-                    public void onSupplierPicked(SupplierObj supplierObj) {
+                    public void onSupplierSelected(SupplierObj supplierObj) {
                         dialog.dismiss();
                         // The picked name is kept in a field so the manual refresh and every
                         // resume repeat the same filter.
@@ -137,9 +137,9 @@ public class TuiHuoGuaZhangListActivity extends BaseAppCompatActivity implements
         final long timestamp = System.currentTimeMillis() / 1000;
         final String sign = AccountPrefs.encodeLong(timestamp);
         showLoadingMessage(getString(R.string.load_tips));
-        apiService.getRefundList(supplierName, 1, token, timestamp, sign)
-                .a(SchedulerHelper.ioToMainThread())
-                .a(refundListResponse -> onRefundListLoaded(refundListResponse),
+        apiService.getTuiHuoGuaZhangList(supplierName, 1, token, timestamp, sign)
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(refundListResponse -> onRefundListLoaded(refundListResponse),
                         throwable -> throwable.printStackTrace());
 
     }
@@ -148,8 +148,8 @@ public class TuiHuoGuaZhangListActivity extends BaseAppCompatActivity implements
         final String token = AccountPrefs.getUserToken();
         final long timestamp = System.currentTimeMillis() / 1000;
         final String sign = AccountPrefs.encodeLong(timestamp);
-        apiService.getSupplierList("", token, timestamp, sign).a(SchedulerHelper.ioToMainThread())
-                .a(supplierListResponse -> onSupplierListLoaded(supplierListResponse),
+        apiService.getSupplierList("", token, timestamp, sign).compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(supplierListResponse -> onSupplierListLoaded(supplierListResponse),
                         throwable -> throwable.printStackTrace());
     }
 

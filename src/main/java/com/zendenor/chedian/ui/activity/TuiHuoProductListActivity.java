@@ -108,7 +108,7 @@ public class TuiHuoProductListActivity extends BaseAppCompatActivity implements 
         // the same value and sent with it.
         long timestamp = System.currentTimeMillis() / 1000;
         String flag = AccountPrefs.encodeLong(timestamp);
-        apiService.getTuiHuoProductList(sourceId,keyword, 1,token, timestamp, flag).a(SchedulerTransformers.<TuiHuoProductResponse>ioToMainThread()).a(response->onProductsLoaded(response),error-> logError(error));
+        apiService.getTuiHuoProductList(sourceId,keyword, 1,token, timestamp, flag).compose(SchedulerTransformers.<TuiHuoProductResponse>ioToMainThread()).subscribe(response->onProductsLoaded(response),error-> logError(error));
     }
 
     /**

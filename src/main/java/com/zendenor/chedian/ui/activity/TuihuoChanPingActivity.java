@@ -184,7 +184,7 @@ public class TuihuoChanPingActivity extends BaseAppCompatActivity implements Vie
                     String flag = AccountPrefs.encodeLong(timestamp);
                     // The loading message is hidden in onSubmitResult.
                     showLoadingMessage(getString(R.string.load_tips));
-                    apiService.submitTuiHuo(sourceId,  unitPrice, quantity, totalPrice,product.getId(),token, timestamp, flag).a(SchedulerTransformers.<BaseResponse>ioToMainThread()).a(response->onSubmitResult(response),error-> logError(error));
+                    apiService.submitTuiHuo(sourceId,  unitPrice, quantity, totalPrice,product.getId(),token, timestamp, flag).compose(SchedulerTransformers.<BaseResponse>ioToMainThread()).subscribe(response->onSubmitResult(response),error-> logError(error));
                 }
                 break;
         }

@@ -20,9 +20,9 @@ import com.zendenor.chedian.support.api.models.base.BaseResponse;
 import com.zendenor.chedian.support.api.models.bean.TuoKeObj;
 import com.zendenor.chedian.support.api.models.response.TuoKeResponse;
 import com.zendenor.chedian.support.utils.ApiUtils;
-import com.zendenor.chedian.support.utils.ToastUtils;
-import com.zendenor.chedian.support.utils.scheduler.SchedulerProvider;
-import com.zendenor.chedian.ui.dialog.ConfirmDialog;
+import com.zendenor.chedian.support.util.ToastUtil;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
+import com.zendenor.chedian.ui.dialog.StandardDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,10 +156,10 @@ public class TuokeListActivity extends BaseAppCompatActivity implements View.OnC
         // reading.
         long ts = System.currentTimeMillis() / 1000;
         String sign = ApiUtils.getSign(ts);
-        showLoading(getString(R.string.load_tips));
+        showLoadingMessage(getString(R.string.load_tips));
         apiService.getTuokeList(page, keyword, token, ts, sign)
-                .a(SchedulerProvider.applySchedulers())
-                .a(
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(
                         response -> onLoaded(response)
                         , error -> onError(error)
                 );
@@ -244,7 +244,7 @@ public class TuokeListActivity extends BaseAppCompatActivity implements View.OnC
                         intent.setData(data);
                         startActivity(intent);
                     } else {
-                        ToastUtils.show("号码无效");
+                        ToastUtil.showToast("号码无效");
                     }
                 }
             });
@@ -252,7 +252,7 @@ public class TuokeListActivity extends BaseAppCompatActivity implements View.OnC
             viewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final ConfirmDialog dialog = ConfirmDialog.newInstance();
+                    final StandardDialog dialog = StandardDialog.newInstance();
                     dialog.setTitle("确认已使用，将从列表中移除？");
                     dialog.setMessage(obj.getCar_num());
                     dialog.setNegativeButton("取消", new View.OnClickListener() {
@@ -268,10 +268,10 @@ public class TuokeListActivity extends BaseAppCompatActivity implements View.OnC
                             String token = ApiUtils.getToken();
                             long ts = System.currentTimeMillis() / 1000;
                             String sign = ApiUtils.getSign(ts);
-                            showLoading(getString(R.string.load_tips));
+                            showLoadingMessage(getString(R.string.load_tips));
                             apiService.deleteTuoke(obj.getId(), token, ts, sign)
-                                    .a(SchedulerProvider.applySchedulers())
-                                    .a(
+                                    .compose(SchedulerTransformers.ioToMainThread())
+                                    .subscribe(
                                             response -> onDeleted (response)
                                             ,error -> onDeleteError (error)
                                     );

@@ -15,8 +15,8 @@ import com.zendenor.chedian.support.api.models.base.BaseResponse;
 import com.zendenor.chedian.support.api.models.bean.VINInfoObj;
 import com.zendenor.chedian.support.api.models.response.VINResponse;
 import com.zendenor.chedian.support.utils.ApiUtils;
-import com.zendenor.chedian.support.utils.ToastUtils;
-import com.zendenor.chedian.support.utils.scheduler.SchedulerProvider;
+import com.zendenor.chedian.support.util.ToastUtil;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -120,15 +120,15 @@ public class VINQueryActivity extends BaseAppCompatActivity implements View.OnCl
         // and the characters themselves are not checked.
         if (TextUtils.isEmpty(vin) || vin.length() != 17) {
             resultView.setVisibility(View.GONE);
-            ToastUtils.show("车架号错误，请检查");
+            ToastUtil.showToast("车架号错误，请检查");
             return;
         }
         String token = ApiUtils.getToken();
         long ts = System.currentTimeMillis() / 1000;
         String sign = ApiUtils.getSign(ts);
         apiService.queryVin(vin, token, ts, sign)
-                .a(SchedulerProvider.applySchedulers())
-                .a(
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(
                         response -> onLoaded(response)
                         ,error -> onError(error)
                 );
@@ -268,8 +268,8 @@ public class VINQueryActivity extends BaseAppCompatActivity implements View.OnCl
                         long ts = System.currentTimeMillis() / 1000;
                         String sign = ApiUtils.getSign(ts);
                         apiService.saveVinInfo(vin, manufacturer, brand, carType, modelName, yearType, emission, fuel, engine, gearbox, driveMode, carBody, frontTire, rearTire, token, ts, sign)
-                                .a(SchedulerProvider.applySchedulers())
-                                .a(
+                                .compose(SchedulerTransformers.ioToMainThread())
+                                .subscribe(
                                         response -> onResponse (response)
                                         , error -> onError(error)
                                 );
@@ -292,7 +292,7 @@ public class VINQueryActivity extends BaseAppCompatActivity implements View.OnCl
                     @Override
                     public void run() {
                         resultView.setVisibility(View.GONE);
-                        ToastUtils.show("查询失败，请检查车架号是否正确");
+                        ToastUtil.showToast("查询失败，请检查车架号是否正确");
                     }
                 });
             }

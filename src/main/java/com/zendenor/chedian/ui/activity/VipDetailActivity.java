@@ -26,7 +26,7 @@ import com.zendenor.chedian.support.api.models.response.CardDetailResponse;
 import com.zendenor.chedian.support.api.models.response.QrcodeResponse;
 import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.support.util.ToastUtil;
-import com.zendenor.chedian.support.util.SchedulerHelper;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.ui.dialog.ImageDialog;
 
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class VipDetailActivity extends BaseAppCompatActivity implements View.OnC
         // 1_700_000_123. The same value is sent both raw and encoded as the sign.
         long timestamp = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(timestamp);
-        apiService.fetchCardDetail(cardId, token, timestamp, sign).compose(SchedulerHelper.applySchedulers()).subscribe(response -> {
+        apiService.getCardDetail(cardId, token, timestamp, sign).compose(SchedulerTransformers.ioToMainThread()).subscribe(response -> {
             handleDetail(response);
         }, VipDetailActivity::logFailure);
     }
@@ -175,7 +175,7 @@ public class VipDetailActivity extends BaseAppCompatActivity implements View.OnC
         String token = AccountPrefs.getUserToken();
         long timestamp = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(timestamp);
-        apiService.fetchQrcode(card.getId(), card.getCard_num(), card.getMobile(), token, timestamp, sign).compose(SchedulerHelper.applySchedulers()).subscribe(response -> {
+        apiService.fetchQrcode(card.getId(), card.getCard_num(), card.getMobile(), token, timestamp, sign).compose(SchedulerTransformers.ioToMainThread()).subscribe(response -> {
             handleQrcode(response);
         }, VipDetailActivity::logError);
     }
@@ -362,7 +362,7 @@ public class VipDetailActivity extends BaseAppCompatActivity implements View.OnC
                     if (car.getCar_num().equals("临牌")) {
                         type = 0;
                     }
-                    apiService.fetchAddOrder(type, car.getCar_num(), token, timestamp, sign).compose(SchedulerHelper.applySchedulers()).subscribe(response -> {
+                    apiService.addOrder(type, car.getCar_num(), token, timestamp, sign).compose(SchedulerTransformers.ioToMainThread()).subscribe(response -> {
                         handleAddOrder(car, response);
                     }, VipDetailActivity::logError);
                 }

@@ -19,7 +19,7 @@ import com.zendenor.chedian.R;
 import com.zendenor.chedian.support.api.models.bean.VipCardObj;
 import com.zendenor.chedian.support.api.models.response.VipCardResponse;
 import com.zendenor.chedian.support.util.AccountPrefs;
-import com.zendenor.chedian.support.util.SchedulerHelper;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class VipListActivity extends BaseAppCompatActivity implements View.OnCli
         // value is sent raw and as the sign.
         long timestamp = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(timestamp);
-        apiService.fetchCards(keyword, token, timestamp, sign).compose(SchedulerHelper.applySchedulers()).subscribe(response -> {
+        apiService.getVipCards(keyword, token, timestamp, sign).compose(SchedulerTransformers.ioToMainThread()).subscribe(response -> {
             handleCards(response);
         }, VipListActivity::logError);
     }

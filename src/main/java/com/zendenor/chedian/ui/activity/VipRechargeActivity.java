@@ -24,7 +24,7 @@ import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.support.util.ToastUtil;
 import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.ui.dialog.CommissionDialog;
-import com.zendenor.chedian.ui.dialog.PayTypeDialog;
+import com.zendenor.chedian.ui.dialog.PayTypeDialog3;
 import com.zendenor.chedian.ui.dialog.StandardDialog;
 
 import java.util.ArrayList;
@@ -207,14 +207,14 @@ public class VipRechargeActivity extends BaseAppCompatActivity implements View.O
                 // enables it again only on a non-success reply.
                 ensureButton.setEnabled(false);
                 apiService.vipRecharge(cardId, rechargeNum, payTypeId, tip, staffId, ticheng, token, currentTime, sign)
-                        .a(SchedulerTransformers.ioToMainThread())
-                        .a(response -> onRechargeResult(response), throwable -> logError(throwable));
+                        .compose(SchedulerTransformers.ioToMainThread())
+                        .subscribe(response -> onRechargeResult(response), throwable -> logError(throwable));
                 break;
             case R.id.rl_pay:
-                final PayTypeDialog dialog = PayTypeDialog.newInstance();
+                final PayTypeDialog3 dialog = PayTypeDialog3.newInstance();
                 // Until getPayTypes succeeds this list is empty.
                 dialog.setPayTypes(payTypes);
-                dialog.setListener(new PayTypeCallback() {
+                dialog.setSelectListener(new PayTypeCallback() {
                     @Override
                     public void onPayTypeSelected(PayType payType) {
                         dialog.dismiss();
@@ -243,8 +243,8 @@ public class VipRechargeActivity extends BaseAppCompatActivity implements View.O
         String sign = AccountPrefs.encodeLong(currentTime);
 
         apiService.getPayTypes(token, currentTime, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(orderPayTypeResponse -> collectPayTypes(orderPayTypeResponse), throwable -> logFailure(throwable));
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(orderPayTypeResponse -> collectPayTypes(orderPayTypeResponse), throwable -> logFailure(throwable));
     }
 
     private void collectPayTypes(PayTypeResponse tuancode) {

@@ -161,8 +161,8 @@ public class VipRechargeCountActivity extends BaseAppCompatActivity implements V
         showLoadingMessage(getString(R.string.load_tips));
 
         apiService.getVipRechargeCount(startTime, endTime, token, currentTime, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(response -> onCountResult(response), throwable -> logError(throwable));
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> onCountResult(response), throwable -> logError(throwable));
     }
 
     private void onCountResult(VipChongzhiCountResponse response) {

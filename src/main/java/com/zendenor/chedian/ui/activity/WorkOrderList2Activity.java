@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.zendenor.chedian.R;
 import com.zendenor.chedian.support.api.models.bean.WorkOrderObj;
 import com.zendenor.chedian.support.api.models.response.WorkOrderListResponse;
-import com.zendenor.chedian.support.util.RequestSigner;
-import com.zendenor.chedian.support.util.rx.RxSchedulers;
-import com.zendenor.chedian.ui.util.DateFormatUtil;
+import com.zendenor.chedian.support.utils.ApiUtils;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
+import com.zendenor.chedian.ui.util.DateUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,17 +74,17 @@ public class WorkOrderList2Activity extends BaseAppCompatActivity implements Vie
         // The spin runs 0 → 270 → 0 over a fixed 2000 ms as feedback, however long the request
         // takes.
         ObjectAnimator.ofFloat(refreshIcon, "rotation", 0, 270, 0).setDuration(2000).start();
-        String nonce = RequestSigner.generateNonce();
+        String nonce = ApiUtils.nonce();
         // Whole seconds. The signature is built from this same ts, alongside a fresh nonce per
         // request.
         long ts = System.currentTimeMillis() / 1000;
-        String signType = RequestSigner.sign(ts);
+        String signType = ApiUtils.sign(ts);
 
-        showLoading(getString(R.string.load_tips));
+        showLoadingMessage(getString(R.string.load_tips));
         // Type 1 selects this screen's list; WorkOrderList1Activity passes 0.
-        api.getWorkOrders(1,nonce, ts, signType)
-                .a(RxSchedulers.io())
-                .a(response -> handleResponse(response), e -> logError(e));
+        apiService.getWorkOrders(1,ApiUtils.getToken(), ts, signType)
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> handleResponse(response), e -> logError(e));
     }
 
     private void handleResponse(WorkOrderListResponse response) {
@@ -140,7 +140,7 @@ public class WorkOrderList2Activity extends BaseAppCompatActivity implements Vie
                 wh.brandText.setText("未知");
             }
 
-            wh.timeText.setText(DateFormatUtil.format(order.getAddtime(), "yyyy-MM-dd HH:mm"));
+            wh.timeText.setText(DateUtil.format(order.getAddtime(), "yyyy-MM-dd HH:mm"));
             wh.titleText.setText(order.getProject_name());
             wh.typeText.setText(order.getStatusString());
 

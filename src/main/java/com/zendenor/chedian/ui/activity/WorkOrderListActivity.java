@@ -73,8 +73,8 @@ public class WorkOrderListActivity extends BaseAppCompatActivity implements View
         String sign = AccountPrefs.encodeLong(currentTime);
         showLoadingMessage(getString(R.string.load_tips));
         apiService.getWorkOrders(page, orderType, devToken, currentTime, sign)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(response -> handleResponse(response), error -> logError(error));
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> handleResponse(response), error -> logError(error));
     }
 
     private void handleResponse(WorkOrderListResponse response) {

@@ -35,9 +35,9 @@ public class BaoYangRecordFragment extends BaseFragment {
         String carsn = AccountPrefs.encodeLong(currentTime);
         // The value from the host's emitOneForShow goes first, followed by the same token, seconds
         // and carsn triple as the other requests.
-        apiService.getBaoYangList(((CarInfoActivity)getActivity()).emitOneForShow(), token, currentTime, carsn)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(response -> showRecords(response), e -> onError(e));
+        apiService.getBaoYangList(((CarInfoActivity)getActivity()).getCarId(), token, currentTime, carsn)
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> showRecords(response), e -> onError(e));
     }
 
     private void initViews(View parentView) {

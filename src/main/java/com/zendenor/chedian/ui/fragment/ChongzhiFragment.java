@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zendenor.chedian.R;
 import com.zendenor.chedian.support.api.models.bean.ChongzhiObj;
 import com.zendenor.chedian.support.api.models.response.CZXFResponse;
-import com.zendenor.chedian.support.util.SchedulerHelper;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.ui.activity.VipCZXFListActivity;
 
@@ -45,8 +45,8 @@ public class ChongzhiFragment extends BaseFragment {
     String sign = AccountPrefs.encodeLong(timestamp);
     apiService.getRechargeDetail(((VipCZXFListActivity) getActivity()).emitOneForDismiss(), userToken,
         timestamp, sign)
-        .a(SchedulerHelper.<CZXFResponse>ioToMainThread())
-        .a(response -> ChongzhiFragment.this.handleResponse(response), error -> logError(error));
+        .compose(SchedulerTransformers.<CZXFResponse>ioToMainThread())
+        .subscribe(response -> ChongzhiFragment.this.handleResponse(response), error -> logError(error));
   }
 
   private void initViews(View view) {

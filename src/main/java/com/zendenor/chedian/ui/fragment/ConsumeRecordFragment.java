@@ -34,9 +34,9 @@ public class ConsumeRecordFragment extends BaseFragment {
         String carsn = AccountPrefs.encodeLong(currentTime);
         // The value from the host's emitOneForDismiss goes first, followed by the token, seconds
         // and carsn triple.
-        apiService.getCzxfList(((VipCZXFListActivity)getActivity()).emitOneForDismiss(), token, currentTime, carsn)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(response -> showRecords(response), e -> onError(e));
+        apiService.getRechargeDetail(((VipCZXFListActivity)getActivity()).emitOneForDismiss(), token, currentTime, carsn)
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> showRecords(response), e -> onError(e));
     }
 
     /**

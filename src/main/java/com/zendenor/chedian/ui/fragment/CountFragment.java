@@ -45,8 +45,8 @@ public class CountFragment extends BaseFragment implements View.OnClickListener 
         String carsn = AccountPrefs.encodeLong(currentTime);
         // Results switch to the main thread before showCounts touches the TextViews.
         apiService.getNotifyInfo(token, currentTime, carsn)
-                .a(SchedulerTransformers.ioToMainThread())
-                .a(response -> CountFragment.this.showCounts(response), e -> onError(e));
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> CountFragment.this.showCounts(response), e -> onError(e));
     }
 
     private void initViews(View parentView) {
@@ -105,7 +105,7 @@ public class CountFragment extends BaseFragment implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_ddzf:
-                OrderPayCountActivity.start(getActivity());
+                OrderPayCountActivity.start23(getActivity());
                 break;
             case R.id.rl_ddlr:
                 OrderLiRunCountActivity.start(getActivity());
@@ -120,7 +120,7 @@ public class CountFragment extends BaseFragment implements View.OnClickListener 
                 AddRichangShouzhiActivity.start(getActivity());
                 break;
             case R.id.rl_view8:
-                CaiwuriJizhangActivity.start(getActivity());
+                CaiwuriJizhangActivity.start5(getActivity());
                 break;
             case R.id.rl_rcrw:
                 DailyTaskListActivity.start(getActivity());

@@ -18,7 +18,7 @@ import com.zendenor.chedian.R;
 import com.zendenor.chedian.support.api.models.bean.Account;
 import com.zendenor.chedian.support.api.models.bean.StatisticObj;
 import com.zendenor.chedian.support.api.models.response.StatisticResponse;
-import com.zendenor.chedian.support.util.SchedulerHelper;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.support.util.SignUtil;
 import com.zendenor.chedian.ui.activity.AddVipActivity;
@@ -68,8 +68,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     // the decimal seconds. For example, timestamp 5 signs the prefix followed by "5".
     String sign = SignUtil.sign("SIGN_SALT_PLACEHOLDER" + timestamp);
     apiService.getOrderStatistics(AccountPrefs.getUserToken(), timestamp, sign)
-        .a(SchedulerHelper.<StatisticResponse>ioToMainThread())
-        .a(response -> HomeFragment.this.handleStatistics(response), error -> logError(error));
+        .compose(SchedulerTransformers.<StatisticResponse>ioToMainThread())
+        .subscribe(response -> HomeFragment.this.handleStatistics(response), error -> logError(error));
   }
 
   private void initViews(View view) {

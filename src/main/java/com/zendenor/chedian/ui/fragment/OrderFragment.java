@@ -13,7 +13,7 @@ import com.zendenor.chedian.R;
 import com.zendenor.chedian.support.api.models.bean.OrderItem;
 import com.zendenor.chedian.support.api.models.bean.OrderProjectObj;
 import com.zendenor.chedian.support.api.models.response.OrderListResponse;
-import com.zendenor.chedian.support.util.SchedulerHelper;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.ui.activity.CarInfoActivity;
 import com.zendenor.chedian.ui.activity.OrderDetailActivity;
@@ -44,10 +44,10 @@ public class OrderFragment extends BaseFragment {
     // Whole seconds since the epoch, e.g. 5_999 ms gives 5. Sign is made from this same reading.
     long timestamp = System.currentTimeMillis() / 1000;
     String sign = AccountPrefs.encodeLong(timestamp);
-    apiService.getCardConsumption(((CarInfoActivity) getActivity()).emitOneForDismiss(), userToken,
+    apiService.getCardConsumption(((CarInfoActivity) getActivity()).getCarNum(), userToken,
         timestamp, sign)
-        .a(SchedulerHelper.<OrderListResponse>ioToMainThread())
-        .a(response -> OrderFragment.this.handleResponse(response), error -> logError(error));
+        .compose(SchedulerTransformers.<OrderListResponse>ioToMainThread())
+        .subscribe(response -> OrderFragment.this.handleResponse(response), error -> logError(error));
   }
 
   private void initViews(View view) {

@@ -70,10 +70,10 @@ public class StorageFragment extends BaseFragment implements View.OnClickListene
                 CaiGouRuKuListActivity.start(getActivity());
                 break;
             case R.id.rl_buy_credit:
-                CaiGouGuaZhangListActivity.start(getActivity());
+                CaiGouGuaZhangListActivity.start3(getActivity());
                 break;
             case R.id.rl_buy_return:
-                CaiGouTuiHuoListActivity.start(getActivity());
+                CaiGouTuiHuoListActivity.start4(getActivity());
                 break;
             case R.id.rl_return_credit:
                 TuiHuoGuaZhangListActivity.start(getActivity());

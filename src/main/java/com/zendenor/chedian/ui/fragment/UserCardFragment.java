@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zendenor.chedian.R;
 import com.zendenor.chedian.support.api.models.bean.UserCardObj;
 import com.zendenor.chedian.support.api.models.response.CZXFResponse;
-import com.zendenor.chedian.support.util.SchedulerHelper;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
 import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.ui.activity.VipCZXFListActivity;
 
@@ -46,8 +46,8 @@ public class UserCardFragment extends BaseFragment {
     String sign = AccountPrefs.encodeLong(timestamp);
     apiService.getRechargeDetail(((VipCZXFListActivity) getActivity()).emitOneForDismiss(), userToken,
         timestamp, sign)
-        .a(SchedulerHelper.<CZXFResponse>ioToMainThread())
-        .a(response -> UserCardFragment.this.handleResponse(response), error -> logError(error));
+        .compose(SchedulerTransformers.<CZXFResponse>ioToMainThread())
+        .subscribe(response -> UserCardFragment.this.handleResponse(response), error -> logError(error));
   }
 
   private void initViews(View view) {

@@ -1,10 +1,12 @@
 package com.zendenor.chedian.support.api.service;
 
-import a.c.c;
-import a.c.e;
-import a.c.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import com.zendenor.chedian.support.api.models.base.BaseResponse;
+import com.zendenor.chedian.support.api.models.response.ActiveListResponse;
+import com.zendenor.chedian.support.api.models.response.AddActiveResponse;
 import com.zendenor.chedian.support.api.models.response.AddCaiGouResponse;
 import com.zendenor.chedian.support.api.models.response.AddCardResponse;
 import com.zendenor.chedian.support.api.models.response.AddOrderResponse;
@@ -52,6 +54,7 @@ import com.zendenor.chedian.support.api.models.response.ProductCatResponse;
 import com.zendenor.chedian.support.api.models.response.ProductResponse;
 import com.zendenor.chedian.support.api.models.response.ProjectCatResponse;
 import com.zendenor.chedian.support.api.models.response.QrcodeResponse;
+import com.zendenor.chedian.support.api.models.response.QueryPriceResponse;
 import com.zendenor.chedian.support.api.models.response.RichangShouzhiCountResponse;
 import com.zendenor.chedian.support.api.models.response.ScanResponse;
 import com.zendenor.chedian.support.api.models.response.ServiceResponse;
@@ -65,6 +68,9 @@ import com.zendenor.chedian.support.api.models.response.TuiHuoDanDetailResponse;
 import com.zendenor.chedian.support.api.models.response.TuiHuoDanListResponse;
 import com.zendenor.chedian.support.api.models.response.TuiHuoGuaZhangListResponse;
 import com.zendenor.chedian.support.api.models.response.TuiHuoProductResponse;
+import com.zendenor.chedian.support.api.models.response.TuoKeResponse;
+import com.zendenor.chedian.support.api.models.response.UploadImageResponse;
+import com.zendenor.chedian.support.api.models.response.VINResponse;
 import com.zendenor.chedian.support.api.models.response.VipCardResponse;
 import com.zendenor.chedian.support.api.models.response.VipChongzhiCountResponse;
 import com.zendenor.chedian.support.api.models.response.VipMemberTypedResponse;
@@ -73,7 +79,7 @@ import com.zendenor.chedian.support.api.models.response.YuYueListResponse;
 
 import java.util.List;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Each method binds one relative path string to one call. The quoted string beside each parameter
@@ -88,747 +94,863 @@ public interface ShopApi {
      * carries those values; producing them is up to the caller. Login has t and sign but no token,
      * because it is the call a token comes from.
      */
-    @e
-    @o(a = "login/login")
-    e_2<LoginResponse> login(@c(a = "account") String account, @c(a = "password") String password, @c(a = " shopid") String shopid, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("login/login")
+    Observable<LoginResponse> loginRequest(@Field("account") String account, @Field("password") String password, @Field(" shopid") String shopid, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "login/send_msg")
-    e_2<BaseResponse> sendMessage(@c(a = "mobile") String mobile, @c(a = "shop") String shop, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("login/send_msg")
+    Observable<BaseResponse> sendResetCode(@Field("mobile") String mobile, @Field("shop") String shop, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "login/reset_password")
-    e_2<BaseResponse> resetPassword(@c(a = "mobile") String mobile, @c(a = "shop") String shop, @c(a = "code") String code, @c(a = "password") String password, @c(a = "rpassword") String rpassword, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("login/reset_password")
+    Observable<BaseResponse> resetPassword(@Field("mobile") String mobile, @Field("shop") String shop, @Field("code") String code, @Field("password") String password, @Field("rpassword") String rpassword, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "config/store_pay")
-    e_2<PayTypeResponse> getStorePayType(@c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("config/store_pay")
+    Observable<PayTypeResponse> getPayTypeList(@Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
-     * This is the one call here that sends neither token nor t nor sign; only the mobile key goes
+     * Only this and uploadImage send neither token nor t nor sign; here only the mobile key goes
      * out. The path string ends in a space, and that space is part of the text sent.
      */
-    @e
-    @o(a = "login/getStoreListByMobile ")
-    e_2<StoreListResponse> getStoreListByMobile(@c(a = "mobile")String mobile);
+    @FormUrlEncoded
+    @POST("login/getStoreListByMobile ")
+    Observable<StoreListResponse> getStoreList(@Field("mobile")String mobile);
 
     /**
-     * This and getOrderListByKeyword post to the same path. This one also sends pay_status, while
+     * This and loadOrders post to the same path. This one also sends pay_status, while
      * the other leaves the key out. A change to either must keep both in step with what
      * order/order_list accepts.
      */
-    @e
-    @o(a = "order/order_list")
-    e_2<OrderListResponse> getOrderList(@c(a = "pager") int pager, @c(a = "keyword") String keyword, @c(a = "pay_status") int payStatus, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/order_list")
+    Observable<OrderListResponse> getOrderList(@Field("pager") int pager, @Field("keyword") String keyword, @Field("pay_status") int payStatus, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "order/order_list")
-    e_2<OrderListResponse> getOrderListByKeyword(@c(a = "pager") int pager, @c(a = "keyword") String keyword, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/order_list")
+    Observable<OrderListResponse> loadOrders(@Field("pager") int pager, @Field("keyword") String keyword, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "order/order_info")
-    e_2<OrderInfoResponse> getOrderDetail(@c(a = "order_id") int orderId, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/order_info")
+    Observable<OrderInfoResponse> getOrderInfo(@Field("order_id") int orderId, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "order/order_add")
-    e_2<AddOrderResponse> createOrder(@c(a = "car_type") int carType, @c(a = "car_num") String carNum, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/order_add")
+    Observable<AddOrderResponse> addOrder(@Field("car_type") int carType, @Field("car_num") String carNum, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * Only the list key id[] carries the project ids. A single user_type applies to every id in
      * the list.
      */
-    @e
-    @o(a = "order/order_project_add")
-    e_2<BaseResponse> addProjects(@c(a = "order_id") int orderId, @c(a = "id[]") List<Integer> ids, @c(a = "user_type") int userType, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/order_project_add")
+    Observable<BaseResponse> addOrderService(@Field("order_id") int orderId, @Field("id[]") List<Integer> ids, @Field("user_type") int userType, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "order/order_project_del")
-    e_2<BaseResponse> deleteOrderProject(@c(a = "op_id") int opId, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/order_project_del")
+    Observable<BaseResponse> deleteOrderProject(@Field("op_id") int opId, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "order/project_edit")
-    e_2<BaseResponse> editProject(@c(a = "op_id") int opId, @c(a = "project_remark") String projectRemark, @c(a = "project_price") String projectPrice, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/project_edit")
+    Observable<BaseResponse> updateOrderProject(@Field("op_id") int opId, @Field("project_remark") String projectRemark, @Field("project_price") String projectPrice, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "order/project_sg_add")
-    e_2<BaseResponse> addProjectWork(@c(a = "business_id") int businessId, @c(a = "price") String price, @c(a = "op_id") int opId, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/project_sg_add")
+    Observable<BaseResponse> addProjectSgStaff(@Field("business_id") int businessId, @Field("price") String price, @Field("op_id") int opId, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
-     * This is the batch form of addProjectWork. It posts one op_id with many business ids and no
+     * This is the batch form of addProjectSgStaff. It posts one op_id with many business ids and no
      * prices, whereas project_sg_add sends one business_id with a price.
      */
-    @e
-    @o(a = "order/project_sg")
-    e_2<BaseResponse> addProjectWorks(@c(a = "op_id") int opId, @c(a = "business_id[]") List<Integer> businessIds, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/project_sg")
+    Observable<BaseResponse> assignOrderSgStaff(@Field("op_id") int opId, @Field("business_id[]") List<Integer> businessIds, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "order/project_sg_edit")
-    e_2<BaseResponse> editProjectWork(@c(a = "id") int id, @c(a = "op_id") int opId, @c(a = "business_id") int businessId, @c(a = "price") String price, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/project_sg_edit")
+    Observable<BaseResponse> updateProjectSgStaff(@Field("id") int id, @Field("op_id") int opId, @Field("business_id") int businessId, @Field("price") String price, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "order/project_sg_del")
-    e_2<BaseResponse> deleteProjectWork(@c(a = "id") int id, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/project_sg_del")
+    Observable<BaseResponse> deleteProjectSgStaff(@Field("id") int id, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "order/project_xs_add")
-    e_2<BaseResponse> addProjectSale(@c(a = "business_id") int businessId, @c(a = "price") String price, @c(a = "op_id") int opId, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/project_xs_add")
+    Observable<BaseResponse> addProjectXsStaff(@Field("business_id") int businessId, @Field("price") String price, @Field("op_id") int opId, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "order/project_xs_edit")
-    e_2<BaseResponse> editProjectSale(@c(a = "id") int id, @c(a = "op_id") int opId, @c(a = "business_id") int businessId, @c(a = "price") String price, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/project_xs_edit")
+    Observable<BaseResponse> updateProjectXsStaff(@Field("id") int id, @Field("op_id") int opId, @Field("business_id") int businessId, @Field("price") String price, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "order/project_xs_del")
-    e_2<BaseResponse> deleteProjectSale(@c(a = "id") int id, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/project_xs_del")
+    Observable<BaseResponse> deleteProjectXsStaff(@Field("id") int id, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "order/product_xs_add")
-    e_2<BaseResponse> addProductSale(@c(a = "business_id") int businessId, @c(a = "price") String price, @c(a = "product_id") int productId, @c(a = "op_id") int opId, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/product_xs_add")
+    Observable<BaseResponse> addProductStaff(@Field("business_id") int businessId, @Field("price") String price, @Field("product_id") int productId, @Field("op_id") int opId, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "order/product_xs_edit")
-    e_2<BaseResponse> editProductSale(@c(a = "business_id") int businessId, @c(a = "price") String price, @c(a = "id") int id, @c(a = "op_id") int opId, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/product_xs_edit")
+    Observable<BaseResponse> updateProductStaff(@Field("business_id") int businessId, @Field("price") String price, @Field("id") int id, @Field("op_id") int opId, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "order/product_xs_del")
-    e_2<BaseResponse> deleteProductSale(@c(a = "id") int id, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/product_xs_del")
+    Observable<BaseResponse> deleteProductStaff(@Field("id") int id, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * product_id[] and num[] are two separate lists, so nothing but position ties an id to its
      * count. With ids [12, 15] and nums [1, 3], product 15 gets 3 only if both lists keep the same
      * order and length.
      */
-    @e
-    @o(a = "order/order_product_add")
-    e_2<BaseResponse> addProducts(@c(a = "order_id") int orderId, @c(a = "product_id[]") List<Integer> productId, @c(a = "num[]") List<Integer> num, @c(a = "user_type") int userType, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/order_product_add")
+    Observable<BaseResponse> addOrderProducts(@Field("order_id") int orderId, @Field("product_id[]") List<Integer> productId, @Field("num[]") List<Integer> num, @Field("user_type") int userType, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
-     * This and editOrderProduct share order/order_product_edit. This one also sends order_id,
+     * This and updateOrderProduct share order/order_product_edit. This one also sends order_id,
      * xinghao and y_price and expects a different response type. Keep both signatures in line with
      * what the one path accepts.
      */
-    @e
-    @o(a = "order/order_product_edit")
-    e_2<EditPrderProductResponse> editProductNum(@c(a = "order_id") int orderId, @c(a = "xinghao") String xinghao, @c(a = "y_price") String yPrice, @c(a = "op_id") int opId, @c(a = "num") int num, @c(a = "price") String price, @c(a = "remark") String remark, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/order_product_edit")
+    Observable<EditPrderProductResponse> editOrderProduct(@Field("order_id") int orderId, @Field("xinghao") String xinghao, @Field("y_price") String yPrice, @Field("op_id") int opId, @Field("num") int num, @Field("price") String price, @Field("remark") String remark, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
-     * This is the shorter call to the same path as editProductNum: no order_id, xinghao or y_price
+     * This is the shorter call to the same path as editOrderProduct: no order_id, xinghao or y_price
      * keys are sent.
      */
-    @e
-    @o(a = "order/order_product_edit")
-    e_2<BaseResponse> editOrderProduct(@c(a = "op_id") int opId, @c(a = "num") int num, @c(a = "price") String price, @c(a = "remark") String remark, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/order_product_edit")
+    Observable<BaseResponse> updateOrderProduct(@Field("op_id") int opId, @Field("num") int num, @Field("price") String price, @Field("remark") String remark, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "order/order_product_del")
-    e_2<BaseResponse> deleteProduct(@c(a = "op_id") int opId, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/order_product_del")
+    Observable<BaseResponse> deleteOrderProduct(@Field("op_id") int opId, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "order/order_del")
-    e_2<BaseResponse> deleteOrder(@c(a = "order_id") int orderId, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/order_del")
+    Observable<BaseResponse> deleteOrder(@Field("order_id") int orderId, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * set_ruzhang and set_fan_ruzhang each take only an order id. Whether one reverses the other
      * is decided by the server, not here.
      */
-    @e
-    @o(a = "order/set_ruzhang")
-    e_2<BaseResponse> ruzhang(@c(a = "order_id") int orderId, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/set_ruzhang")
+    Observable<BaseResponse> checkoutOrder(@Field("order_id") int orderId, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "order/set_fan_ruzhang")
-    e_2<BaseResponse> fanruzhang(@c(a = "order_id") int orderId, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/set_fan_ruzhang")
+    Observable<BaseResponse> reverseRuZhang(@Field("order_id") int orderId, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "order/set_guazhang")
-    e_2<BaseResponse> guazhang(@c(a = "order_id") int orderId, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/set_guazhang")
+    Observable<BaseResponse> creditOrder(@Field("order_id") int orderId, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * This call names its order key oid, not order_id like its neighbours, so reusing another
      * method's key here would send the wrong field.
      */
-    @e
-    @o(a = "order/jiechu_guazhang")
-    e_2<BaseResponse> jiechuguazhang(@c(a = "oid") int oid, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/jiechu_guazhang")
+    Observable<BaseResponse> cancelGuazhang(@Field("oid") int oid, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "order/ruzhang")
-    e_2<OrderListResponse> getRuzhangOrderList(@c(a = "pager") int pager, @c(a = "start_date") String startDate, @c(a = "end_date") String endDate, @c(a = "keyword") String keyword, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/ruzhang")
+    Observable<OrderListResponse> getRuZhangOrderList(@Field("pager") int pager, @Field("start_date") String startDate, @Field("end_date") String endDate, @Field("keyword") String keyword, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "order/ruzhang_info")
-    e_2<OrderListResponse> getRuzhangInfo(@c(a = "current_date") String currentDate, @c(a = "keyword") String keyword, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/ruzhang_info")
+    Observable<OrderListResponse> getOrderList(@Field("current_date") String currentDate, @Field("keyword") String keyword, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * Every key here is required by the signature, including my_coupon_id, s_type, s_name and
      * s_id. The primitives cannot be null, so a caller always sends some int for them.
      */
-    @e
-    @o(a = "order/payment_add")
-    e_2<BaseResponse> addPayments(@c(a = "order_id") int orderId, @c(a = "pay_type") int payType, @c(a = "price") String price, @c(a = "my_coupon_id") int myCouponId, @c(a = "remark") String remark, @c(a = "p_num") int pNum,
-                                   @c(a = "s_type") int sType, @c(a = "s_name") String sName, @c(a = "s_id") int sId, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/payment_add")
+    Observable<BaseResponse> addOrderPay(@Field("order_id") int orderId, @Field("pay_type") int payType, @Field("price") String price, @Field("my_coupon_id") int myCouponId, @Field("remark") String remark, @Field("p_num") int pNum,
+                                   @Field("s_type") int sType, @Field("s_name") String sName, @Field("s_id") int sId, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * One pay_type is applied to every order id in oid[]. To use different types, make separate
      * calls.
      */
-    @e
-    @o(a = "order/batch_payment_add")
-    e_2<BaseResponse> batchPaymentAdd(@c(a = "oid[]") List<Integer> orderIds, @c(a = "pay_type") int payType, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/batch_payment_add")
+    Observable<BaseResponse> repayOrders(@Field("oid[]") List<Integer> orderIds, @Field("pay_type") int payType, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "order/payment_edit")
-    e_2<BaseResponse> editPayments(@c(a = "op_id") int opId, @c(a = "pay_type") int payType, @c(a = "price") String price, @c(a = "remark") String remark, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/payment_edit")
+    Observable<BaseResponse> editOrderPay(@Field("op_id") int opId, @Field("pay_type") int payType, @Field("price") String price, @Field("remark") String remark, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "order/payment_del")
-    e_2<BaseResponse> deletePayment(@c(a = "op_id") int opId, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/payment_del")
+    Observable<BaseResponse> deleteOrderPay(@Field("op_id") int opId, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * contact_name[] and contact_mobile[] are separate lists, so each name is matched with a
      * mobile only by position. Keep them the same length and order.
      */
-    @e
-    @o(a = "order/car_contact_edit")
-    e_2<BaseResponse> editCarContract(@c(a = "car_id") int carId, @c(a = "contact_name[]") List<String> contact_names, @c(a = "contact_mobile[]") List<String> contact_mobiles, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/car_contact_edit")
+    Observable<BaseResponse> updateCarContacts(@Field("car_id") int carId, @Field("contact_name[]") List<String> contact_names, @Field("contact_mobile[]") List<String> contact_mobiles, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "order/remark_edit")
-    e_2<BaseResponse> editOrderRemark(@c(a = "order_id") int orderId, @c(a = "remark") String remark, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/remark_edit")
+    Observable<BaseResponse> editOrderRemark(@Field("order_id") int orderId, @Field("remark") String remark, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "order/get_project_list")
-    e_2<WorkOrderListResponse> getWorkOrderList(@c(a = "pager") int pager, @c(a = "s_status") int sStatus, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/get_project_list")
+    Observable<WorkOrderListResponse> getWorkOrders(@Field("pager") int pager, @Field("s_status") int sStatus, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "order/get_project_staff")
-    e_2<OrderWgResponse> getOrderWg(@c(a = "op_id") int opId, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    /**
+     * The same path as getWorkOrders above without pager: only s_status picks the list.
+     */
+    @FormUrlEncoded
+    @POST("order/get_project_list")
+    Observable<WorkOrderListResponse> getWorkOrders(@Field("s_status") int sStatus, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "order/get_product_staff")
-    e_2<OrderProductStaffResponse> getProductStaff(@c(a = "op_id") int opId, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/get_project_staff")
+    Observable<OrderWgResponse> getOrderWg(@Field("op_id") int opId, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "order/project_wg")
-    e_2<BaseResponse> setWgfen(@c(a = "op_id") int opId, @c(a = "feng") int feng, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/get_product_staff")
+    Observable<OrderProductStaffResponse> getOrderProductStaff(@Field("op_id") int opId, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "order/bind_user")
-    e_2<BaseResponse> bindUser(@c(a = "type") int type, @c(a = "order_id") int orderId, @c(a = "card_id") int cardId, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/project_wg")
+    Observable<BaseResponse> submitOrderWg(@Field("op_id") int opId, @Field("feng") int feng, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
+
+    @FormUrlEncoded
+    @POST("order/bind_user")
+    Observable<BaseResponse> bindOrderCard(@Field("type") int type, @Field("order_id") int orderId, @Field("card_id") int cardId, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * Each list key here carries its own list independently. The signature does not tie their
      * lengths together, and the order of each list is sent exactly as given. The int keys between
      * them are always sent, since primitives have no null.
      */
-    @e
-    @o(a = "order/oa_car_check")
-    e_2<BaseResponse> carCheck(@c(a = "car_id") int carId, @c(a = "lc") String lc, @c(a = "lt[]") List<Integer> lt, @c(a = "ms[]") List<Integer> ms, @c(a = "ty[]") List<Integer> ty, @c(a = "ss[]") List<Integer> ss,
-                                @c(a = "zd") int zd, @c(a = "ltzd[]") List<Integer> ltzd, @c(a = "kl") int kl, @c(a = "jy") int jy, @c(a = "ygp") int ygp, @c(a = "bls") int bls, @c(a = "xdc") int xdc,
-                                @c(a = "remark") String remark, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/oa_car_check")
+    Observable<BaseResponse> submitCheck(@Field("car_id") int carId, @Field("lc") String lc, @Field("lt[]") List<Integer> lt, @Field("ms[]") List<Integer> ms, @Field("ty[]") List<Integer> ty, @Field("ss[]") List<Integer> ss,
+                                @Field("zd") int zd, @Field("ltzd[]") List<Integer> ltzd, @Field("kl") int kl, @Field("jy") int jy, @Field("ygp") int ygp, @Field("bls") int bls, @Field("xdc") int xdc,
+                                @Field("remark") String remark, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * There are two pairs of lists here: t_project_id[] with t_project_num[], and t_product_id[]
      * with t_product_num[]. Within each pair, an id and its number line up only by position.
      */
-    @e
-    @o(a = "order/set_order_taocan")
-    e_2<BaseResponse> setOrderTaocan(@c(a = "id") int id, @c(a = "t_project_id[]") List<Integer> projectIds, @c(a = "t_project_num[]") List<Integer> projectNums, @c(a = "t_product_id[]") List<Integer> productIds, @c(a = "t_product_num[]") List<Integer> productNums, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/set_order_taocan")
+    Observable<BaseResponse> exchangeTaocan(@Field("id") int id, @Field("t_project_id[]") List<Integer> projectIds, @Field("t_project_num[]") List<Integer> projectNums, @Field("t_product_id[]") List<Integer> productIds, @Field("t_product_num[]") List<Integer> productNums, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
+
+    /**
+     * id[], num[] and type[] are parallel lists: entry i of each names one present, its count and
+     * its type.
+     */
+    @FormUrlEncoded
+    @POST("order/order_zengsong_add")
+    Observable<BaseResponse> submitPresents(@Field("order_id") int orderId, @Field("id[]") List<Integer> ids, @Field("num[]") List<Integer> nums, @Field("type[]") List<Integer> types, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * The dates and mileage values go out as plain strings. Their format is not checked on this
      * side.
      */
-    @e
-    @o(a = "order/baoyang_add")
-    e_2<BaseResponse> addBaoyang(@c(a = "order_id") int orderId, @c(a = "now_time") String now_time, @c(a = "next_time") String next_time, @c(a = "in_lc") String inLc, @c(a = "no_lc") String noLc, @c(a = "remark") String remark, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/baoyang_add")
+    Observable<BaseResponse> addMaintainRecord(@Field("order_id") int orderId, @Field("now_time") String now_time, @Field("next_time") String next_time, @Field("in_lc") String inLc, @Field("no_lc") String noLc, @Field("remark") String remark, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "task/yuyue_huifu")
-    e_2<BaseResponse> yuyueHuifu(@c(a = "id") int id, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("task/yuyue_huifu")
+    Observable<BaseResponse> replyKehuYuyue(@Field("id") int id, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "task/yuyue_success")
-    e_2<BaseResponse> yuyueSuccess(@c(a = "id") int id, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("task/yuyue_success")
+    Observable<BaseResponse> finishKehuYuyue(@Field("id") int id, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "task/info")
-    e_2<NotifyInfoResponse> getNotifyInfo(@c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("task/info")
+    Observable<NotifyInfoResponse> getNotifyInfo(@Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "task/index")
-    e_2<DailyTaskResponse> getDailyTask(@c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("task/index")
+    Observable<DailyTaskResponse> getDailyTasks(@Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "task/book")
-    e_2<YuYueListResponse> yuYueList(@c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("task/book")
+    Observable<YuYueListResponse> getKehuYuyueList(@Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "task/invitation")
-    e_2<BaseResponse> getInvitation(@c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("task/invitation")
+    Observable<BaseResponse> getKehuYaoyueList(@Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "task/task_notice_add")
-    e_2<BaseResponse> addTaskNotice(@c(a = "name") String name, @c(a = "n_time") String n_time, @c(a = "do_business_id") int do_business_id,
-                                     @c(a = "n_content") String n_content, @c(a = "remark") String remark, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("task/task_notice_add")
+    Observable<BaseResponse> addTask(@Field("name") String name, @Field("n_time") String n_time, @Field("do_business_id") int do_business_id,
+                                     @Field("n_content") String n_content, @Field("remark") String remark, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "task/task_notice_edit")
-    e_2<BaseResponse> editTaskNotice(@c(a = "id") int id, @c(a = "name") String name, @c(a = "n_time") String n_time, @c(a = "do_business_id") int do_business_id,
-                                      @c(a = "n_content") String n_content, @c(a = "remark") String remark, @c(a = "status") int status, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("task/task_notice_edit")
+    Observable<BaseResponse> updateTask(@Field("id") int id, @Field("name") String name, @Field("n_time") String n_time, @Field("do_business_id") int do_business_id,
+                                      @Field("n_content") String n_content, @Field("remark") String remark, @Field("status") int status, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * cat_id is an int, so a value is always sent. There is no way to leave the key out from here.
      */
-    @e
-    @o(a = "config/project_list")
-    e_2<ServiceResponse> getServiceList(@c(a = "keyword") String keyword, @c(a = "cat_id") int catId, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("config/project_list")
+    Observable<ServiceResponse> getServiceList(@Field("keyword") String keyword, @Field("cat_id") int catId, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * pager, kc and order_by are passed through unchanged. What each value selects is up to the
      * server.
      */
-    @e
-    @o(a = "config/product_list")
-    e_2<ProductResponse> getProductList(@c(a = "pager") int pager, @c(a = "keyword") String keyword, @c(a = "cat_id") int catId, @c(a = "kc") int kc, @c(a = "order_by") int orderBy, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("config/product_list")
+    Observable<ProductResponse> getProducts(@Field("pager") int pager, @Field("keyword") String keyword, @Field("cat_id") int catId, @Field("kc") int kc, @Field("order_by") int orderBy, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
+
+    /**
+     * The same path as getProducts above without pager.
+     */
+    @FormUrlEncoded
+    @POST("config/product_list")
+    Observable<ProductResponse> getProductList(@Field("keyword") String keyword, @Field("cat_id") int catId, @Field("kc") int kc, @Field("order_by") int orderBy, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * Money and the ticheng, fen and tian values go as strings, so their formatting stays with the
      * caller. msg and mwg are plain ints.
      */
-    @e
-    @o(a = "config/project_add")
-    e_2<BaseResponse> addService(@c(a = "name") String name, @c(a = "cat_id") int catId, @c(a = "price") String price, @c(a = "ticheng") String ticheng, @c(a = "fen") String fen, @c(a = "tian") String tian, @c(a = "des") String des, @c(a = "msg") int msg, @c(a = "mwg") int mwg, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("config/project_add")
+    Observable<BaseResponse> addProject(@Field("name") String name, @Field("cat_id") int catId, @Field("price") String price, @Field("ticheng") String ticheng, @Field("fen") String fen, @Field("tian") String tian, @Field("des") String des, @Field("msg") int msg, @Field("mwg") int mwg, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "config/project_cat")
-    e_2<ProjectCatResponse> getProjectCat(@c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("config/project_cat")
+    Observable<ProjectCatResponse> getProjectCatList(@Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "config/product_cat")
-    e_2<ProductCatResponse> getProductCat(@c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("config/product_cat")
+    Observable<ProductCatResponse> getProductCats(@Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "config/product_add")
-    e_2<BaseResponse> addProduct(@c(a = "name") String name, @c(a = "xinghao") String xinghao, @c(a = "cat_id") int catId, @c(a = "chexing") String chexing, @c(a = "price") String price, @c(a = "ticheng") String ticheng, @c(a = "txm") String txm, @c(a = "remark") String remark, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("config/product_add")
+    Observable<BaseResponse> addProduct(@Field("name") String name, @Field("xinghao") String xinghao, @Field("cat_id") int catId, @Field("chexing") String chexing, @Field("price") String price, @Field("ticheng") String ticheng, @Field("txm") String txm, @Field("remark") String remark, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * Unlike the add call, this sends n_num, and it sends it as a string rather than an int.
      */
-    @e
-    @o(a = "config/product_edit")
-    e_2<BaseResponse> editProduct(@c(a = "id") int id, @c(a = "name") String name, @c(a = "xinghao") String xinghao, @c(a = "cat_id") int catId, @c(a = "chexing") String chexing, @c(a = "price") String price, @c(a = "ticheng") String ticheng, @c(a = "n_num") String n_num, @c(a = "txm") String txm, @c(a = "remark") String remark, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("config/product_edit")
+    Observable<BaseResponse> editProduct(@Field("id") int id, @Field("name") String name, @Field("xinghao") String xinghao, @Field("cat_id") int catId, @Field("chexing") String chexing, @Field("price") String price, @Field("ticheng") String ticheng, @Field("n_num") String n_num, @Field("txm") String txm, @Field("remark") String remark, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "config/gys_add")
-    e_2<MyCouponListResponse> addSupplier(@c(a = "name") String name, @c(a = "contact") String contact, @c(a = "mobile") String mobile, @c(a = "phone") String phone, @c(a = "address") String address,
-                                           @c(a = "remark") String remark, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("config/gys_add")
+    Observable<MyCouponListResponse> addSupplier(@Field("name") String name, @Field("contact") String contact, @Field("mobile") String mobile, @Field("phone") String phone, @Field("address") String address,
+                                           @Field("remark") String remark, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "config/get_taocan_list")
-    e_2<MealListResponse> getTaocanList(@c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("config/get_taocan_list")
+    Observable<MealListResponse> getMealList(@Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "config/finance")
-    e_2<ShouzhiTypeListResponse> getRichangType(@c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("config/finance")
+    Observable<ShouzhiTypeListResponse> getShouzhiTypes(@Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "config/finance_pay_add")
-    e_2<BaseResponse> addPayType(@c(a = "name") String name, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("config/finance_pay_add")
+    Observable<BaseResponse> addShouzhiType(@Field("name") String name, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
+
+    /**
+     * Longitude and latitude go as strings, longitude first.
+     */
+    @FormUrlEncoded
+    @POST("config/store_location")
+    Observable<BaseResponse> setShopLocation(@Field("longitude") String longitude, @Field("latitude") String latitude, @Field("address") String address, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
 
     /**
      * Each car is spread across four parallel lists: car_num[], brand[], bx_time[] and nj_time[].
      * Entry i of every list describes the same car, so all four must have the same length.
      */
-    @e
-    @o(a = "vip/card_add")
-    e_2<AddCardResponse> addCard(@c(a = "user_name") String userName, @c(a = "mobile") String mobile, @c(a = "user_type") int userType, @c(a = "ka_bieming") String kaBieming, @c(a = "car_num[]") List<String> carNum, @c(a = "brand[]") List<String> brand, @c(a = "bx_time[]") List<String> bxTime, @c(a = "nj_time[]") List<String> njTime, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("vip/card_add")
+    Observable<AddCardResponse> addCard(@Field("user_name") String userName, @Field("mobile") String mobile, @Field("user_type") int userType, @Field("ka_bieming") String kaBieming, @Field("car_num[]") List<String> carNum, @Field("brand[]") List<String> brand, @Field("bx_time[]") List<String> bxTime, @Field("nj_time[]") List<String> njTime, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "vip/get_user_type")
-    e_2<VipMemberTypedResponse> getUserType(@c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("vip/get_user_type")
+    Observable<VipMemberTypedResponse> getVipMemberTypes(@Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "vip/card_info")
-    e_2<CardDetailResponse> getCardInfo(@c(a = "id") int id, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("vip/card_info")
+    Observable<CardDetailResponse> getCardDetail(@Field("id") int id, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "vip/get_card_list")
-    e_2<VipCardResponse> getCardList(@c(a = "keyword") String keyword, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("vip/get_card_list")
+    Observable<VipCardResponse> getVipCards(@Field("keyword") String keyword, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "vip/card_edit")
-    e_2<BaseResponse> editCard(@c(a = "id") int id, @c(a = "ka_bieming") String kaBieming, @c(a = "user_name") String userName, @c(a = "mobile") String mobile, @c(a = "user_type") int userType, @c(a = "integral") String integral, @c(a = "sex") int sex, @c(a = "birthday") String birthday, @c(a = "remark") String remark, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("vip/card_edit")
+    Observable<BaseResponse> editVip(@Field("id") int id, @Field("ka_bieming") String kaBieming, @Field("user_name") String userName, @Field("mobile") String mobile, @Field("user_type") int userType, @Field("integral") String integral, @Field("sex") int sex, @Field("birthday") String birthday, @Field("remark") String remark, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "vip/get_card_taocan")
-    e_2<TaocanListResponse> getCardTaoCan(@c(a = "card_id") int cardId, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("vip/get_card_taocan")
+    Observable<TaocanListResponse> getTaocanList(@Field("card_id") int cardId, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
+
+    /**
+     * The packages bought for one plate: car_num instead of the card_id of getTaocanList.
+     */
+    @FormUrlEncoded
+    @POST("vip/get_car_taocan")
+    Observable<TaocanListResponse> getTaoCanList(@Field("car_num") String carNum, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * The Java parameter named branchId is sent under the key brand[], matching addCard. car_id[]
      * lines up by position with the other four lists, one entry per car.
      */
-    @e
-    @o(a = "vip/card_car_edit")
-    e_2<BaseResponse> editCardCar(@c(a = "card_id") int cardId, @c(a = "car_id[]") List<Integer> carId, @c(a = "car_num[]") List<String> carNum, @c(a = "brand[]") List<String> branchId, @c(a = "bx_time[]") List<String> bxTime, @c(a = "nj_time[]") List<String> njTime, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("vip/card_car_edit")
+    Observable<BaseResponse> updateCardCars(@Field("card_id") int cardId, @Field("car_id[]") List<Integer> carId, @Field("car_num[]") List<String> carNum, @Field("brand[]") List<String> branchId, @Field("bx_time[]") List<String> bxTime, @Field("nj_time[]") List<String> njTime, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "vip/project_buy")
-    e_2<BaseResponse> projectBuy(@c(a = "card_id") int cardId, @c(a = "project_id") int projectId, @c(a = "num") int num, @c(a = "price") String price, @c(a = "user_pay_type") int userPayType, @c(a = "gq_time") String gqTime,
-                                  @c(a = "staff_id") int staffId, @c(a = "ticheng") String ticheng, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("vip/project_buy")
+    Observable<BaseResponse> buyServiceProject(@Field("card_id") int cardId, @Field("project_id") int projectId, @Field("num") int num, @Field("price") String price, @Field("user_pay_type") int userPayType, @Field("gq_time") String gqTime,
+                                  @Field("staff_id") int staffId, @Field("ticheng") String ticheng, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "vip/taocan_buy")
-    e_2<BaseResponse> taocanBuy(@c(a = "card_id") int cardId, @c(a = "package_id") int packageId, @c(a = "price") String price, @c(a = "user_pay_type") int userPayType, @c(a = "gq_time") String gqTime,
-                                 @c(a = "staff_id") int staffId, @c(a = "ticheng") String ticheng, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("vip/taocan_buy")
+    Observable<BaseResponse> buyMeal(@Field("card_id") int cardId, @Field("package_id") int packageId, @Field("price") String price, @Field("user_pay_type") int userPayType, @Field("gq_time") String gqTime,
+                                 @Field("staff_id") int staffId, @Field("ticheng") String ticheng, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
 
-    @e
-    @o(a = "vip/card_recharge")
-    e_2<PayTypeResponse> cardRecharge(@c(a = "card_id") int cardId, @c(a = "price") String price, @c(a = "user_pay_type") int userPayType, @c(a = "remark") String remark, @c(a = "staff_id") int staffId,
-                                       @c(a = "ticheng") String ticheng, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("vip/card_recharge")
+    Observable<PayTypeResponse> vipRecharge(@Field("card_id") int cardId, @Field("price") String price, @Field("user_pay_type") int userPayType, @Field("remark") String remark, @Field("staff_id") int staffId,
+                                       @Field("ticheng") String ticheng, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "vip/gq_baoxian_list")
-    e_2<BaoxianDQResponse> baoxianDqList(@c(a = "pager") int pager, @c(a = "start_date") String startDate, @c(a = "end_date") String endDate, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    /**
+     * Gives a card a project (type 1) or a product (type 2), num of it. This call carries the
+     * token after card_id and a nonce before t.
+     */
+    @FormUrlEncoded
+    @POST("vip/zengsong_add")
+    Observable<KCPDResponse> giveCard(@Field("card_id") int cardId, @Field("token") String token, @Field("project_id") int projectId, @Field("type") int type, @Field("num") int num, @Field("nonce") String nonce, @Field("t") long t, @Field("sign") String sign);
+
+    @FormUrlEncoded
+    @POST("vip/baoxian_xunjia")
+    Observable<QueryPriceResponse> queryPrice(@Field("pager") int pager, @Field("car_num") String carNum, @Field("chejia") String chejia, @Field("shop_id") int shopId, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
+
+    @FormUrlEncoded
+    @POST("vip/gq_baoxian_list")
+    Observable<BaoxianDQResponse> listInsuranceDue(@Field("pager") int pager, @Field("start_date") String startDate, @Field("end_date") String endDate, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * The nianjian list filters by an int month plus a keyword, not by a date range like the
      * baoxian list above.
      */
-    @e
-    @o(a = "vip/gq_nianjian_list")
-    e_2<NianjianDQResponse> nianjianDqList(@c(a = "pager") int pager, @c(a = "month") int month, @c(a = "keyword") String keyword, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("vip/gq_nianjian_list")
+    Observable<NianjianDQResponse> getNianjianDQList(@Field("pager") int pager, @Field("month") int month, @Field("keyword") String keyword, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "vip/gq_baoyang_list")
-    e_2<BaoYangDQResponse> baoyangDqList(@c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("vip/gq_baoyang_list")
+    Observable<BaoYangDQResponse> listMaintenanceDue(@Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "vip/getUserList")
-    e_2<CardListResponse> getMemberList(@c(a = "pager") int pager, @c(a = "keyword") String keyword, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("vip/getUserList")
+    Observable<CardListResponse> getCardList(@Field("pager") int pager, @Field("keyword") String keyword, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "vip/getCarList")
-    e_2<CarListResponse> getCarList(@c(a = "pager") int pager, @c(a = "keyword") String keyword, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("vip/getCarList")
+    Observable<CarListResponse> getCarList(@Field("pager") int pager, @Field("keyword") String keyword, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "vip/car_info")
-    e_2<ContactCarResponse> getCarInfo(@c(a = "id") int id, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("vip/car_info")
+    Observable<ContactCarResponse> getCarContact(@Field("id") int id, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "vip/baoxian")
-    e_2<CarBxListResponse> getBaoxian(@c(a = "car_id") int car_id, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("vip/baoxian")
+    Observable<CarBxListResponse> getCarBxList(@Field("car_id") int car_id, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "vip/baoxian_add")
-    e_2<BaseResponse> addBaoxian(@c(a = "car_id") int car_id, @c(a = "buy_time") String buy_time, @c(a = "start_time") String start_time,
-                                  @c(a = "end_time") String end_time, @c(a = "remark") String remark, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("vip/baoxian_add")
+    Observable<BaseResponse> addInsurance(@Field("car_id") int car_id, @Field("buy_time") String buy_time, @Field("start_time") String start_time,
+                                  @Field("end_time") String end_time, @Field("remark") String remark, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "vip/baoyang_list")
-    e_2<BaoYangListResponse> baoyangList(@c(a = "car_id") int carId, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("vip/baoyang_list")
+    Observable<BaoYangListResponse> getBaoYangList(@Field("car_id") int carId, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "vip/bind_toubao")
-    e_2<BindToubaoResponse> bindToubao(@c(a = "toubao_username") String toubaoUserName, @c(a = "toubao_password") String toubaoPassword, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("vip/bind_toubao")
+    Observable<BindToubaoResponse> bindToubao(@Field("toubao_username") String toubaoUserName, @Field("toubao_password") String toubaoPassword, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * Here xinghao is sent as an int, while the product calls send a key of the same name as a
      * string. Keep the type each endpoint expects.
      */
-    @e
-    @o(a = "vip/car_edit")
-    e_2<BaseResponse> carEdit(@c(a = "id") int id, @c(a = "real_name") String realName, @c(a = "mobile") String mobile, @c(a = "xinghao") int xingHao, @c(a = "brand") String brand, @c(a = "color") String color, @c(a = "chejia") String chejia
-            , @c(a = "fadongji") String fadongji, @c(a = "bx_time") String bx_time, @c(a = "nj_time") String nj_time, @c(a = "remark") String remark, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("vip/car_edit")
+    Observable<BaseResponse> editCarInfo(@Field("id") int id, @Field("real_name") String realName, @Field("mobile") String mobile, @Field("xinghao") int xingHao, @Field("brand") String brand, @Field("color") String color, @Field("chejia") String chejia
+            , @Field("fadongji") String fadongji, @Field("bx_time") String bx_time, @Field("nj_time") String nj_time, @Field("remark") String remark, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "vip/mycoupon")
-    e_2<MyCouponListResponse> getMyCoupon(@c(a = "car_num") String carNum, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    /**
+     * The same path as editCarInfo with idcard as well.
+     */
+    @FormUrlEncoded
+    @POST("vip/car_edit")
+    Observable<BaseResponse> updateCar(@Field("id") int id, @Field("real_name") String realName, @Field("idcard") String idcard, @Field("mobile") String mobile, @Field("xinghao") int xingHao, @Field("brand") String brand, @Field("color") String color, @Field("chejia") String chejia
+            , @Field("fadongji") String fadongji, @Field("bx_time") String bx_time, @Field("nj_time") String nj_time, @Field("remark") String remark, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "vip/card_xiaofei")
-    e_2<OrderListResponse> carXiaoFei(@c(a = "car_num") String car_num, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    /**
+     * Adds a car with the keys of updateCar plus car_num. This call carries the token first and a
+     * nonce before t.
+     */
+    @FormUrlEncoded
+    @POST("vip/car_add")
+    Observable<BaseResponse> addCar(@Field("token") String token, @Field("car_num") String carNum, @Field("idcard") String idcard, @Field("real_name") String realName, @Field("mobile") String mobile, @Field("xinghao") int xingHao, @Field("brand") String brand, @Field("color") String color, @Field("chejia") String chejia
+            , @Field("fadongji") String fadongji, @Field("bx_time") String bx_time, @Field("nj_time") String nj_time, @Field("remark") String remark, @Field("nonce") String nonce, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "vip/change_tb_status")
-    e_2<BaseResponse> changeStatus(@c(a = "car_num") String car_num, @c(a = "toubao_status") int toubao_status, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("vip/mycoupon")
+    Observable<MyCouponListResponse> getCouponList(@Field("car_num") String carNum, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
+
+    /**
+     * The same path as the getCouponList above, asked by card: card_id goes out instead of car_num.
+     */
+    @FormUrlEncoded
+    @POST("vip/mycoupon")
+    Observable<MyCouponListResponse> getCouponList(@Field("card_id") int cardId, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
+
+    @FormUrlEncoded
+    @POST("vip/card_xiaofei")
+    Observable<OrderListResponse> getCardConsumption(@Field("car_num") String car_num, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
+
+    @FormUrlEncoded
+    @POST("vip/change_tb_status")
+    Observable<BaseResponse> changeInsuranceStatus(@Field("car_num") String car_num, @Field("toubao_status") int toubao_status, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * One call sends every plate in car_num[] at once. The order of the list is kept as given.
      */
-    @e
-    @o(a = "vip/bx_notice")
-    e_2<BxNotifyResponse> bxNotice(@c(a = "car_num[]") List<String> carNums, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("vip/bx_notice")
+    Observable<BxNotifyResponse> notifyInsurance(@Field("car_num[]") List<String> carNums, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "vip/get_user_pay_list")
-    e_2<PayTypeResponse> getPayList(@c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("vip/get_user_pay_list")
+    Observable<PayTypeResponse> getPayTypes(@Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "market/juke_tongji")
-    e_2<CouponListResponse> getJukeTongji(@c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("market/juke_tongji")
+    Observable<CouponListResponse> getCouponList(@Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "market/coupon_send")
-    e_2<BaseResponse> addCoupon(@c(a = "coupon_name") String couponName, @c(a = "price") String price, @c(a = "gq_time") String gq_time, @c(a = "remark") String remark, @c(a = "user_select_type") int selectType
-            , @c(a = "num") int num, @c(a = "user_type") int userType, @c(a = "card_id") int cardId, @c(a = "token") String Token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("market/coupon_send")
+    Observable<BaseResponse> sendCoupon(@Field("coupon_name") String couponName, @Field("price") String price, @Field("gq_time") String gq_time, @Field("remark") String remark, @Field("user_select_type") int selectType
+            , @Field("num") int num, @Field("user_type") int userType, @Field("card_id") int cardId, @Field("token") String Token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "market/coupon_info")
-    e_2<CouponDetailResponse> getCouponInfo(@c(a = "coupon_id") int couponId, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("market/coupon_info")
+    Observable<CouponDetailResponse> getCouponDetail(@Field("coupon_id") int couponId, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "storage/caigou_list")
-    e_2<CaiGouGuaZhangListResponse> getCaiGouGuaZhangList(@c(a = "keyword") String keyword, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("market/active_list")
+    Observable<ActiveListResponse> getActiveList(@Field("pager") int pager, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
+
+    /**
+     * Dates go as the yyyy-MM-dd text the screen shows. img1 is the theme (a preset number or an
+     * uploaded image URL), img2 the shop photo URL.
+     */
+    @FormUrlEncoded
+    @POST("market/active_add")
+    Observable<AddActiveResponse> addActive(@Field("activity_start_t") String startTime, @Field("activity_end_t") String endTime, @Field("activity_rule") String rule, @Field("activity_explain") String content, @Field("img1") String img1, @Field("img2") String img2, @Field("activity_title") String title, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
+
+    @FormUrlEncoded
+    @POST("market/active_del")
+    Observable<BaseResponse> deleteActive(@Field("id") int id, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
+
+    @FormUrlEncoded
+    @POST("market/tuoke_list")
+    Observable<TuoKeResponse> getTuokeList(@Field("pager") int pager, @Field("keyword") String keyword, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
+
+    @FormUrlEncoded
+    @POST("market/tuoke_del")
+    Observable<BaseResponse> deleteTuoke(@Field("id") int id, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
+
+    @FormUrlEncoded
+    @POST("storage/caigou_list")
+    Observable<CaiGouGuaZhangListResponse> getCaiGouGuaZhangList(@Field("keyword") String keyword, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * This is a separate path from caigou_list, although it returns the same response type. The
      * path keeps the spelling guazang.
      */
-    @e
-    @o(a = "storage/caigou_guazang")
-    e_2<CaiGouGuaZhangListResponse> getCaiGouGuaZang(@c(a = "keyword") String keyword, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("storage/caigou_guazang")
+    Observable<CaiGouGuaZhangListResponse> getCaiGouGuaZang(@Field("keyword") String keyword, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "storage/supplier_list")
-    e_2<SupplierListResponse> getGongYingList(@c(a = "keyword") String keyword, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("storage/supplier_list")
+    Observable<SupplierListResponse> getSupplierList(@Field("keyword") String keyword, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "storage/caigou_add")
-    e_2<AddCaiGouResponse> addCaiGouDan(@c(a = "s_id") int s_id, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("storage/caigou_add")
+    Observable<AddCaiGouResponse> addCaiGou(@Field("s_id") int s_id, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "storage/caigou_info")
-    e_2<CaiGouDanDetailResponse> caiGouDanDetail(@c(a = "caigou_id") int caigou_id, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("storage/caigou_info")
+    Observable<CaiGouDanDetailResponse> getCaiGouDanDetail(@Field("caigou_id") int caigou_id, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * product_id[], d_price[] and product_count[] are three parallel lists, so entry i of each
      * describes one product line. With ids [7, 9], prices ["2.50", "4.00"] and counts [10, 1],
      * product 9 is recorded at 4.00 with a count of 1 only if the order matches.
      */
-    @e
-    @o(a = "storage/caigou_product_add")
-    e_2<BaseResponse> addCaiGouDanEditProduct(@c(a = "product_id[]") List<Integer> productId, @c(a = "d_price[]") List<String> dPrice, @c(a = "product_count[]") List<Integer> productCount, @c(a = "caigou_id") int caigou_id, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("storage/caigou_product_add")
+    Observable<BaseResponse> purchaseProducts(@Field("product_id[]") List<Integer> productId, @Field("d_price[]") List<String> dPrice, @Field("product_count[]") List<Integer> productCount, @Field("caigou_id") int caigou_id, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "storage/caigou_product_del")
-    e_2<BaseResponse> deleteCaiGouDanProduct(@c(a = "cp_id") int cp_id, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
-
-
-    @e
-    @o(a = "storage/caigou_product_edit")
-    e_2<BaseResponse> editCaiGouProduct(@c(a = "order_product_id") int order_product_id, @c(a = "id") int id, @c(a = "d_price") String d_price, @c(a = "product_count") String product_count
-            , @c(a = "price") String price, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
-
-    @e
-    @o(a = "storage/caigou_pay_add")
-    e_2<BaseResponse> caigouPayment(@c(a = "pay_type") int pay_type, @c(a = "price") String price, @c(a = "remark") String remark
-            , @c(a = "caigou_id") int caigou_id, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("storage/caigou_product_del")
+    Observable<BaseResponse> deleteCaiGouProduct(@Field("cp_id") int cp_id, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
 
-    @e
-    @o(a = "storage/caigou_pay_del")
-    e_2<BaseResponse> caigouPaymentDelete(@c(a = "cp_id") int cp_id, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("storage/caigou_product_edit")
+    Observable<BaseResponse> updateCaiGouProduct(@Field("order_product_id") int order_product_id, @Field("id") int id, @Field("d_price") String d_price, @Field("product_count") String product_count
+            , @Field("price") String price, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "storage/caigou_del")
-    e_2<BaseResponse> caigouOrderDelete(@c(a = "caigou_id") int caigou_id, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("storage/caigou_pay_add")
+    Observable<BaseResponse> addCaiGouPay(@Field("pay_type") int pay_type, @Field("price") String price, @Field("remark") String remark
+            , @Field("caigou_id") int caigou_id, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "storage/huankuang")
-    e_2<BaseResponse> caigouHk(@c(a = "caigou_id") int caigou_id, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
 
-    @e
-    @o(a = "storage/caigou_ruku_set")
-    e_2<BaseResponse> caigouRukuSet(@c(a = "caigou_id") int caigou_id, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("storage/caigou_pay_del")
+    Observable<BaseResponse> deleteCaiGouPay(@Field("cp_id") int cp_id, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
+
+    @FormUrlEncoded
+    @POST("storage/caigou_del")
+    Observable<BaseResponse> deleteCaiGouDan(@Field("caigou_id") int caigou_id, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
+
+    @FormUrlEncoded
+    @POST("storage/huankuang")
+    Observable<BaseResponse> repayCaiGouGuaZhang(@Field("caigou_id") int caigou_id, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
+
+    @FormUrlEncoded
+    @POST("storage/caigou_ruku_set")
+    Observable<BaseResponse> caiGouRuKu(@Field("caigou_id") int caigou_id, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * The path is sent exactly as written, spelled gauzang. It differs from the caigou_guazang
      * list path above.
      */
-    @e
-    @o(a = "storage/caigou_gauzang_set")
-    e_2<BaseResponse> caigouGuazangSet(@c(a = "caigou_id") int caigou_id, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("storage/caigou_gauzang_set")
+    Observable<BaseResponse> caiGouGuaZhang(@Field("caigou_id") int caigou_id, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * Only product ids are sent. No prices or counts go with this call.
      */
-    @e
-    @o(a = "storage/ls_caigou_product_add")
-    e_2<KSRKResponse> caigouRuKu(@c(a = "product_id[]") List<Integer> productId, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("storage/ls_caigou_product_add")
+    Observable<KSRKResponse> quickStockIn(@Field("product_id[]") List<Integer> productId, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "storage/caigou_tuihuo")
-    e_2<TuiHuoDanListResponse> tuiHuoList(@c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("storage/caigou_tuihuo")
+    Observable<TuiHuoDanListResponse> getTuiHuoDanList(@Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * is_s_num is an int key, so a value is always sent alongside the keyword.
      */
-    @e
-    @o(a = "storage/can_tuihuo_list")
-    e_2<TuiHuoProductResponse> canAddProductList(@c(a = "tuihuo_id") int tuiHuoId, @c(a = "keyword") String keyword, @c(a = "is_s_num") int isSNum, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("storage/can_tuihuo_list")
+    Observable<TuiHuoProductResponse> getTuiHuoProductList(@Field("tuihuo_id") int tuiHuoId, @Field("keyword") String keyword, @Field("is_s_num") int isSNum, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "storage/get_product_bycode")
-    e_2<ScanResponse> getProductByCode(@c(a = "tx_code") String tx_code, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("storage/get_product_bycode")
+    Observable<ScanResponse> getProductByCode(@Field("tx_code") String tx_code, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "storage/tuihuo_guazang")
-    e_2<TuiHuoGuaZhangListResponse> tuiHuoGuaZhangList(@c(a = "keyword") String keyword, @c(a = "kc") int kc, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("storage/tuihuo_guazang")
+    Observable<TuiHuoGuaZhangListResponse> getTuiHuoGuaZhangList(@Field("keyword") String keyword, @Field("kc") int kc, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "storage/tuihuo_add")
-    e_2<AddTuiHuoDanResponse> addTuiHuoDan(@c(a = "supplier_id") int supplier_id, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("storage/tuihuo_add")
+    Observable<AddTuiHuoDanResponse> addTuiHuoDan(@Field("supplier_id") int supplier_id, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "storage/tuihuo_info")
-    e_2<TuiHuoDanDetailResponse> tuiHuoInfo(@c(a = "tuihuo_id") int tuihuo_id, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("storage/tuihuo_info")
+    Observable<TuiHuoDanDetailResponse> getTuiHuoDetail(@Field("tuihuo_id") int tuihuo_id, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "storage/set_tuihuo_status")
-    e_2<BaseResponse> setTuihuoStatus(@c(a = "tid") int tid, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("storage/set_tuihuo_status")
+    Observable<BaseResponse> submitTuiHuo(@Field("tid") int tid, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * Each call adds one product, named by caigou_product_id, with its num count and the d_price
      * and t_price strings.
      */
-    @e
-    @o(a = "storage/tuihuo_product_add")
-    e_2<BaseResponse> addProductToTuihuo(@c(a = "tid") int tid, @c(a = "d_price") String d_price, @c(a = "num") int num, @c(a = "t_price") String t_price, @c(a = "caigou_product_id") int caigou_product_id, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("storage/tuihuo_product_add")
+    Observable<BaseResponse> submitTuiHuo(@Field("tid") int tid, @Field("d_price") String d_price, @Field("num") int num, @Field("t_price") String t_price, @Field("caigou_product_id") int caigou_product_id, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "storage/tuihuo_product_del")
-    e_2<BaseResponse> deleteTuihuoProduct(@c(a = "tp_id") int tp_id, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("storage/tuihuo_product_del")
+    Observable<BaseResponse> deleteTuiHuoProduct(@Field("tp_id") int tp_id, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "storage/tuihuo_pay_del")
-    e_2<BaseResponse> deleteTuihuoPayment(@c(a = "tp_id") int tp_id, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("storage/tuihuo_pay_del")
+    Observable<BaseResponse> deleteTuiHuoPay(@Field("tp_id") int tp_id, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "storage/tuihuo_pay_add")
-    e_2<BaseResponse> ptTuiHuoPayment(@c(a = "pay_type") int pay_type, @c(a = "price") String price, @c(a = "remark") String remark, @c(a = "tuihuo_id") int tuihuo_id, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("storage/tuihuo_pay_add")
+    Observable<BaseResponse> addTuiHuoPay(@Field("pay_type") int pay_type, @Field("price") String price, @Field("remark") String remark, @Field("tuihuo_id") int tuihuo_id, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "storage/tuihuo_del")
-    e_2<BaseResponse> deleteTuihuoOrder(@c(a = "tuihuo_id") int tuihuo_id, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("storage/tuihuo_del")
+    Observable<BaseResponse> deleteTuiHuo(@Field("tuihuo_id") int tuihuo_id, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * The stock count is set for one product at a time, using an int num.
      */
-    @e
-    @o(a = "storage/pandian")
-    e_2<BaseResponse> pandian(@c(a = "product_id") int product_id, @c(a = "num") int num, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("storage/pandian")
+    Observable<BaseResponse> updateProductStock(@Field("product_id") int product_id, @Field("num") int num, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "storage/pandian_history")
-    e_2<KCPDResponse> pandianHistory(@c(a = "start_date") String startDate, @c(a = "end_date") String endDate, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("storage/pandian_history")
+    Observable<KCPDResponse> getPandianHistory(@Field("start_date") String startDate, @Field("end_date") String endDate, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * One store_pay_type covers every id in cid[].
      */
-    @e
-    @o(a = "storage/batch_huankuang")
-    e_2<BaseResponse> batchHuankuang(@c(a = "cid[]") List<Integer> cId, @c(a = "store_pay_type") int storePayType, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("storage/batch_huankuang")
+    Observable<BaseResponse> repayCaiGouGuaZhang(@Field("cid[]") List<Integer> cId, @Field("store_pay_type") int storePayType, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
-     * This batch call sends its type under pay_type, while batchHuankuang uses store_pay_type. The
-     * Java name storePayType does not decide the key.
+     * This batch call sends its type under pay_type, while the cid[] form of repayCaiGouGuaZhang
+     * uses store_pay_type. The Java name storePayType does not decide the key.
      */
-    @e
-    @o(a = "storage/batch_tuihuo_pay")
-    e_2<TuiHuoGuaZhangListResponse> numHuankuang(@c(a = "tuihuo_id[]") List<Integer> cId, @c(a = "pay_type") int storePayType, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("storage/batch_tuihuo_pay")
+    Observable<TuiHuoGuaZhangListResponse> payTuiHuoGuaZhang(@Field("tuihuo_id[]") List<Integer> cId, @Field("pay_type") int storePayType, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "storage/product_in_out")
-    e_2<KucunLiushuiListResponse> kucunliushui(@c(a = "product_id") int productId, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("storage/product_in_out")
+    Observable<KucunLiushuiListResponse> getKucunLiushuiList(@Field("product_id") int productId, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "tools/getQrcode")
-    e_2<QrcodeResponse> getqrcode(@c(a = "user_id") int user_id, @c(a = "card_num") String card_num, @c(a = "mobile") String mobile, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("tools/getQrcode")
+    Observable<QrcodeResponse> fetchQrcode(@Field("user_id") int user_id, @Field("card_num") String card_num, @Field("mobile") String mobile, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "tongji/order_index")
-    e_2<StatisticResponse> getOrderTongji(@c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    /**
+     * Like getStoreList, this sends neither token nor t nor sign: only the image, base64 text, and
+     * its type such as png.
+     */
+    @FormUrlEncoded
+    @POST("tools/upload_image")
+    Observable<UploadImageResponse> uploadImage(@Field("image") String image, @Field("type") String type);
 
-    @e
-    @o(a = "console/feedback_add")
-    e_2<BaseResponse> addFeedBack(@c(a = "remark") String remark, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("tools/vin_info")
+    Observable<VINResponse> queryVin(@Field("vin") String vin, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "staff/get_staff_list")
-    e_2<StaffListResponse> getStaffList(@c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    /**
+     * Stores what the online VIN look-up found, under the key names of that look-up's answer.
+     */
+    @FormUrlEncoded
+    @POST("tools/vin_add")
+    Observable<BaseResponse> saveVinInfo(@Field("vin") String vin, @Field("manufacturer") String manufacturer, @Field("brand") String brand, @Field("cartype") String carType, @Field("name") String name, @Field("yeartype") String yearType, @Field("environmentalstandards") String emission
+            , @Field("comfuelconsumption") String fuel, @Field("engine") String engine, @Field("gearbox") String gearbox, @Field("drivemode") String driveMode, @Field("carbody") String carBody, @Field("fronttiresize") String frontTire, @Field("reartiresize") String rearTire, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "report/lirun_tongji")
-    e_2<LiRunCountResponse> lirunTongji(@c(a = "start_date") String startDate, @c(a = "end_date") String endDate, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("tongji/order_index")
+    Observable<StatisticResponse> getOrderStatistics(@Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "report/shouzhi_tongji")
-    e_2<RichangShouzhiCountResponse> richangShouzhiTongji(@c(a = "start_date") String startDate, @c(a = "end_date") String endDate, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("console/feedback_add")
+    Observable<BaseResponse> submitFeedback(@Field("remark") String remark, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
+
+    @FormUrlEncoded
+    @POST("staff/get_staff_list")
+    Observable<StaffListResponse> getStaffList(@Field("token") String token, @Field("t") long t, @Field("sign") String sign);
+
+    @FormUrlEncoded
+    @POST("report/lirun_tongji")
+    Observable<LiRunCountResponse> loadProfitCount(@Field("start_date") String startDate, @Field("end_date") String endDate, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
+
+    @FormUrlEncoded
+    @POST("report/shouzhi_tongji")
+    Observable<RichangShouzhiCountResponse> getRichangShouzhiCount(@Field("start_date") String startDate, @Field("end_date") String endDate, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * The start and end dates go as free strings. type, finance_pay_id and pay_type_id are always
      * sent.
      */
-    @e
-    @o(a = "report/shouzhi_tongji_add")
-    e_2<BaseResponse> shouzhiTongjiAdd(@c(a = "type") int type, @c(a = "finance_pay_id") int finance_pay_id, @c(a = "pay_type_id") int pay_type_id, @c(a = "price") String price, @c(a = "start_date") String start_date,
-                                        @c(a = "end_date") String end_date, @c(a = "remark") String remark, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("report/shouzhi_tongji_add")
+    Observable<BaseResponse> addRichangShouzhi(@Field("type") int type, @Field("finance_pay_id") int finance_pay_id, @Field("pay_type_id") int pay_type_id, @Field("price") String price, @Field("start_date") String start_date,
+                                        @Field("end_date") String end_date, @Field("remark") String remark, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "report/shouzhi_tongji_edit")
-    e_2<BaseResponse> shouzhiTongjiEdit(@c(a = "id") int id, @c(a = "type") int type, @c(a = "finance_pay_id") int finance_pay_id, @c(a = "pay_type_id") int pay_type_id, @c(a = "price") String price, @c(a = "start_date") String start_date,
-                                         @c(a = "end_date") String end_date, @c(a = "remark") String remark, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("report/shouzhi_tongji_edit")
+    Observable<BaseResponse> editRichangShouzhi(@Field("id") int id, @Field("type") int type, @Field("finance_pay_id") int finance_pay_id, @Field("pay_type_id") int pay_type_id, @Field("price") String price, @Field("start_date") String start_date,
+                                         @Field("end_date") String end_date, @Field("remark") String remark, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "report/chongzhi_tongji")
-    e_2<VipChongzhiCountResponse> chongZhiTongji(@c(a = "start_date") String start_date, @c(a = "end_date") String end_date, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("report/chongzhi_tongji")
+    Observable<VipChongzhiCountResponse> getVipRechargeCount(@Field("start_date") String start_date, @Field("end_date") String end_date, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "report/chongzhi_tongji_info")
-    e_2<CZXFResponse> czxfInfo(@c(a = "c_date") String c_date, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("report/chongzhi_tongji_info")
+    Observable<CZXFResponse> getRechargeDetail(@Field("c_date") String c_date, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "report/order_num_count")
-    e_2<OrderNumCountResponse> orderNumCount(@c(a = "start_date") String start_date, @c(a = "end_date") String end_date, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("report/order_num_count")
+    Observable<OrderNumCountResponse> loadOrderCounts(@Field("start_date") String start_date, @Field("end_date") String end_date, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "report/order_lirun_count")
-    e_2<OrderLirunCountResponse> orderLirunCount(@c(a = "start_date") String start_date, @c(a = "end_date") String end_date, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("report/order_lirun_count")
+    Observable<OrderLirunCountResponse> getOrderLirunCount(@Field("start_date") String start_date, @Field("end_date") String end_date, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "report/order_pay_tongji")
-    e_2<OrderPayCountResponse> orderPayTongji(@c(a = "start_date") String start_date, @c(a = "end_date") String end_date, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("report/order_pay_tongji")
+    Observable<OrderPayCountResponse> getOrderPayCount(@Field("start_date") String start_date, @Field("end_date") String end_date, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "report/finance_index")
-    e_2<CaiWuRiJiZhangListResponse> caiwuRiJiZhangList(@c(a = "start_date") String start_date, @c(a = "end_date") String end_date, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("report/finance_index")
+    Observable<CaiWuRiJiZhangListResponse> getCaiWuRiJiZhangList(@Field("start_date") String start_date, @Field("end_date") String end_date, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * The Java names cId and pId go out as cat_id and pay_id.
      */
-    @e
-    @o(a = "report/finance_log_list")
-    e_2<CaiWuRiJiZhangDetailResponse> caiwuRiJiZhangDetail(@c(a = "cat_id") int cId, @c(a = "pay_id") int pId, @c(a = "start_date") String start_date, @c(a = "end_date") String end_date, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("report/finance_log_list")
+    Observable<CaiWuRiJiZhangDetailResponse> getCaiWuRiJiZhangDetail(@Field("cat_id") int cId, @Field("pay_id") int pId, @Field("start_date") String start_date, @Field("end_date") String end_date, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * type and province are ints and are always sent together with pager.
      */
-    @e
-    @o(a = "car/index")
-    e_2<JinchangCarResponse> jinchangcCarInfo(@c(a = "pager") int pager, @c(a = "type") int type, @c(a = "province") int province, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("car/index")
+    Observable<JinchangCarResponse> loadCarList(@Field("pager") int pager, @Field("type") int type, @Field("province") int province, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
     /**
      * This posts to vip/car_list but returns a KuaiChaResponse. The vip/getCarList path above is a
      * different endpoint.
      */
-    @e
-    @o(a = "vip/car_list")
-    e_2<KuaiChaResponse> kuaiCha(@c(a = "keyword") String keyword, @c(a = "token") String token, @c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("vip/car_list")
+    Observable<KuaiChaResponse> getKuaiCha(@Field("keyword") String keyword, @Field("token") String token, @Field("t") long t, @Field("sign") String sign);
 
-    @e
-    @o(a = "order/order_ticket")
-    e_2<DzpjResponse> dzpj(@c(a = "order_id") int order_id,@c(a = "token") String token,@c(a = "t") long t, @c(a = "sign") String sign);
+    @FormUrlEncoded
+    @POST("order/order_ticket")
+    Observable<DzpjResponse> getDzpj(@Field("order_id") int order_id,@Field("token") String token,@Field("t") long t, @Field("sign") String sign);
 }

@@ -13,6 +13,7 @@ public class CardDetailObj extends BaseObj {
     VipCardObj card;
     List<CardCarObj> card_car;
     List<TaoCanObj> taocan;
+    List<PresentObj> present;
 
     public CardDetailObj() {
     }
@@ -25,6 +26,10 @@ public class CardDetailObj extends BaseObj {
         return card_car;
     }
 
+    public List<PresentObj> getPresent() {
+        return present;
+    }
+
     public List<TaoCanObj> getTaocan() {
         return taocan;
     }
@@ -35,6 +40,10 @@ public class CardDetailObj extends BaseObj {
 
     public void setCard_car(List<CardCarObj> card_car) {
         this.card_car = card_car;
+    }
+
+    public void setPresent(List<PresentObj> present) {
+        this.present = present;
     }
 
     public void setTaocan(List<TaoCanObj> taocan) {

@@ -36,6 +36,10 @@ public class MealProductObj extends BaseObj {
 	 * setSelect_num, setNumAdd and setNumSub.
 	 */
 	int select_num;
+	/**
+	 * t is the count the package gives, shown as "name *t".
+	 */
+	int t;
 
 	public long getAddtime() {
 		return addtime;
@@ -79,6 +83,10 @@ public class MealProductObj extends BaseObj {
 
 	public int getSelect_num() {
 		return select_num;
+	}
+
+	public int getT() {
+		return t;
 	}
 
 	public int getTc_id() {
@@ -147,6 +155,10 @@ public class MealProductObj extends BaseObj {
 
 	public void setSelect_num(int select_num) {
 		this.select_num = select_num;
+	}
+
+	public void setT(int t) {
+		this.t = t;
 	}
 
 	public void setTc_id(int tc_id) {

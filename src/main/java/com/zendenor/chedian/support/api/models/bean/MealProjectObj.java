@@ -37,6 +37,10 @@ public class MealProjectObj extends BaseObj {
 	 * setSelect_num, setNumAdd and setNumSub.
 	 */
 	int select_num;
+	/**
+	 * t is the count the package gives, shown as "name *t".
+	 */
+	int t;
 
 	public long getAddtime() {
 		return addtime;
@@ -80,6 +84,10 @@ public class MealProjectObj extends BaseObj {
 
 	public int getSelect_num() {
 		return select_num;
+	}
+
+	public int getT() {
+		return t;
 	}
 
 	public int getTc_id() {
@@ -148,6 +156,10 @@ public class MealProjectObj extends BaseObj {
 
 	public void setSelect_num(int select_num) {
 		this.select_num = select_num;
+	}
+
+	public void setT(int t) {
+		this.t = t;
 	}
 
 	public void setTc_id(int tc_id) {

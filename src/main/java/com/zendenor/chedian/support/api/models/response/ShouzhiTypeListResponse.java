@@ -1,18 +1,18 @@
 package com.zendenor.chedian.support.api.models.response;
 
 import com.zendenor.chedian.support.api.models.base.BaseResponse;
-import com.zendenor.chedian.support.api.models.bean.ShouzhiTypeListObj;
+import com.zendenor.chedian.support.api.models.bean.RichangShouzhiTypeObj;
 
 import java.util.List;
 
 public class ShouzhiTypeListResponse extends BaseResponse {
-    private List<ShouzhiTypeListObj> data;
+    private List<RichangShouzhiTypeObj> data;
 
-    public List<ShouzhiTypeListObj> getData() {
+    public List<RichangShouzhiTypeObj> getData() {
         return data;
     }
 
-    public void setData(List<ShouzhiTypeListObj> data) {
+    public void setData(List<RichangShouzhiTypeObj> data) {
         this.data = data;
     }
 }

@@ -1,0 +1,25 @@
+package com.zendenor.chedian.support.api.models.bean;
+
+/**
+ * A supplier as the supplier list returns it: id and name.
+ */
+public class SupplierObj extends BaseObj {
+    int id;
+    String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Baidu location SDK class com.baidu.location.BDLocation: one location fix
+// (latitude, longitude, accuracy radius).
+package com.baidu.location;
+
+public class BDLocation {
+
+    private double latitude;
+    private double longitude;
+    private float radius;
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public float getRadius() {
+        return radius;
+    }
+}
