@@ -91,6 +91,8 @@ public class ShopServer {
         data = new ShopData(seed);
         LoginPaths.register(this);
         ConfigPaths.register(this);
+        TongjiPaths.register(this);
+        TaskPaths.register(this);
     }
 
     /** Starts the server for a test JVM once, on the ports the app's settings name. */
