@@ -93,6 +93,22 @@ public class ShopServer {
         ConfigPaths.register(this);
         TongjiPaths.register(this);
         TaskPaths.register(this);
+
+        AccountPaths.register(this);
+
+        OrderPaths.register(this);
+
+        PayPaths.register(this);
+
+        MemberPaths.register(this);
+
+        CarPaths.register(this);
+
+        StockPaths.register(this);
+
+        FigurePaths.register(this);
+
+        MarketPaths.register(this);
     }
 
     /** Starts the server for a test JVM once, on the ports the app's settings name. */
@@ -117,7 +133,7 @@ public class ShopServer {
     }
 
     public void path(String path, Handler handler) {
-        paths.put(path, handler);
+        if (paths.put(path, handler) != null) throw new IllegalStateException(path + " is answered twice");
     }
 
     public String newToken(JsonObject account) {
