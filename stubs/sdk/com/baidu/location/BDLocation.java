@@ -8,6 +8,12 @@ public class BDLocation {
     private double longitude;
     private float radius;
 
+    BDLocation(double latitude, double longitude, float radius) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.radius = radius;
+    }
+
     public double getLatitude() {
         return latitude;
     }

@@ -1,5 +1,6 @@
 // Stand-in for the Baidu map SDK class com.baidu.mapapi.map.BaiduMap: the map controller; it keeps
-// what it is given (map type, overlays, location data, status, listener) and draws nothing.
+// what it is given (map type, overlays, location data, status, listener) and draws nothing. Moving
+// the map to a status tells the status listener at once that a move started, went on and ended there.
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
@@ -45,6 +46,11 @@ public class BaiduMap {
 
     public void animateMapStatus(MapStatusUpdate update) {
         this.mapStatus = update.mapStatus;
+        if (onMapStatusChangeListener != null) {
+            onMapStatusChangeListener.onMapStatusChangeStart(mapStatus);
+            onMapStatusChangeListener.onMapStatusChange(mapStatus);
+            onMapStatusChangeListener.onMapStatusChangeFinish(mapStatus);
+        }
     }
 
     public void addOverlay(MarkerOptions options) {

@@ -149,6 +149,15 @@ public class ShopServer {
     public void start(int httpPort, int tcpPort) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         http.createContext("/", this::serve);
+        // The web pages that the app's WebView screens open: /page/NAME answers a small page named NAME.
+        http.createContext("/page/", exchange -> {
+            byte[] page = ("<html><body>" + exchange.getRequestURI().getPath().substring(6) + "</body></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, page.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(page);
+            }
+        });
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         http.start();
         tcp = new ServerSocket();
