@@ -70,6 +70,7 @@ public class CouponDetailActivity extends BaseAppCompatActivity implements View.
         if(couponDetailResponse.success()){
             CouponObj obj = couponDetailResponse.getData().getCoupon();
             receiveList = couponDetailResponse.getData().getLq_list();
+            adapter.notifyDataSetChanged();
             // Switches between the receiver list and the empty notice, so exactly one of them is
             // visible.
             if(receiveList.size()>0){
