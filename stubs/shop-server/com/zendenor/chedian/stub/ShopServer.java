@@ -149,6 +149,7 @@ public class ShopServer {
     public void start(int httpPort, int tcpPort) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         http.createContext("/", this::serve);
+        http.createContext("/vin/", this::serveOnlineVin);
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         http.start();
         tcp = new ServerSocket();
@@ -176,6 +177,17 @@ public class ShopServer {
             answer = handler.handle(request);
         }
         byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
+    /** The online VIN service (vin_api_url): a GET look-up, answered from its own small table. */
+    private void serveOnlineVin(HttpExchange exchange) throws IOException {
+        Map<String, List<String>> query = parseForm(exchange.getRequestURI().getRawQuery() == null ? "" : exchange.getRequestURI().getRawQuery());
+        byte[] body = CarPaths.onlineVin(data, query.getOrDefault("vin", Collections.singletonList("")).get(0)).toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream os = exchange.getResponseBody()) {
@@ -258,6 +270,7 @@ public class ShopServer {
     public void carCameIn(int shopId, String carNum, int insuranceDays) {
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         String message = "*02," + shopId + ",1," + carNum + "," + time + "," + insuranceDays + "#";
+        CarPaths.carCameIn(data, shopId, carNum, time, insuranceDays);
         for (Socket client : carClients) {
             try {
                 OutputStream out = client.getOutputStream();

@@ -210,7 +210,7 @@ public class VINQueryActivity extends BaseAppCompatActivity implements View.OnCl
      * missing JSON key, is only logged and leaves the screen unchanged.
      */
     public void queryOnline () {
-        String online_url = "https://api.jisuapi.com/vin/query?appkey=YOUR_APP_KEY&vin=" + vin;
+        String online_url = getString(R.string.vin_api_url) + "query?appkey=YOUR_APP_KEY&vin=" + vin;
         String response = null;
         try {
             response = httpGet(online_url, "utf-8");
