@@ -1,11 +1,14 @@
 package com.zendenor.chedian.ui.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.zendenor.chedian.support.api.models.bean.CardCarObj;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -75,5 +78,11 @@ class CarRows {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** What the car screen hands its edit screen: the car as the server sent it. */
+    static Intent editIntent(JsonObject car) {
+        Intent intent = new Intent().putExtra("car_obj", new Gson().fromJson(car, CardCarObj.class)).putExtra("is_vip", false);
+        return intent.setClassName("com.zendenor.chedian", EditCarInfoActivity.class.getName());
     }
 }
