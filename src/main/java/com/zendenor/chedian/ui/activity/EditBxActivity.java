@@ -130,6 +130,7 @@ public class EditBxActivity extends BaseAppCompatActivity implements View.OnClic
                         standardDialog.dismiss();
                     }
                 });
+                standardDialog.show(getSupportFragmentManager(), "");
                 break;
 
         }
