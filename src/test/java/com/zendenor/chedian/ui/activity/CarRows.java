@@ -2,6 +2,7 @@ package com.zendenor.chedian.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -84,5 +85,13 @@ class CarRows {
     static Intent editIntent(JsonObject car) {
         Intent intent = new Intent().putExtra("car_obj", new Gson().fromJson(car, CardCarObj.class)).putExtra("is_vip", false);
         return intent.setClassName("com.zendenor.chedian", EditCarInfoActivity.class.getName());
+    }
+
+    /** The row of the list on screen whose view id shows this text, or null. */
+    static View row(RecyclerView list, int id, String shown) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shown.equals(text(list.getChildAt(i), id))) return list.getChildAt(i);
+        }
+        return null;
     }
 }
