@@ -64,16 +64,19 @@ public class KuaichaActivityTest {
     }
 
     @Test
-    public void moreThanThreeCarsShowThreeAndMoreOpensTheCarListAndNothingFoundShowsTheEmptyText() {
+    public void moreThanThreeShowThreeAndMoreOpensTheFullListAndNothingFoundShowsTheEmptyText() {
         logIn(BOSS, BOSS_PASSWORD);
         String owner = "钱多车" + CarRows.plate();
-        for (int i = 0; i < 4; i++) CarRows.car(owner, "1390000000" + i);
+        for (int i = 0; i < 4; i++) CarRows.card(CarRows.car(owner, "1390000000" + i), "MORE" + i + owner.substring(3));
         KuaichaActivity kuaicha = openFromHomeTab();
 
         type(kuaicha, R.id.et_keyword, owner);
         RecyclerView cars = kuaicha.findViewById(R.id.recycleview_car);
         waitFor(() -> text(kuaicha, R.id.tv_car).equals("车辆(4)") && cars.getChildCount() == 3);
         assertEquals(View.VISIBLE, kuaicha.findViewById(R.id.ll_car_more).getVisibility());
+        assertEquals("会员(4)", text(kuaicha, R.id.tv_card));
+        kuaicha.findViewById(R.id.ll_card_more).performClick();
+        assertEquals(CardListActivity.class.getName(), shadowOf(kuaicha).getNextStartedActivity().getComponent().getClassName());
         kuaicha.findViewById(R.id.ll_car_more).performClick();
         Intent next = shadowOf(kuaicha).getNextStartedActivity();
         assertEquals(CarListActivity.class.getName(), next.getComponent().getClassName());
