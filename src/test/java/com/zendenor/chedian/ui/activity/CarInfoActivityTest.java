@@ -75,6 +75,7 @@ public class CarInfoActivityTest {
         order.addProperty("r_price", "150.00");
         order.addProperty("y_price", "150.00");
         order.addProperty("addtime", System.currentTimeMillis() / 1000);
+        order.addProperty("rz_time", System.currentTimeMillis() / 1000);
         JsonArray projects = new JsonArray();
         JsonObject project = new JsonObject();
         project.addProperty("project_name", "小保养");
