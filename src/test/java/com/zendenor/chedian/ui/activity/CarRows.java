@@ -52,16 +52,18 @@ class CarRows {
         return car;
     }
 
-    /** A member card (the members' table) that the car belongs to. */
+    /** A member card (the members helper's table, issue 9) that the car belongs to. */
     static JsonObject card(JsonObject car, String cardNum) {
         JsonObject card = new JsonObject();
         card.addProperty("company_id", 1);
         card.addProperty("user_name", car.get("real_name").getAsString());
         card.addProperty("mobile", car.get("mobile").getAsString());
         card.addProperty("card_num", cardNum);
-        card.addProperty("car_num_str", car.get("car_num").getAsString());
+        card.addProperty("sex", 2);
         card.addProperty("price", "500.00");
-        card.addProperty("xf_num", 3);
+        card.addProperty("integral", 0);
+        card.addProperty("remark", "");
+        card.addProperty("addtime", System.currentTimeMillis() / 1000);
         card.addProperty("user_type_name", "金卡");
         int id = server().data.insert("cards", card);
         car.addProperty("card_id", id);

@@ -59,6 +59,7 @@ public class KuaichaActivityTest {
         type(kuaicha, R.id.et_keyword, "13912340001");
         RecyclerView cards = kuaicha.findViewById(R.id.recycleview_card);
         waitFor(() -> cards.getChildCount() == 1 && text(cards.getChildAt(0), R.id.tv_card_number).equals(card.get("card_num").getAsString()));
+        assertEquals(plate, text(cards.getChildAt(0), R.id.tv_car_number));
         cards.getChildAt(0).performClick();
         assertEquals(VipDetailActivity.class.getName(), shadowOf(kuaicha).getNextStartedActivity().getComponent().getClassName());
     }
