@@ -1,0 +1,56 @@
+package com.zendenor.chedian.ui.activity;
+
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.zendenor.chedian.stub.OrderPaths;
+import com.zendenor.chedian.stub.ShopServer;
+
+import static com.zendenor.chedian.TestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the order screen tests share: stored orders, the dialog a tap opened, list rows. */
+final class OrderScreens {
+
+    private OrderScreens() {
+    }
+
+    /** An open order of shop 1 for this plate, stored as the order screen would have opened it. */
+    static JsonObject newOrder(ShopServer server, String plate) {
+        int id = OrderPaths.addOrder(server.data, 1, 1, plate, 1);
+        return server.data.first("orders", o -> o.get("id").getAsInt() == id);
+    }
+
+    /** Forgets the screens started so far, so the next one started is the one a tap opens. */
+    static void forgetStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
+    }
+
+    /** The shown dialog of this type (the latest one when several were opened). */
+    static <T extends DialogFragment> T dialog(AppCompatActivity activity, Class<T> type) {
+        waitFor(() -> shown(activity, type) != null);
+        return shown(activity, type);
+    }
+
+    private static <T extends DialogFragment> T shown(AppCompatActivity activity, Class<T> type) {
+        T found = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.isAdded() && !fragment.isRemoving() && fragment.getView() != null) {
+                found = type.cast(fragment);
+            }
+        }
+        return found;
+    }
+
+    /** The row view at this adapter position, scrolling the list to it first. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
