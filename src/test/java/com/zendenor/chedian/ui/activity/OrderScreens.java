@@ -26,6 +26,33 @@ final class OrderScreens {
         return server.data.first("orders", o -> o.get("id").getAsInt() == id);
     }
 
+    /** A member card of shop 1 with a car of this plate, as the member and car screens store them. */
+    static JsonObject memberCar(ShopServer server, String plate, String owner) {
+        JsonObject card = new JsonObject();
+        card.addProperty("company_id", 1);
+        card.addProperty("card_num", "V" + plate.substring(plate.length() - 5) + "0");
+        card.addProperty("user_name", owner);
+        card.addProperty("mobile", "13900001111");
+        card.addProperty("user_type", 1);
+        card.addProperty("user_type_name", "金卡");
+        card.addProperty("price", "500.00");
+        int cardId = server.data.insert("cards", card);
+        JsonObject car = new JsonObject();
+        car.addProperty("company_id", 1);
+        car.addProperty("car_num", plate);
+        car.addProperty("card_id", cardId);
+        car.addProperty("real_name", owner);
+        car.addProperty("mobile", "13900001111");
+        car.addProperty("brand", "大众朗逸");
+        car.addProperty("color", "");
+        car.addProperty("xinghao", 2);
+        car.addProperty("remark", "");
+        car.addProperty("bx_time", 0);
+        car.addProperty("nj_time", 0);
+        server.data.insert("cars", car);
+        return card;
+    }
+
     /** Forgets the screens started so far, so the next one started is the one a tap opens. */
     static void forgetStarted(Activity activity) {
         while (shadowOf(activity).getNextStartedActivity() != null) ;
