@@ -254,6 +254,7 @@ public class OrderProductSettingActivity extends BaseAppCompatActivity implement
             @Override
             public void onClick(View v) {
                 //添加
+                commissionDialog.dismiss();
                 String commission = commissionDialog.getCommission();
                 String token = AccountPrefs.getUserToken();
                 long time = System.currentTimeMillis() / 1000;

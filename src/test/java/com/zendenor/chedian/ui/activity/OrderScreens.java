@@ -74,6 +74,28 @@ final class OrderScreens {
         return found;
     }
 
+    /**
+     * Picks a worker in the staff list that a tap on the opener started for a result, and hands the
+     * pick back to the opener as Android would.
+     */
+    static void pickStaff(AppCompatActivity opener, String name) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(opener).getNextStartedActivityForResult();
+        org.junit.Assert.assertEquals(StaffListActivity.class.getName(), started.intent.getComponent().getClassName());
+        StaffListActivity staff = org.robolectric.Robolectric.buildActivity(StaffListActivity.class, started.intent).setup().get();
+        RecyclerView rows = staff.findViewById(com.zendenor.chedian.R.id.rv_staff);
+        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            View row = row(rows, i);
+            if (name.equals(((android.widget.TextView) row.findViewById(com.zendenor.chedian.R.id.tv_name)).getText().toString())) {
+                row.performClick();
+                shadowOf(opener).receiveResult(started.intent, shadowOf(staff).getResultCode(), shadowOf(staff).getResultIntent());
+                waitFor(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no worker " + name);
+    }
+
     /** The row view at this adapter position, scrolling the list to it first. */
     static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
