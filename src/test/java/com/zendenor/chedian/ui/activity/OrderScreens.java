@@ -96,6 +96,22 @@ final class OrderScreens {
         throw new AssertionError("no worker " + name);
     }
 
+    /** Taps an entry of the order's "more" menu and returns the screen it starts. */
+    static android.content.Intent fromMenu(OrderDetailActivity detail, String entry) {
+        forgetStarted(detail);
+        detail.findViewById(com.zendenor.chedian.R.id.iv_menu).performClick();
+        RecyclerView items = dialog(detail, com.zendenor.chedian.ui.dialog.MenuDialog.class).getView()
+                .findViewById(com.zendenor.chedian.R.id.rc_choice_service_type);
+        for (int i = 0; i < items.getAdapter().getItemCount(); i++) {
+            View item = row(items, i);
+            if (entry.equals(((android.widget.TextView) item).getText().toString())) {
+                item.performClick();
+                return shadowOf(detail).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no menu entry " + entry);
+    }
+
     /** The row view at this adapter position, scrolling the list to it first. */
     static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
