@@ -65,7 +65,7 @@ public class OrderPaths {
                 card = card.deepCopy();
                 int cardId = int_(card, "id");
                 card.addProperty("xf_num", data.find("orders", o -> int_(o, "company_id") == request.shopId()
-                        && int_(o, "card_id") == cardId).size());
+                        && int_(o, "card_id") == cardId && int_(o, "pay_status") == 2).size());
                 info.add("card", card);
             }
             info.addProperty("bind_wx", car != null && car.has("bind_wx") ? int_(car, "bind_wx") : 0);
@@ -300,6 +300,45 @@ public class OrderPaths {
                 }
                 totals(order);
                 return answer(ShopServer.OK, "兑换成功");
+            }
+        });
+
+        // Takes what was given to the order's card (card_presents rows; type 1 service, 2 product) into the order.
+        server.path("order/order_zengsong_add", request -> {
+            synchronized (data) {
+                JsonObject order = openOrder(data, request, request.getInt("order_id"));
+                if (order == null) return answer(FAIL, "订单不存在或已结算");
+                List<String> ids = request.list("id[]");
+                List<String> nums = request.list("num[]");
+                if (ids.isEmpty()) return answer(FAIL, "请选择赠送的项目或产品");
+                List<JsonObject> presents = new ArrayList<>();
+                for (int i = 0; i < ids.size(); i++) {
+                    int id = Integer.parseInt(ids.get(i));
+                    int num = i < nums.size() ? Integer.parseInt(nums.get(i)) : 0;
+                    JsonObject present = data.first("card_presents", p -> int_(p, "company_id") == request.shopId()
+                            && int_(p, "id") == id && int_(p, "card_id") == int_(order, "card_id"));
+                    if (present == null) return answer(FAIL, "赠送项目不存在");
+                    if (num <= 0 || num > int_(present, "s_num")) return answer(FAIL, "赠送剩余数量不足");
+                    presents.add(present);
+                }
+                for (int i = 0; i < presents.size(); i++) {
+                    JsonObject present = presents.get(i);
+                    int num = Integer.parseInt(nums.get(i));
+                    present.addProperty("s_num", int_(present, "s_num") - num);
+                    boolean project = int_(present, "type") == 1;
+                    JsonObject given = data.first(project ? "projects" : "products", p -> int_(p, "id") == int_(present, "project_id"));
+                    JsonObject item = project || given == null ? null : addProduct(data, order, given, num);
+                    if (project && given != null) {
+                        item = addProject(data, order, given);
+                        item.addProperty("num", num);
+                    }
+                    if (item != null) {
+                        item.addProperty("y_price", money(money(given, "price") * num));
+                        item.addProperty("price", "0.00");
+                    }
+                }
+                totals(order);
+                return answer(ShopServer.OK, "添加成功");
             }
         });
 

@@ -76,7 +76,7 @@ public class OrderDetailActivityTest {
         assertEquals("金卡", text(detail, R.id.tv_level));
         assertEquals("陈晨", text(detail, R.id.tv_name));
         assertEquals("￥500.00", text(detail, R.id.tv_price));
-        assertEquals("1次", text(detail, R.id.tv_times));
+        assertEquals("0次", text(detail, R.id.tv_times));
 
         View service = row(detail.findViewById(R.id.rv_service), 0);
         assertEquals("小保养", text(service, R.id.tv_service_name));
