@@ -95,6 +95,7 @@ public class OrderPaths {
                     return answer(FAIL, "订单已有付款，不能删除");
                 }
                 data.table("orders").remove(order);
+                data.table("order_staff").removeIf(s -> int_(s, "order_id") == int_(order, "id"));
                 return answer(ShopServer.OK, "删除成功");
             }
         });
