@@ -50,7 +50,11 @@ public class OrderPaths {
                 row.add("car", car(data, orders.get(i)));
                 rows.add(row);
             }
-            return paged(rows, page, orders.size());
+            JsonObject answer = paged(rows, page, orders.size());
+            double owed = 0;
+            for (JsonObject order : orders) owed += money(order, "g_price");
+            answer.addProperty("t_g_price", money(owed));
+            return answer;
         });
 
         server.path("order/order_info", request -> {
@@ -584,6 +588,7 @@ public class OrderPaths {
         for (JsonElement pay : list(order, "pay")) paid += money(pay.getAsJsonObject(), "price");
         order.addProperty("y_price", money(due));
         order.addProperty("r_price", money(paid));
+        order.addProperty("g_price", money(int_(order, "pay_status") == 1 ? due - paid : 0));
     }
 
     static JsonObject order(ShopData data, ShopServer.Request request, int id) {
