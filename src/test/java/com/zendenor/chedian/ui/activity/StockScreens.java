@@ -1,7 +1,9 @@
 package com.zendenor.chedian.ui.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -10,11 +12,20 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.zendenor.chedian.R;
 
 import org.robolectric.Robolectric;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
 
 import static com.zendenor.chedian.TestSupport.BOSS;
 import static com.zendenor.chedian.TestSupport.BOSS_PASSWORD;
@@ -26,13 +37,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the stock and purchasing screen tests share: the storage tab, started screens, list rows, dialogs. */
-final class StockScreens {
+public final class StockScreens {
 
     private StockScreens() {
     }
 
     /** Logs the boss in and shows the main screen on its storage tab. */
-    static MainActivity storageTab() {
+    public static MainActivity storageTab() {
         logIn(BOSS, BOSS_PASSWORD);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb2).performClick();
@@ -41,7 +52,7 @@ final class StockScreens {
     }
 
     /** Builds the screen that the given one started last, after checking which one it is. */
-    static <T extends Activity> T next(Activity from, Class<T> screen) {
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing was started", started);
         assertEquals(screen.getName(), started.getComponent().getClassName());
@@ -49,7 +60,7 @@ final class StockScreens {
     }
 
     /** The row of a list whose view textId shows text, once it shows. */
-    static View row(RecyclerView list, int textId, String text) {
+    public static View row(RecyclerView list, int textId, String text) {
         AtomicReference<View> found = new AtomicReference<>();
         waitFor(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
@@ -64,16 +75,16 @@ final class StockScreens {
         return found.get();
     }
 
-    static String text(View parent, int id) {
+    public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    static String text(Activity screen, int id) {
+    public static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The dialog fragment the screen shows now (its tag is ""), once it shows. */
-    static View dialog(AppCompatActivity screen) {
+    public static View dialog(AppCompatActivity screen) {
         AtomicReference<View> found = new AtomicReference<>();
         waitFor(() -> {
             for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
@@ -86,12 +97,38 @@ final class StockScreens {
         return found.get();
     }
 
-    static JsonObject product(int id) {
+    /**
+     * A picture file holding an EAN-13 barcode of the code, drawn with zxing, as a picked image's
+     * address; with no code, a blank picture.
+     */
+    public static Uri barcodePicture(String code) {
+        try {
+            BitMatrix bars = code == null ? new BitMatrix(400, 160) : new MultiFormatWriter().encode(code, BarcodeFormat.EAN_13, 400, 160);
+            BufferedImage image = new BufferedImage(bars.getWidth(), bars.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < bars.getWidth(); x++) {
+                for (int y = 0; y < bars.getHeight(); y++) {
+                    image.setRGB(x, y, bars.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            File file = File.createTempFile("barcode", ".png");
+            file.deleteOnExit();
+            ImageIO.write(image, "png", file);
+            return Uri.fromFile(file);
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void grantCamera(Activity screen) {
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    public static JsonObject product(int id) {
         return server().data.first("products", p -> p.get("id").getAsInt() == id);
     }
 
     /** A product of the boss's shop, stored as the shop's server holds it. */
-    static JsonObject newProduct(String name, int catId, int stock, String price, String purchasePrice) {
+    public static JsonObject newProduct(String name, int catId, int stock, String price, String purchasePrice) {
         JsonObject product = new JsonObject();
         product.addProperty("company_id", 1);
         product.addProperty("cat_id", catId);

@@ -1,0 +1,63 @@
+package com.zendenor.chedian.zxing.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.zendenor.chedian.R;
+import com.zendenor.chedian.ui.activity.AddProductActivity;
+import com.zendenor.chedian.ui.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import static com.zendenor.chedian.ui.activity.StockScreens.barcodePicture;
+import static com.zendenor.chedian.ui.activity.StockScreens.grantCamera;
+import static com.zendenor.chedian.ui.activity.StockScreens.next;
+import static com.zendenor.chedian.ui.activity.StockScreens.storageTab;
+import static com.zendenor.chedian.ui.activity.StockScreens.text;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CaptureActivityTest {
+
+    @Test
+    public void aBarcodeScannedFromTheStorageTabOpensANewProductWithIt() {
+        MainActivity main = storageTab();
+        grantCamera(main);
+        main.findViewById(R.id.ll_scan).performClick();
+        CaptureActivity capture = next(main, CaptureActivity.class);
+        ShadowActivity.IntentForResult pick = shadowOf(capture).getNextStartedActivityForResult();
+        assertEquals("image/*", pick.intent.getType());
+
+        shadowOf(capture).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(barcodePicture("6920000000005")));
+        assertTrue(capture.isFinishing());
+        AddProductActivity add = next(capture, AddProductActivity.class);
+        assertEquals("6920000000005", text(add, R.id.et_txm));
+    }
+
+    @Test
+    public void withoutTheCameraPermissionItIsAskedForAndAPictureWithoutABarcodeGivesNothing() {
+        MainActivity main = storageTab();
+        shadowOf(main.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        main.findViewById(R.id.ll_scan).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
+
+        grantCamera(main);
+        main.findViewById(R.id.ll_scan).performClick();
+        CaptureActivity capture = next(main, CaptureActivity.class);
+        ShadowActivity.IntentForResult pick = shadowOf(capture).getNextStartedActivityForResult();
+        // The picture of an empty white page: nothing to decode.
+        shadowOf(capture).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(barcodePicture(null)));
+        assertTrue(capture.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(capture).getResultCode());
+        // The last screen started is still the picture picker: no product form opened.
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(capture).getNextStartedActivity().getAction());
+    }
+}
