@@ -21,7 +21,7 @@ import static com.zendenor.chedian.TestSupport.type;
 import static com.zendenor.chedian.TestSupport.waitFor;
 import static com.zendenor.chedian.TestSupport.waitForToast;
 import static com.zendenor.chedian.ui.activity.StockScreens.barcodePicture;
-import static com.zendenor.chedian.ui.activity.StockScreens.dialog;
+import static com.zendenor.chedian.ui.activity.StockScreens.pick;
 import static com.zendenor.chedian.ui.activity.StockScreens.grantCamera;
 import static com.zendenor.chedian.ui.activity.StockScreens.next;
 import static com.zendenor.chedian.ui.activity.StockScreens.row;
@@ -65,7 +65,7 @@ public class AddProductActivityTest {
         type(add, R.id.et_xinghao, "BP-01");
         type(add, R.id.et_price, "180");
         add.findViewById(R.id.rl_fenlei).performClick();
-        row(dialog(add).findViewById(R.id.rc_choice_service_type), android.R.id.text1, "轮胎").performClick();
+        pick(add, R.id.rc_choice_service_type, android.R.id.text1, "轮胎");
         waitFor(() -> "轮胎".equals(text(add, R.id.tv_fenlei)));
         add.findViewById(R.id.tv_ensure).performClick();
         waitFor(add::isFinishing);

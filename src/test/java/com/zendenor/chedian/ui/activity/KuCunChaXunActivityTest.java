@@ -15,7 +15,7 @@ import static com.zendenor.chedian.TestSupport.server;
 import static com.zendenor.chedian.TestSupport.type;
 import static com.zendenor.chedian.TestSupport.waitFor;
 import static com.zendenor.chedian.TestSupport.waitForToast;
-import static com.zendenor.chedian.ui.activity.StockScreens.dialog;
+import static com.zendenor.chedian.ui.activity.StockScreens.pick;
 import static com.zendenor.chedian.ui.activity.StockScreens.newProduct;
 import static com.zendenor.chedian.ui.activity.StockScreens.next;
 import static com.zendenor.chedian.ui.activity.StockScreens.row;
@@ -42,8 +42,7 @@ public class KuCunChaXunActivityTest {
         query.findViewById(R.id.rb_kc).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         query.findViewById(R.id.tv_select).performClick();
-        RecyclerView cats = dialog(query).findViewById(R.id.rc_choice_service_type);
-        row(cats, android.R.id.text1, "轮胎").performClick();
+        pick(query, R.id.rc_choice_service_type, android.R.id.text1, "轮胎");
         waitFor(() -> "轮胎".equals(text(query, R.id.tv_title)));
         View tyreRow = row(list, R.id.rv_item_tv_product_name, "查询轮胎");
         assertEquals(1, list.getAdapter().getItemCount());

@@ -19,10 +19,13 @@ import com.google.zxing.common.BitMatrix;
 import com.zendenor.chedian.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
@@ -38,6 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the stock and purchasing screen tests share: the storage tab, started screens, list rows, dialogs. */
 public final class StockScreens {
+
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     private StockScreens() {
     }
@@ -56,7 +61,9 @@ public final class StockScreens {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing was started", started);
         assertEquals(screen.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, started).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
     }
 
     /** The row of a list whose view textId shows text, once it shows. */
@@ -83,18 +90,34 @@ public final class StockScreens {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** The dialog fragment the screen shows now (its tag is ""), once it shows. */
-    public static View dialog(AppCompatActivity screen) {
+    /** The view of the dialog (fragment) the screen shows now that holds a view of this id, once it shows. */
+    public static View dialog(AppCompatActivity screen, int id) {
         AtomicReference<View> found = new AtomicReference<>();
         waitFor(() -> {
             for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof DialogFragment && fragment.isResumed() && fragment.getView() != null) {
+                if (fragment instanceof DialogFragment && fragment.isResumed() && fragment.getView() != null
+                        && fragment.getView().findViewById(id) != null) {
                     found.set(fragment.getView());
                 }
             }
             return found.get() != null;
         });
         return found.get();
+    }
+
+    /** Taps the row of a dialog's list (the one holding listId) whose view textId shows text. */
+    public static void pick(AppCompatActivity screen, int listId, int textId, String text) {
+        row(dialog(screen, listId).findViewById(listId), textId, text).performClick();
+    }
+
+    /** Taps the confirming button of the screen's StandardDialog. */
+    public static void confirm(AppCompatActivity screen) {
+        dialog(screen, R.id.dialog_positive_button).findViewById(R.id.dialog_positive_button).performClick();
+    }
+
+    /** The screen comes to the front again (the one started from it was closed): it pauses, stops, restarts and resumes. */
+    public static void back(Activity screen) {
+        controllers.get(screen).pause().stop().restart().start().resume();
     }
 
     /**
