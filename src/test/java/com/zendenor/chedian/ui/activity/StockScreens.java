@@ -163,4 +163,46 @@ public final class StockScreens {
         server().data.insert("products", product);
         return product;
     }
+
+    public static JsonObject newSupplier(String name) {
+        JsonObject supplier = new JsonObject();
+        supplier.addProperty("company_id", 1);
+        supplier.addProperty("name", name);
+        server().data.insert("suppliers", supplier);
+        return supplier;
+    }
+
+    /**
+     * A purchase of num of the product from the supplier, stocked in already (as the purchase
+     * screens leave it), settled (pay status 2) or on credit (1) with nothing paid.
+     */
+    public static JsonObject stockedPurchase(JsonObject supplier, JsonObject product, int num, String price, int payStatus) {
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject caigou = new JsonObject();
+        caigou.addProperty("company_id", 1);
+        caigou.addProperty("order_sn", "CG" + now);
+        caigou.addProperty("s_id", supplier.get("id").getAsInt());
+        caigou.addProperty("s_name", supplier.get("name").getAsString());
+        caigou.addProperty("business_id", 1);
+        caigou.addProperty("real_name", "王强");
+        caigou.addProperty("addtime", now);
+        caigou.addProperty("order_status", 1);
+        caigou.addProperty("pay_status", payStatus);
+        caigou.addProperty("jh_time", now);
+        server().data.insert("caigou", caigou);
+        JsonObject line = new JsonObject();
+        line.addProperty("company_id", 1);
+        line.addProperty("caigou_id", caigou.get("id").getAsInt());
+        line.addProperty("s_id", supplier.get("id").getAsInt());
+        line.addProperty("product_id", product.get("id").getAsInt());
+        line.addProperty("product_name", product.get("name").getAsString());
+        line.addProperty("xinghao", product.get("xinghao").getAsString());
+        line.addProperty("num", num);
+        line.addProperty("d_price", price);
+        line.addProperty("t_price", String.format("%.2f", num * Double.parseDouble(price)));
+        line.addProperty("addtime", now);
+        line.addProperty("jh_time", now);
+        server().data.insert("caigou_product", line);
+        return caigou;
+    }
 }
