@@ -33,10 +33,17 @@ import static org.junit.Assert.assertNull;
 public class CaiGouRuKuListActivityTest {
 
     private CaiGouRuKuListActivity list;
+    private MainActivity main;
+
+    /** The main screen on its storage tab, the boss logged in once per test. */
+    private MainActivity main() {
+        if (main == null) main = storageTab();
+        return main;
+    }
 
     /** From the storage tab: the purchase list, a new purchase for a supplier picked from the list. */
     private CaiGouRuKuDetailActivity newPurchase(String supplier) {
-        MainActivity main = storageTab();
+        MainActivity main = main();
         main.findViewById(R.id.rl_buy_in_storage).performClick();
         list = next(main, CaiGouRuKuListActivity.class);
         list.findViewById(R.id.tv_add).performClick();
@@ -74,7 +81,7 @@ public class CaiGouRuKuListActivityTest {
     @Test
     public void aPurchaseFromANewSupplierIsEditedPaidAndStockedIn() {
         JsonObject discs = newProduct("采购刹车盘", 1, 2, "300.00", "150.00");
-        MainActivity main = storageTab();
+        MainActivity main = main();
         main.findViewById(R.id.rl_buy_in_storage).performClick();
         list = next(main, CaiGouRuKuListActivity.class);
         list.findViewById(R.id.tv_add).performClick();
