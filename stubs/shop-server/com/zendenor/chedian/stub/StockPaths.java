@@ -393,19 +393,19 @@ public class StockPaths {
             return answer(OK, "删除成功");
         });
 
-        // A payment from the supplier; a return on credit that is paid in full is settled.
+        // A payment from the supplier. On a return on credit paid in full, the call (with what was
+        // due) settles it: the credit screen's pay-off.
         server.path("storage/tuihuo_pay_add", request -> {
             JsonObject tuihuo = byId(data, "tuihuo", request, request.getInt("tuihuo_id"));
             if (tuihuo == null || tuihuo.get("pay_status").getAsInt() == 2) return answer(FAIL, "退货单不存在或已结清");
-            Double price = number(request.get("price"));
-            if (price != null && price > owed(data, tuihuo, "tuihuo_product", "tuihuo_pay", "tuihuo_id") + 0.005) {
-                return answer(FAIL, "付款金额大于未付金额");
-            }
-            JsonObject answer = addPay(data, request, "tuihuo_pay", "tuihuo_id", tuihuo);
-            if (tuihuo.get("pay_status").getAsInt() == 1 && owed(data, tuihuo, "tuihuo_product", "tuihuo_pay", "tuihuo_id") <= 0.005) {
+            double owed = owed(data, tuihuo, "tuihuo_product", "tuihuo_pay", "tuihuo_id");
+            if (tuihuo.get("pay_status").getAsInt() == 1 && owed <= 0.005) {
                 tuihuo.addProperty("pay_status", 2);
+                return answer(OK, "还款成功");
             }
-            return answer;
+            Double price = number(request.get("price"));
+            if (price != null && price > owed + 0.005) return answer(FAIL, "付款金额大于未付金额");
+            return addPay(data, request, "tuihuo_pay", "tuihuo_id", tuihuo);
         });
 
         server.path("storage/tuihuo_pay_del", request -> {
