@@ -83,9 +83,21 @@ public class ProductSetBackActivity extends BaseAppCompatActivity implements Vie
         numText = (TextView) this.findViewById(R.id.tv_num);
         emptyText = (TextView) this.findViewById(R.id.tv_empty);
         ensureText = (TextView) this.findViewById(R.id.tv_ensure);
+        refreshIcon = (ImageView) this.findViewById(R.id.iv_refresh);
+        keywordEdit = (EditText) this.findViewById(R.id.et_keyword);
+        categoryText = (TextView) this.findViewById(R.id.tv_select);
+        stockCheck = (CheckBox) this.findViewById(R.id.rb_kc);
+        priceCheck = (CheckBox) this.findViewById(R.id.rb_order_by);
+        cartLayout = (RelativeLayout) this.findViewById(R.id.rl_cart_recycle);
+        cartEmptyText = (TextView) this.findViewById(R.id.tv_empty_cart);
 
         backIcon.setOnClickListener(this);
         ensureText.setOnClickListener(this);
+        refreshIcon.setOnClickListener(this);
+        categoryText.setOnClickListener(this);
+        stockCheck.setOnClickListener(this);
+        priceCheck.setOnClickListener(this);
+        this.findViewById(R.id.rl_cart).setOnClickListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ProductAdapter();
         recyclerView.setAdapter(adapter);

@@ -58,6 +58,7 @@ public class CaiGouGuaZhangListActivityTest {
     public void aPurchaseOnCreditFoundBySupplierIsPaidOffAndLeavesTheList() {
         JsonObject supplier = newSupplier("挂账供应商乙");
         JsonObject caigou = stockedPurchase(supplier, newProduct("挂账机油格", 1, 2, "45.00", "25.00"), 2, "25.00", 1);
+        stockedPurchase(newSupplier("另一挂账供应商"), newProduct("另一挂账产品", 1, 1, "10.00", "5.00"), 1, "5.00", 1);
         CaiGouGuaZhangListActivity list = openCreditList();
         list.findViewById(R.id.iv_select).performClick();
         pick(list, R.id.rc_choice_service_type, R.id.tv_name, "挂账供应商乙");
@@ -90,6 +91,13 @@ public class CaiGouGuaZhangListActivityTest {
         back(list);
         waitFor(() -> list.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
         assertEquals("0.00元", text(bar(list, R.id.tv_option), R.id.tv_price));
+
+        // "全部" in the supplier dialog drops the filter.
+        list.findViewById(R.id.iv_select).performClick();
+        dialog(list, R.id.tv_cancel).findViewById(R.id.tv_cancel).performClick();
+        int onCredit = server().data.find("caigou", c -> c.get("company_id").getAsInt() == 1 && c.get("pay_status").getAsInt() == 1).size();
+        waitFor(() -> rows.getAdapter().getItemCount() == onCredit);
+        row(rows, R.id.tv_company_name, "另一挂账供应商");
     }
 
     @Test
