@@ -66,9 +66,10 @@ public final class StockScreens {
         return controller.get();
     }
 
-    /** The row of a list whose view textId shows text, once it shows. */
+    /** The row of a list whose view textId shows text, once it shows; the list is scrolled through as a finger would. */
     public static View row(RecyclerView list, int textId, String text) {
         AtomicReference<View> found = new AtomicReference<>();
+        int[] next = {0};
         waitFor(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView view = list.getChildAt(i).findViewById(textId);
@@ -77,6 +78,10 @@ public final class StockScreens {
                     return true;
                 }
             }
+            // Not on screen: on to the rows further down (the list may be reloading, so by position).
+            int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+            next[0] = next[0] >= count - 1 ? 0 : Math.min(next[0] + Math.max(list.getChildCount() - 1, 1), count - 1);
+            if (count > 0) list.scrollToPosition(next[0]);
             return false;
         });
         return found.get();
