@@ -59,7 +59,9 @@ public class GuazhangOrderListActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         forgetStarted(main);
         main.findViewById(R.id.ll_debt_order_list).performClick();
-        return next(main, GuazhangOrderListActivity.class);
+        GuazhangOrderListActivity list = next(main, GuazhangOrderListActivity.class);
+        PayScreens.quiet();
+        return list;
     }
 
     private static int count(RecyclerView rows) {

@@ -268,6 +268,7 @@ public class OrderDetailPaymentTest {
         Intent started = OrderScreens.fromMenu(detail, "绑定订单会员");
         assertEquals(BindMemberActivity.class.getName(), started.getComponent().getClassName());
         BindMemberActivity members = Robolectric.buildActivity(BindMemberActivity.class, started).setup().get();
+        PayScreens.quiet();
         type(members, R.id.et_keyword, card.get("card_num").getAsString());
         RecyclerView cards = members.findViewById(R.id.rv_recharge);
         View row = row(cards, R.id.tv_vip_number, card.get("card_num").getAsString());

@@ -9,6 +9,7 @@ import com.zendenor.chedian.R;
 import com.zendenor.chedian.stub.OrderPaths;
 import com.zendenor.chedian.stub.ShopServer;
 
+import static com.zendenor.chedian.TestSupport.waitFor;
 import static com.zendenor.chedian.ui.activity.StockScreens.dialog;
 import static com.zendenor.chedian.ui.activity.StockScreens.pick;
 
@@ -65,6 +66,15 @@ final class PayScreens {
         order.addProperty("rz_time", rzTime);
         OrderPaths.totals(order);
         return order;
+    }
+
+    /**
+     * Gives the server time to answer the calls made so far (a screen's first loads, or a call whose
+     * answer shows nothing), so that a later answer is not overtaken by an earlier one.
+     */
+    static void quiet() {
+        long until = System.currentTimeMillis() + 700;
+        waitFor(() -> System.currentTimeMillis() > until);
     }
 
     /** Taps the screen's add-payment button, picks the pay type and confirms the amount (null keeps the one shown). */

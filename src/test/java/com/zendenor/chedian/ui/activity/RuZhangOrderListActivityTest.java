@@ -61,6 +61,7 @@ public class RuZhangOrderListActivityTest {
         forgetStarted(main);
         main.findViewById(button).performClick();
         RuZhangOrderListActivity list = next(main, RuZhangOrderListActivity.class);
+        PayScreens.quiet();
         type(list, R.id.et_keyword, prefix);
         return list;
     }

@@ -63,12 +63,6 @@ public class WorkOrderListActivityTest {
                 && "project_sg".equals(s.get("type").getAsString()));
     }
 
-    /** Gives the server time to answer a call whose answer shows nothing. */
-    private static void answered() {
-        long until = System.currentTimeMillis() + 700;
-        waitFor(() -> System.currentTimeMillis() > until);
-    }
-
     @Test
     public void workersAreSentAndTheWorkFinishedFromTheHomeTabsWorkLists() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -91,7 +85,7 @@ public class WorkOrderListActivityTest {
         // Nobody ticked: the server refuses and the screen stays.
         row(staff, R.id.tv_name, "李明");
         send.findViewById(R.id.tv_ensure).performClick();
-        answered();
+        PayScreens.quiet();
         assertFalse(send.isFinishing());
         assertEquals(0, service.get("s_status").getAsInt());
 
@@ -137,7 +131,7 @@ public class WorkOrderListActivityTest {
                 .putExtra("id", service.get("id").getAsInt()).putExtra("car_num", plate);
         OrderWgActivity twice = Robolectric.buildActivity(OrderWgActivity.class, again).setup().get();
         twice.findViewById(R.id.tv_ensure).performClick();
-        answered();
+        PayScreens.quiet();
         assertFalse(twice.isFinishing());
     }
 
