@@ -119,6 +119,7 @@ public class GuazhangOrderListActivityTest {
         assertEquals("月底结清", first.get("remark").getAsString());
 
         // The card needs a card on the order; cash pays back what is owed.
+        PayScreens.quiet();
         resetToasts();
         detail.findViewById(R.id.tv_pass_entry).performClick();
         pick(detail, R.id.recycleview1, R.id.tv_name, "会员卡");
@@ -152,6 +153,7 @@ public class GuazhangOrderListActivityTest {
         RecyclerView rows = select.findViewById(R.id.recycleview);
         SimpleDateFormat minute = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
 
+        PayScreens.quiet();
         // Every order starts ticked; all of them unticked, the server asks for orders.
         String firstName = first.get("car_num").getAsString() + "(" + minute.format(new Date(first.get("addtime").getAsLong() * 1000)) + ")";
         row(rows, R.id.tv_name, firstName);

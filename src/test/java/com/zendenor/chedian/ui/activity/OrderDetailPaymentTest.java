@@ -144,7 +144,7 @@ public class OrderDetailPaymentTest {
         JsonObject order = productOrder(server, plate, 1);
         OrderDetailActivity detail = open(order);
 
-        waitFor(() -> true);
+        PayScreens.quiet();
         detail.findViewById(R.id.iv_add_payitem).performClick();
         StockScreens.pick(detail, R.id.recycleview1, R.id.tv_name, "优惠券");
         View coupons = dialog(detail, R.id.spinner);
@@ -156,7 +156,7 @@ public class OrderDetailPaymentTest {
         assertEquals(1, coupon.get("is_used").getAsInt());
 
         // Used up, the card has none left to offer.
-        waitFor(() -> true);
+        PayScreens.quiet();
         resetToasts();
         detail.findViewById(R.id.iv_add_payitem).performClick();
         StockScreens.pick(detail, R.id.recycleview1, R.id.tv_name, "优惠券");
@@ -313,7 +313,7 @@ public class OrderDetailPaymentTest {
 
         resetToasts();
         detail.findViewById(R.id.iv_refresh).performClick();
-        waitFor(() -> true);
+        PayScreens.quiet();
         detail.findViewById(R.id.tv_pass_entry).performClick();
         waitForToast("结算成功");
         assertEquals(2, order.get("pay_status").getAsInt());

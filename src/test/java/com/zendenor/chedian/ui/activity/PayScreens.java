@@ -77,8 +77,9 @@ final class PayScreens {
         waitFor(() -> System.currentTimeMillis() > until);
     }
 
-    /** Taps the screen's add-payment button, picks the pay type and confirms the amount (null keeps the one shown). */
+    /** Taps the screen's add-payment button (once its pay types are in), picks the pay type and confirms the amount (null keeps the one shown). */
     static View payWith(AppCompatActivity screen, String payType, String money) {
+        quiet();
         screen.findViewById(R.id.iv_add_payitem).performClick();
         pick(screen, R.id.recycleview1, R.id.tv_name, payType);
         View amount = dialog(screen, R.id.et_money);
