@@ -1,6 +1,7 @@
 package com.zendenor.chedian;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import com.zendenor.chedian.ui.activity.LoginActivity;
 import com.zendenor.chedian.ui.activity.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -28,9 +30,20 @@ public class TestSupport {
     public static final String BOSS = "13800000001";
     public static final String BOSS_PASSWORD = "123456";
 
+    private static Application lastApplication;
+
+    /**
+     * The stub server, with its seeded data again at the first call of each test (Robolectric gives
+     * each test a new Application), so that no test sees the rows another one left.
+     */
     public static ShopServer server() {
         try {
-            return ShopServer.startOnce();
+            ShopServer server = ShopServer.startOnce();
+            if (RuntimeEnvironment.getApplication() != lastApplication) {
+                lastApplication = RuntimeEnvironment.getApplication();
+                server.data.reset();
+            }
+            return server;
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

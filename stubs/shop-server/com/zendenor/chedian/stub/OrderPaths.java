@@ -443,7 +443,6 @@ public class OrderPaths {
             }
         });
 
-        registerProducts(server);
         registerStaff(server);
     }
 
@@ -701,75 +700,6 @@ public class OrderPaths {
         answer.addProperty("currentPage", page);
         answer.addProperty("totalPage", (total + PAGE_SIZE - 1) / PAGE_SIZE);
         return answer;
-    }
-
-    // ---- products (shared with stock screens, issue 11: StockPaths answers these there; keep one on merge) ----
-
-    static void registerProducts(ShopServer server) {
-        ShopData data = server.data;
-
-        server.path("config/product_cat", request -> ok("", ShopData.array(
-                data.find("product_cats", c -> int_(c, "company_id") == request.shopId()))));
-
-        // kc 1: only products in stock; order_by 1: the most sold (in the shop's orders) first.
-        server.path("config/product_list", request -> {
-            String keyword = request.get("keyword").trim();
-            int catId = request.getInt("cat_id");
-            List<JsonObject> products = data.find("products", p -> int_(p, "company_id") == request.shopId()
-                    && (catId == 0 || int_(p, "cat_id") == catId)
-                    && (request.getInt("kc") != 1 || int_(p, "kc") > 0)
-                    && (keyword.isEmpty() || str(p, "name").contains(keyword) || str(p, "xinghao").contains(keyword)));
-            if (request.getInt("order_by") == 1) {
-                List<JsonObject> orders = data.find("orders", o -> int_(o, "company_id") == request.shopId());
-                products.sort(Comparator.comparingInt((JsonObject p) -> {
-                    int sold = 0;
-                    for (JsonObject order : orders) {
-                        for (JsonElement item : list(order, "order_product")) {
-                            if (int_(item.getAsJsonObject(), "product_id") == int_(p, "id")) sold += int_(item.getAsJsonObject(), "num");
-                        }
-                    }
-                    return sold;
-                }).reversed());
-            }
-            int page = Math.max(1, request.getInt("pager"));
-            JsonArray rows = new JsonArray();
-            for (int i = (page - 1) * PAGE_SIZE; i < Math.min(products.size(), page * PAGE_SIZE); i++) {
-                JsonObject row = products.get(i).deepCopy();
-                row.addProperty("kcount", int_(row, "kc"));
-                JsonObject cat = data.first("product_cats", c -> int_(c, "id") == int_(row, "cat_id"));
-                row.addProperty("cat_name", cat == null ? "" : str(cat, "name"));
-                rows.add(row);
-            }
-            return paged(rows, page, products.size());
-        });
-
-        server.path("config/product_add", request -> {
-            String name = request.get("name").trim();
-            if (name.isEmpty()) return answer(FAIL, "名称不能为空");
-            Double price = number(request.get("price"));
-            if (price == null || price < 0) return answer(FAIL, "价格格式不正确");
-            synchronized (data) {
-                if (data.first("products", p -> int_(p, "company_id") == request.shopId() && name.equals(str(p, "name"))
-                        && request.get("xinghao").equals(str(p, "xinghao"))) != null) {
-                    return answer(FAIL, "该产品已存在");
-                }
-                JsonObject product = new JsonObject();
-                product.addProperty("company_id", request.shopId());
-                product.addProperty("cat_id", request.getInt("cat_id"));
-                product.addProperty("name", name);
-                product.addProperty("xinghao", request.get("xinghao"));
-                product.addProperty("chexing", request.get("chexing"));
-                product.addProperty("price", money(price));
-                product.addProperty("j_price", "0.00");
-                product.addProperty("ticheng", request.get("ticheng"));
-                product.addProperty("txm", request.get("txm"));
-                product.addProperty("remark", request.get("remark"));
-                product.addProperty("kc", 0);
-                product.addProperty("addtime", now());
-                data.insert("products", product);
-                return answer(ShopServer.OK, "添加成功");
-            }
-        });
     }
 
     // ---- staff (MemberPaths, issue 9, answers this there; keep one on merge) ----

@@ -22,7 +22,16 @@ public class ShopData {
 
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
 
+    private final Path seed;
+
     public ShopData(Path seed) throws IOException {
+        this.seed = seed;
+        reset();
+    }
+
+    /** Back to the seeded data, as a freshly started server has it. */
+    public synchronized void reset() throws IOException {
+        tables.clear();
         try (Reader reader = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
             JsonObject root = JsonParser.parseReader(reader).getAsJsonObject();
             for (Map.Entry<String, JsonElement> table : root.entrySet()) {

@@ -63,7 +63,7 @@ public class AddMaintainActivityTest {
         maintain.findViewById(R.id.tv_submit).performClick();
         waitForToast("保存成功");
         assertTrue(maintain.isFinishing());
-        JsonObject record = server.data.first("baoyang", b -> b.get("order_id").getAsInt() == order.get("id").getAsInt());
+        JsonObject record = server.data.first("baoyang", b -> b.has("order_id") && b.get("order_id").getAsInt() == order.get("id").getAsInt());
         assertEquals(order.get("car_id").getAsInt(), record.get("car_id").getAsInt());
         assertEquals(35000, record.get("in_lc").getAsInt());
         assertEquals(40000, record.get("no_lc").getAsInt());
@@ -86,7 +86,7 @@ public class AddMaintainActivityTest {
         type(maintain, R.id.et_enter_mile, "8000");
         maintain.findViewById(R.id.tv_submit).performClick();
         waitForToast("保存成功");
-        JsonObject record = server.data.first("baoyang", b -> b.get("order_id").getAsInt() == order.get("id").getAsInt());
+        JsonObject record = server.data.first("baoyang", b -> b.has("order_id") && b.get("order_id").getAsInt() == order.get("id").getAsInt());
         assertEquals(0, record.get("next_time").getAsLong());
         assertEquals(0, record.get("no_lc").getAsInt());
     }

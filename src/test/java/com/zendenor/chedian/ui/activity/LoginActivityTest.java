@@ -64,6 +64,7 @@ public class LoginActivityTest {
         ((CheckBox) login.findViewById(R.id.cb_auto_login)).setChecked(true);
         login.findViewById(R.id.tv_login).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        shadowOf(login).getNextStartedActivity();
         AccountPrefs.setUserToken("");
 
         LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
