@@ -1,0 +1,118 @@
+package com.zendenor.chedian.ui.activity;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zendenor.chedian.R;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static com.zendenor.chedian.TestSupport.BOSS;
+import static com.zendenor.chedian.TestSupport.BOSS_PASSWORD;
+import static com.zendenor.chedian.TestSupport.resetToasts;
+import static com.zendenor.chedian.TestSupport.server;
+import static com.zendenor.chedian.TestSupport.type;
+import static com.zendenor.chedian.TestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the member screens' tests share: cards of their own, rows and dialogs found by what they show. */
+class MemberScreens {
+
+    private static final AtomicInteger next = new AtomicInteger((int) (System.nanoTime() % 9000));
+
+    /** A number no other test of this run uses. */
+    static int unique() {
+        return next.incrementAndGet();
+    }
+
+    /** A phone number no card of this run has. */
+    static String newMobile() {
+        return String.format("1370%07d", unique());
+    }
+
+    /** A card of the first shop, stored as vip/card_add stores one, with this balance and no cars. */
+    static int newCard(String name, String balance) {
+        JsonObject card = new JsonObject();
+        card.addProperty("company_id", 1);
+        card.addProperty("user_name", name);
+        card.addProperty("mobile", newMobile());
+        card.addProperty("sex", 1);
+        card.addProperty("birthday", "");
+        card.addProperty("remark", "");
+        card.addProperty("ka_bieming", "");
+        card.addProperty("user_type", 1);
+        card.addProperty("user_type_name", "普通会员");
+        card.addProperty("price", balance);
+        card.addProperty("integral", 0);
+        card.addProperty("addtime", System.currentTimeMillis() / 1000);
+        int id = server().data.insert("cards", card);
+        card.addProperty("card_num", String.format("V%06d", id));
+        return id;
+    }
+
+    static JsonObject card(int id) {
+        return server().data.first("cards", c -> c.get("id").getAsInt() == id);
+    }
+
+    /** Whether some view under root shows this text. */
+    static boolean shows(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits for the list row that shows this text and returns it. */
+    static View row(RecyclerView list, String text) {
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shows(list.getChildAt(i), text)) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Waits for the shown dialog fragment of this class. */
+    static <T extends Fragment> T dialog(AppCompatActivity activity, Class<T> type) {
+        Object[] found = new Object[1];
+        waitFor(() -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(fragment) && fragment.getView() != null) found[0] = fragment;
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    /** Logs in to the boss's second shop, which has no member types. */
+    static void logInToSecondShop() {
+        server();
+        resetToasts();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_phone, BOSS);
+        Spinner shops = login.findViewById(R.id.spinner);
+        waitFor(() -> shops.getCount() == 2);
+        shops.setSelection(1);
+        waitFor(() -> shops.getSelectedItemPosition() == 1);
+        type(login, R.id.et_psw, BOSS_PASSWORD);
+        login.findViewById(R.id.tv_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        resetToasts();
+    }
+}
