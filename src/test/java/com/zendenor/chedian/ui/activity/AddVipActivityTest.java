@@ -1,6 +1,5 @@
 package com.zendenor.chedian.ui.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +24,7 @@ import static com.zendenor.chedian.TestSupport.type;
 import static com.zendenor.chedian.TestSupport.waitFor;
 import static com.zendenor.chedian.TestSupport.waitForToast;
 import static com.zendenor.chedian.ui.activity.MemberScreens.dialog;
+import static com.zendenor.chedian.ui.activity.MemberScreens.enterPlate;
 import static com.zendenor.chedian.ui.activity.MemberScreens.logInToSecondShop;
 import static com.zendenor.chedian.ui.activity.MemberScreens.newMobile;
 import static com.zendenor.chedian.ui.activity.MemberScreens.row;
@@ -34,14 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddVipActivityTest {
-
-    /** Types the rest of a plate after the shop's prefix on the plate keyboard, key by key. */
-    private static void typePlate(CarNumInput2Activity input, String rest) {
-        RecyclerView keys = input.findViewById(R.id.recycleview);
-        for (char key : rest.toCharArray()) {
-            row(keys, String.valueOf(key)).performClick();
-        }
-    }
 
     @Test
     public void aCardMadeFromTheHomeTabWithATypeAndACarShowsInItsDetail() {
@@ -66,17 +58,7 @@ public class AddVipActivityTest {
         add.findViewById(R.id.iv_add_car).performClick();
         Intent plateScreen = shadowOf(add).getNextStartedActivity();
         assertEquals(CarNumInput2Activity.class.getName(), plateScreen.getComponent().getClassName());
-        CarNumInput2Activity input = Robolectric.buildActivity(CarNumInput2Activity.class, plateScreen).setup().get();
-        String keys = "ABCDEFGHJKLM";
-        int n = unique();
-        StringBuilder rest = new StringBuilder();
-        for (int i = 0; i < 5; i++, n /= keys.length()) rest.append(keys.charAt(n % keys.length()));
-        assertEquals("粤", ((TextView) input.findViewById(R.id.et1)).getText().toString());
-        typePlate(input, rest.toString());
-        String plate = "粤B" + rest;
-        input.findViewById(R.id.tv_ensure).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(input).getResultCode());
-        shadowOf(add).receiveResult(plateScreen, Activity.RESULT_OK, shadowOf(input).getResultIntent());
+        String plate = enterPlate(add, plateScreen);
 
         BindCarDialog bind = dialog(add, BindCarDialog.class);
         assertEquals(plate, ((TextView) bind.getView().findViewById(R.id.tv_car_number)).getText().toString());

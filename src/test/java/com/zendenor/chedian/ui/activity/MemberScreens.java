@@ -1,5 +1,7 @@
 package com.zendenor.chedian.ui.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +23,7 @@ import static com.zendenor.chedian.TestSupport.resetToasts;
 import static com.zendenor.chedian.TestSupport.server;
 import static com.zendenor.chedian.TestSupport.type;
 import static com.zendenor.chedian.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the member screens' tests share: cards of their own, rows and dialogs found by what they show. */
@@ -100,6 +103,27 @@ class MemberScreens {
         return type.cast(found[0]);
     }
 
+    /**
+     * Types a new plate on the plate screen that the opener started for a result (the shop's prefix
+     * comes filled in), confirms it and hands the result back to the opener. Returns the plate.
+     */
+    static String enterPlate(AppCompatActivity opener, Intent plateScreen) {
+        CarNumInput2Activity input = Robolectric.buildActivity(CarNumInput2Activity.class, plateScreen).setup().get();
+        assertEquals("粤", ((TextView) input.findViewById(R.id.et1)).getText().toString());
+        RecyclerView keys = input.findViewById(R.id.recycleview);
+        String letters = "ABCDEFGHJKLM";
+        StringBuilder plate = new StringBuilder("粤B");
+        for (int i = 0, n = unique(); i < 5; i++, n /= letters.length()) {
+            String key = String.valueOf(letters.charAt(n % letters.length()));
+            row(keys, key).performClick();
+            plate.append(key);
+        }
+        input.findViewById(R.id.tv_ensure).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(input).getResultCode());
+        shadowOf(opener).receiveResult(plateScreen, Activity.RESULT_OK, shadowOf(input).getResultIntent());
+        return plate.toString();
+    }
+
     /** Logs in to the boss's second shop, which has no member types. */
     static void logInToSecondShop() {
         server();
@@ -108,8 +132,12 @@ class MemberScreens {
         type(login, R.id.et_phone, BOSS);
         Spinner shops = login.findViewById(R.id.spinner);
         waitFor(() -> shops.getCount() == 2);
-        shops.setSelection(1);
-        waitFor(() -> shops.getSelectedItemPosition() == 1);
+        // The phone the screen filled in from the last log-in asked for the shops too: let both answers land.
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        int second = "顺达汽修二店".equals(shops.getItemAtPosition(0)) ? 0 : 1;
+        shops.setSelection(second);
+        waitFor(() -> shops.getSelectedItemPosition() == second);
         type(login, R.id.et_psw, BOSS_PASSWORD);
         login.findViewById(R.id.tv_login).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
