@@ -12,8 +12,12 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zendenor.chedian.R;
+import com.zendenor.chedian.ui.dialog.CommissionDialog;
+import com.zendenor.chedian.ui.dialog.PayTypeDialog3;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -63,6 +67,27 @@ class MemberScreens {
 
     static JsonObject card(int id) {
         return server().data.first("cards", c -> c.get("id").getAsInt() == id);
+    }
+
+    /** The card's detail, opened as VipDetailActivity.start opens it, with the screens started before it set aside. */
+    static ActivityController<VipDetailActivity> detail(int cardId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipDetailActivity.class);
+        intent.putExtra("card_id", cardId);
+        ActivityController<VipDetailActivity> detail = Robolectric.buildActivity(VipDetailActivity.class, intent).setup();
+        while (shadowOf(detail.get()).getNextStartedActivity() != null) {
+            // screens started before this one are not looked at
+        }
+        TextView balance = detail.get().findViewById(R.id.tv_remainder);
+        waitFor(() -> balance.getText().length() > 0);
+        return detail;
+    }
+
+    /** Taps a button of the detail and builds the screen it starts, which must be of this class. */
+    static <T extends AppCompatActivity> T openFrom(AppCompatActivity opener, int button, Class<T> screen) {
+        opener.findViewById(button).performClick();
+        Intent opened = shadowOf(opener).getNextStartedActivity();
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, opened).setup().get();
     }
 
     /** Whether some view under root shows this text. */
@@ -122,6 +147,32 @@ class MemberScreens {
         assertEquals(Activity.RESULT_OK, shadowOf(input).getResultCode());
         shadowOf(opener).receiveResult(plateScreen, Activity.RESULT_OK, shadowOf(input).getResultIntent());
         return plate.toString();
+    }
+
+    /** Picks a pay type by name in the pay type dialog that a tap on the screen's pay row opens. */
+    static void choosePayType(AppCompatActivity activity, String name) {
+        activity.findViewById(R.id.rl_pay).performClick();
+        PayTypeDialog3 payTypes = dialog(activity, PayTypeDialog3.class);
+        row(payTypes.getView().findViewById(R.id.recycleview1), name).performClick();
+        assertEquals(name, ((TextView) activity.findViewById(R.id.tv_pay)).getText().toString());
+    }
+
+    /**
+     * Gives a staff member a commission the way the buying screens do: the add button opens the staff
+     * list, the tapped staff member comes back and the commission dialog takes the amount.
+     */
+    static CommissionDialog chooseStaff(AppCompatActivity activity, String staffName, String amount) {
+        activity.findViewById(R.id.iv_add_ticheng).performClick();
+        Intent staffScreen = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StaffListActivity.class.getName(), staffScreen.getComponent().getClassName());
+        StaffListActivity staffs = Robolectric.buildActivity(StaffListActivity.class, staffScreen).setup().get();
+        row(staffs.findViewById(R.id.rv_staff), staffName).performClick();
+        shadowOf(activity).receiveResult(staffScreen, shadowOf(staffs).getResultCode(), shadowOf(staffs).getResultIntent());
+        CommissionDialog commission = dialog(activity, CommissionDialog.class);
+        assertEquals(staffName, ((TextView) commission.getView().findViewById(R.id.tv_name)).getText().toString());
+        ((TextView) commission.getView().findViewById(R.id.tv_ticheng)).setText(amount);
+        commission.getView().findViewById(R.id.tv_ensure).performClick();
+        return commission;
     }
 
     /** Logs in to the boss's second shop, which has no member types. */
