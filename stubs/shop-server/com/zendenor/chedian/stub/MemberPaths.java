@@ -253,16 +253,16 @@ public class MemberPaths {
             Predicate<JsonElement> onDay = time -> day == null || TongjiPaths.day(time.getAsLong()).equals(day);
             JsonObject records = new JsonObject();
             JsonArray cards = new JsonArray();
-            for (JsonObject card : data.find("cards", c -> shop(c) == request.shopId() && onDay.test(c.get("addtime")))) {
+            for (JsonObject card : newestFirst(data.find("cards", c -> shop(c) == request.shopId() && onDay.test(c.get("addtime"))))) {
                 JsonObject userCard = cardAnswer(data, card);
                 userCard.add("user_type_str", card.get("user_type_name"));
                 cards.add(userCard);
             }
             records.add("user_card_list", cards);
-            records.add("cz_list", ShopData.array(data.find("recharges", r -> shop(r) == request.shopId() && onDay.test(r.get("addtime")))));
+            records.add("cz_list", ShopData.array(newestFirst(data.find("recharges", r -> shop(r) == request.shopId() && onDay.test(r.get("addtime"))))));
             JsonArray spending = new JsonArray();
-            for (JsonObject order : data.find("orders", o -> shop(o) == request.shopId() && cardId(o) > 0
-                    && o.get("pay_status").getAsInt() == 2 && o.has("rz_time") && onDay.test(o.get("rz_time")))) {
+            for (JsonObject order : newestFirst(data.find("orders", o -> shop(o) == request.shopId() && cardId(o) > 0
+                    && o.get("pay_status").getAsInt() == 2 && o.has("rz_time") && onDay.test(o.get("rz_time"))))) {
                 JsonObject card = byId(data, "cards", request.shopId(), cardId(order));
                 JsonObject xf = new JsonObject();
                 xf.add("id", order.get("id"));
@@ -327,12 +327,15 @@ public class MemberPaths {
         return answer;
     }
 
+    private static List<JsonObject> newestFirst(List<JsonObject> rows) {
+        rows.sort(Comparator.comparing((JsonObject row) -> row.get("id").getAsInt()).reversed());
+        return rows;
+    }
+
     private static JsonArray cardList(ShopData data, ShopServer.Request request) {
         String keyword = request.get("keyword").trim();
-        List<JsonObject> cards = data.find("cards", c -> shop(c) == request.shopId());
-        cards.sort(Comparator.comparing((JsonObject c) -> c.get("id").getAsInt()).reversed());
         JsonArray found = new JsonArray();
-        for (JsonObject card : cards) {
+        for (JsonObject card : newestFirst(data.find("cards", c -> shop(c) == request.shopId()))) {
             JsonObject answer = cardAnswer(data, card);
             if (keyword.isEmpty() || answer.get("user_name").getAsString().contains(keyword)
                     || answer.get("mobile").getAsString().contains(keyword)

@@ -101,7 +101,7 @@ class MemberScreens {
         return false;
     }
 
-    /** Waits for the list row that shows this text and returns it. */
+    /** Waits for the list row that shows this text, scrolling down to it, and returns it. */
     static View row(RecyclerView list, String text) {
         View[] found = new View[1];
         waitFor(() -> {
@@ -111,6 +111,7 @@ class MemberScreens {
                     return true;
                 }
             }
+            if (list.canScrollVertically(1)) list.scrollBy(0, list.getHeight() / 2);
             return false;
         });
         return found[0];
