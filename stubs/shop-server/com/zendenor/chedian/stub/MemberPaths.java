@@ -84,7 +84,11 @@ public class MemberPaths {
             detail.add("card_car", cars);
             detail.add("taocan", ShopData.array(data.find("card_taocan", t -> t.get("card_id").getAsInt() == cardId)));
             detail.add("present", ShopData.array(data.find("card_presents", p -> p.get("card_id").getAsInt() == cardId)));
-            return ok("", detail);
+            JsonObject answer = ok("", detail);
+            // The member follows the shop's WeChat account when the owner of one of the card's cars does.
+            answer.addProperty("bind_wx", cardCars(data, card).stream()
+                    .anyMatch(car -> car.has("bind_wx") && car.get("bind_wx").getAsInt() == 1) ? 1 : 0);
+            return answer;
         });
 
         // Members by name, phone, card number or plate, newest first.

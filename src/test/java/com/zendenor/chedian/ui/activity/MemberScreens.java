@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zendenor.chedian.R;
+import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.ui.dialog.CommissionDialog;
 import com.zendenor.chedian.ui.dialog.PayTypeDialog3;
 
@@ -191,8 +192,12 @@ class MemberScreens {
         shops.setSelection(second);
         waitFor(() -> shops.getSelectedItemPosition() == second);
         type(login, R.id.et_psw, BOSS_PASSWORD);
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // screens started before this log-in are not looked at
+        }
         login.findViewById(R.id.tv_login).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals("2", AccountPrefs.getShopId());
         resetToasts();
     }
 }

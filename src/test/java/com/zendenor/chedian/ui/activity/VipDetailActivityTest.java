@@ -69,6 +69,7 @@ public class VipDetailActivityTest {
         String name = "详情客户" + unique();
         int id = newCard(name, "350.00");
         String plate = newCar(id);
+        server().data.first("cars", c -> c.get("car_num").getAsString().equals(plate)).addProperty("bind_wx", 1);
         logIn(BOSS, BOSS_PASSWORD);
         VipDetailActivity detail = openFromTheMemberList(name);
         TextView balance = detail.findViewById(R.id.tv_remainder);
@@ -76,6 +77,7 @@ public class VipDetailActivityTest {
         assertEquals(name, ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(card(id).get("card_num").getAsString(), ((TextView) detail.findViewById(R.id.tv_vip_number)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_taocan_empty).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_from).getVisibility());
         View carRow = row(detail.findViewById(R.id.rv_car), plate);
 
         detail.findViewById(R.id.tv_qrcode).performClick();
