@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zendenor.chedian.R;
 import com.zendenor.chedian.stub.ShopServer;
@@ -48,14 +49,32 @@ public class SelectPresentActivityTest {
         return server().data.insert("card_presents", present);
     }
 
+    /** An open order of the card, in the shape of the shared orders table. */
+    private static int openOrder(int cardId) {
+        JsonObject order = new JsonObject();
+        order.addProperty("company_id", 1);
+        order.addProperty("car_num", String.format("粤B%05d", unique() % 100000));
+        order.addProperty("card_id", cardId);
+        order.addProperty("pay_status", 0);
+        order.addProperty("y_price", "0.00");
+        order.addProperty("r_price", "0.00");
+        order.addProperty("rz_time", 0);
+        order.add("order_project", new JsonArray());
+        order.add("order_product", new JsonArray());
+        order.add("pay", new JsonArray());
+        order.addProperty("addtime", System.currentTimeMillis() / 1000);
+        return server().data.insert("orders", order);
+    }
+
     @Test
     public void theCardsGiftsAreListedByKindCountedUpToWhatIsLeftAndSentForTheOrder() {
         int id = newCard("赠品客户" + unique(), "0.00");
         int wash = gift(id, 1, 2, "普通洗车", 2);
         int oil = gift(id, 2, 1, "全合成机油 4L", 1);
+        int order = openOrder(id);
         logIn(BOSS, BOSS_PASSWORD);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectPresentActivity.class);
-        intent.putExtra("order_id", 77);
+        intent.putExtra("order_id", order);
         intent.putExtra("card_id", id);
         SelectPresentActivity select = Robolectric.buildActivity(SelectPresentActivity.class, intent).setup().get();
         RecyclerView projects = select.findViewById(R.id.recycleview_project);
@@ -77,15 +96,22 @@ public class SelectPresentActivityTest {
 
         // order/order_zengsong_add is the orders area's; where it is not answered yet, the call is recorded here.
         List<String> recorded = new CopyOnWriteArrayList<>();
+        boolean recording = true;
         try {
             server().path("order/order_zengsong_add", request -> {
                 recorded.add(request.get("order_id") + " " + request.list("id[]") + " " + request.list("num[]") + " " + request.list("type[]"));
                 return ShopServer.answer(ShopServer.FAIL, "");
             });
         } catch (IllegalStateException answeredByTheOrdersArea) {
-            // then the order takes the gifts and the screen closes
+            recording = false;
         }
         select.findViewById(R.id.tv_ensure).performClick();
-        waitFor(() -> recorded.contains("77 [" + wash + ", " + oil + "] [2, 1] [1, 2]") || select.isFinishing());
+        if (recording) {
+            waitFor(() -> recorded.contains(order + " [" + wash + ", " + oil + "] [2, 1] [1, 2]"));
+        } else {
+            // the order takes the gifts, the card keeps what is left and the screen closes
+            waitFor(select::isFinishing);
+            assertEquals(0, server().data.first("card_presents", p -> p.get("id").getAsInt() == wash).get("s_num").getAsInt());
+        }
     }
 }

@@ -85,19 +85,26 @@ public class VipDetailActivityTest {
 
         // order/order_add is the orders area's; where that area does not answer it yet, the call is recorded here.
         List<String> recorded = new CopyOnWriteArrayList<>();
+        boolean recording = true;
         try {
             server().path("order/order_add", request -> {
                 recorded.add(request.get("car_type") + " " + request.get("car_num"));
                 return ShopServer.answer(ShopServer.FAIL, "");
             });
         } catch (IllegalStateException answeredByTheOrdersArea) {
-            // then the order is made and its screen opens
+            recording = false;
         }
         while (shadowOf(detail).getNextStartedActivity() != null) {
             // screens started before this one are not looked at
         }
         carRow.findViewById(R.id.tv_add_order).performClick();
-        waitFor(() -> recorded.contains("1 " + plate) || shadowOf(detail).peekNextStartedActivity() != null
-                && OrderDetailActivity.class.getName().equals(shadowOf(detail).peekNextStartedActivity().getComponent().getClassName()));
+        if (recording) {
+            waitFor(() -> recorded.contains("1 " + plate));
+        } else {
+            // the order is made for the car and its screen opens
+            waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+            assertEquals(OrderDetailActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(id, server().data.first("orders", o -> plate.equals(o.get("car_num").getAsString())).get("card_id").getAsInt());
+        }
     }
 }
