@@ -82,8 +82,8 @@ public class MemberPaths {
             JsonArray cars = new JsonArray();
             for (JsonObject car : cardCars(data, card)) cars.add(carAnswer(car));
             detail.add("card_car", cars);
-            detail.add("taocan", ShopData.array(data.find("card_taocan", t -> t.get("card_id").getAsInt() == cardId)));
-            detail.add("present", ShopData.array(data.find("card_presents", p -> p.get("card_id").getAsInt() == cardId)));
+            detail.add("taocan", ShopData.array(data.find("card_taocan", t -> cardId(t) == cardId)));
+            detail.add("present", ShopData.array(data.find("card_presents", p -> cardId(p) == cardId)));
             JsonObject answer = ok("", detail);
             // The member follows the shop's WeChat account when the owner of one of the card's cars does.
             answer.addProperty("bind_wx", cardCars(data, card).stream()
@@ -230,8 +230,8 @@ public class MemberPaths {
             int num = request.getInt("num");
             if (num <= 0) return answer(FAIL, "请输入数量");
             int cardId = card.get("id").getAsInt();
-            JsonObject present = data.first("card_presents", p -> p.get("card_id").getAsInt() == cardId
-                    && p.get("type").getAsInt() == type && p.get("project_id").getAsInt() == given.get("id").getAsInt());
+            JsonObject present = data.first("card_presents", p -> cardId(p) == cardId
+                    && number(p, "type") == type && number(p, "project_id") == given.get("id").getAsInt());
             if (present == null) {
                 present = new JsonObject();
                 present.addProperty("company_id", request.shopId());
@@ -245,8 +245,8 @@ public class MemberPaths {
                 present.addProperty("addtime", now());
                 data.insert("card_presents", present);
             }
-            present.addProperty("zs_num", present.get("zs_num").getAsInt() + num);
-            present.addProperty("s_num", present.get("s_num").getAsInt() + num);
+            present.addProperty("zs_num", number(present, "zs_num") + num);
+            present.addProperty("s_num", number(present, "s_num") + num);
             return answer(ShopServer.OK, "赠送成功");
         });
 
@@ -254,19 +254,19 @@ public class MemberPaths {
         // the cards opened, the recharges, and the settled orders of a card.
         server.path("report/chongzhi_tongji_info", request -> {
             LocalDate day = date(request.get("c_date"));
-            Predicate<JsonElement> onDay = time -> day == null || TongjiPaths.day(time.getAsLong()).equals(day);
+            Predicate<Long> onDay = time -> day == null || time > 0 && TongjiPaths.day(time).equals(day);
             JsonObject records = new JsonObject();
             JsonArray cards = new JsonArray();
-            for (JsonObject card : newestFirst(data.find("cards", c -> shop(c) == request.shopId() && onDay.test(c.get("addtime"))))) {
+            for (JsonObject card : newestFirst(data.find("cards", c -> shop(c) == request.shopId() && onDay.test(number(c, "addtime"))))) {
                 JsonObject userCard = cardAnswer(data, card);
                 userCard.add("user_type_str", card.get("user_type_name"));
                 cards.add(userCard);
             }
             records.add("user_card_list", cards);
-            records.add("cz_list", ShopData.array(newestFirst(data.find("recharges", r -> shop(r) == request.shopId() && onDay.test(r.get("addtime"))))));
+            records.add("cz_list", ShopData.array(newestFirst(data.find("recharges", r -> shop(r) == request.shopId() && onDay.test(number(r, "addtime"))))));
             JsonArray spending = new JsonArray();
             for (JsonObject order : newestFirst(data.find("orders", o -> shop(o) == request.shopId() && cardId(o) > 0
-                    && o.get("pay_status").getAsInt() == 2 && o.has("rz_time") && onDay.test(o.get("rz_time"))))) {
+                    && number(o, "pay_status") == 2 && onDay.test(number(o, "rz_time"))))) {
                 JsonObject card = byId(data, "cards", request.shopId(), cardId(order));
                 JsonObject xf = new JsonObject();
                 xf.add("id", order.get("id"));
@@ -287,7 +287,16 @@ public class MemberPaths {
 
     /** The card an order or a car belongs to; 0 for none. */
     private static int cardId(JsonObject row) {
-        return row.has("card_id") && !row.get("card_id").isJsonNull() ? row.get("card_id").getAsInt() : 0;
+        return (int) number(row, "card_id");
+    }
+
+    /** A field of a row that other areas write too (and may leave out): "" / 0 when it is not there. */
+    private static String text(JsonObject row, String key) {
+        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
+    }
+
+    private static long number(JsonObject row, String key) {
+        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsLong() : 0;
     }
 
     private static JsonObject byId(ShopData data, String table, int shopId, int id) {
@@ -299,7 +308,7 @@ public class MemberPaths {
     }
 
     private static boolean mobileTaken(ShopData data, int shopId, String mobile, int cardId) {
-        return data.first("cards", c -> shop(c) == shopId && c.get("mobile").getAsString().equals(mobile)
+        return data.first("cards", c -> shop(c) == shopId && text(c, "mobile").equals(mobile)
                 && c.get("id").getAsInt() != cardId) != null;
     }
 
@@ -320,14 +329,14 @@ public class MemberPaths {
         answer.addProperty("car_num_str", String.join(",", plateList));
         answer.addProperty("car_num", plateList.isEmpty() ? "" : plateList.get(0));
         answer.addProperty("xf_num", data.find("orders", o -> shop(o) == shop(card) && cardId(o) == card.get("id").getAsInt()
-                && o.get("pay_status").getAsInt() == 2).size());
+                && number(o, "pay_status") == 2).size());
         return answer;
     }
 
     private static JsonObject carAnswer(JsonObject car) {
         JsonObject answer = car.deepCopy();
-        answer.addProperty("bx_time_str", dateText(car.get("bx_time").getAsLong()));
-        answer.addProperty("nj_time_str", dateText(car.get("nj_time").getAsLong()));
+        answer.addProperty("bx_time_str", dateText(number(car, "bx_time")));
+        answer.addProperty("nj_time_str", dateText(number(car, "nj_time")));
         return answer;
     }
 
@@ -341,10 +350,8 @@ public class MemberPaths {
         JsonArray found = new JsonArray();
         for (JsonObject card : newestFirst(data.find("cards", c -> shop(c) == request.shopId()))) {
             JsonObject answer = cardAnswer(data, card);
-            if (keyword.isEmpty() || answer.get("user_name").getAsString().contains(keyword)
-                    || answer.get("mobile").getAsString().contains(keyword)
-                    || answer.get("card_num").getAsString().contains(keyword)
-                    || answer.get("car_num_str").getAsString().contains(keyword)) {
+            if (keyword.isEmpty() || text(answer, "user_name").contains(keyword) || text(answer, "mobile").contains(keyword)
+                    || text(answer, "card_num").contains(keyword) || text(answer, "car_num_str").contains(keyword)) {
                 found.add(answer);
             }
         }

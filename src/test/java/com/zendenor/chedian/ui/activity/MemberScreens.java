@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zendenor.chedian.R;
+import com.zendenor.chedian.stub.ShopServer;
 import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.ui.dialog.CommissionDialog;
 import com.zendenor.chedian.ui.dialog.PayTypeDialog3;
@@ -20,6 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.zendenor.chedian.TestSupport.BOSS;
@@ -153,9 +159,18 @@ class MemberScreens {
 
     /** Picks a pay type by name in the pay type dialog that a tap on the screen's pay row opens. */
     static void choosePayType(AppCompatActivity activity, String name) {
-        activity.findViewById(R.id.rl_pay).performClick();
-        PayTypeDialog3 payTypes = dialog(activity, PayTypeDialog3.class);
-        row(payTypes.getView().findViewById(R.id.recycleview1), name).performClick();
+        // The dialog takes the pay types loaded so far: opened before they came, it is closed and opened again.
+        PayTypeDialog3[] payTypes = new PayTypeDialog3[1];
+        waitFor(() -> {
+            if (payTypes[0] != null) {
+                payTypes[0].dismiss();
+                activity.getSupportFragmentManager().executePendingTransactions();
+            }
+            activity.findViewById(R.id.rl_pay).performClick();
+            payTypes[0] = dialog(activity, PayTypeDialog3.class);
+            return ((RecyclerView) payTypes[0].getView().findViewById(R.id.recycleview1)).getAdapter().getItemCount() > 0;
+        });
+        row(payTypes[0].getView().findViewById(R.id.recycleview1), name).performClick();
         assertEquals(name, ((TextView) activity.findViewById(R.id.tv_pay)).getText().toString());
     }
 
@@ -175,6 +190,22 @@ class MemberScreens {
         ((TextView) commission.getView().findViewById(R.id.tv_ticheng)).setText(amount);
         commission.getView().findViewById(R.id.tv_ensure).performClick();
         return commission;
+    }
+
+    /**
+     * Whether the stub answers this path (another area's path may not be answered in every branch):
+     * a path it does not know is refused as "no such path" before any token is looked at.
+     */
+    static boolean answered(String path) {
+        try {
+            HttpURLConnection call = (HttpURLConnection) new URL("http://127.0.0.1:" + ShopServer.HTTP_PORT + "/" + path).openConnection();
+            call.setRequestMethod("POST");
+            try (InputStream in = call.getInputStream()) {
+                return !new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("no such path");
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Logs in to the boss's second shop, which has no member types. */

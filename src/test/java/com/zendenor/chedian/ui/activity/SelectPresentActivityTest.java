@@ -96,14 +96,12 @@ public class SelectPresentActivityTest {
 
         // order/order_zengsong_add is the orders area's; where it is not answered yet, the call is recorded here.
         List<String> recorded = new CopyOnWriteArrayList<>();
-        boolean recording = true;
-        try {
+        boolean recording = !MemberScreens.answered("order/order_zengsong_add");
+        if (recording) {
             server().path("order/order_zengsong_add", request -> {
                 recorded.add(request.get("order_id") + " " + request.list("id[]") + " " + request.list("num[]") + " " + request.list("type[]"));
                 return ShopServer.answer(ShopServer.FAIL, "");
             });
-        } catch (IllegalStateException answeredByTheOrdersArea) {
-            recording = false;
         }
         select.findViewById(R.id.tv_ensure).performClick();
         if (recording) {

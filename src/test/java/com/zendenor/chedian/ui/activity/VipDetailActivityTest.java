@@ -85,14 +85,12 @@ public class VipDetailActivityTest {
 
         // order/order_add is the orders area's; where that area does not answer it yet, the call is recorded here.
         List<String> recorded = new CopyOnWriteArrayList<>();
-        boolean recording = true;
-        try {
+        boolean recording = !MemberScreens.answered("order/order_add");
+        if (recording) {
             server().path("order/order_add", request -> {
                 recorded.add(request.get("car_type") + " " + request.get("car_num"));
                 return ShopServer.answer(ShopServer.FAIL, "");
             });
-        } catch (IllegalStateException answeredByTheOrdersArea) {
-            recording = false;
         }
         while (shadowOf(detail).getNextStartedActivity() != null) {
             // screens started before this one are not looked at
