@@ -322,8 +322,8 @@ public class MemberPaths {
         JsonArray plates = new JsonArray();
         List<String> plateList = new ArrayList<>();
         for (JsonObject car : cardCars(data, card)) {
-            plates.add(car.get("car_num"));
-            plateList.add(car.get("car_num").getAsString());
+            plates.add(text(car, "car_num"));
+            plateList.add(text(car, "car_num"));
         }
         answer.add("car_num_arr", plates);
         answer.addProperty("car_num_str", String.join(",", plateList));
@@ -361,7 +361,7 @@ public class MemberPaths {
     /** The first plate sent that is bound to a card other than this one, or null. */
     private static String platesBoundElsewhere(ShopData data, ShopServer.Request request, int cardId) {
         for (String plate : request.list("car_num[]")) {
-            JsonObject car = data.first("cars", c -> shop(c) == request.shopId() && c.get("car_num").getAsString().equals(plate));
+            JsonObject car = data.first("cars", c -> shop(c) == request.shopId() && text(c, "car_num").equals(plate));
             if (car != null && cardId(car) != 0 && cardId(car) != cardId) return plate;
         }
         return null;
@@ -379,7 +379,7 @@ public class MemberPaths {
             String plate = plates.get(i);
             int id = i < ids.size() ? Integer.parseInt(ids.get(i)) : 0;
             JsonObject car = data.first("cars", c -> shop(c) == shop(card)
-                    && (id > 0 ? c.get("id").getAsInt() == id : c.get("car_num").getAsString().equals(plate)));
+                    && (id > 0 ? c.get("id").getAsInt() == id : text(c, "car_num").equals(plate)));
             if (car == null) {
                 car = new JsonObject();
                 car.addProperty("company_id", shop(card));

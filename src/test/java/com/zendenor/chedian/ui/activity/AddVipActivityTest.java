@@ -68,16 +68,19 @@ public class AddVipActivityTest {
         row(cars, plate);
         assertEquals(View.GONE, add.findViewById(R.id.tv_bindcar).getVisibility());
 
+        while (shadowOf(add).getNextStartedActivity() != null) {
+            // screens started before the card is made are not looked at
+        }
         add.findViewById(R.id.tv_ensure_add_card).performClick();
         waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
         Intent detailIntent = shadowOf(add).getNextStartedActivity();
         assertEquals(VipDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
 
-        JsonObject card = server().data.first("cards", c -> c.get("mobile").getAsString().equals(mobile));
+        JsonObject card = server().data.first("cards", c -> c.has("mobile") && c.get("mobile").getAsString().equals(mobile));
         assertEquals(name, card.get("user_name").getAsString());
         assertEquals(2, card.get("user_type").getAsInt());
         assertEquals(card.get("id").getAsInt(), detailIntent.getIntExtra("card_id", 0));
-        JsonObject car = server().data.first("cars", c -> c.get("car_num").getAsString().equals(plate));
+        JsonObject car = server().data.first("cars", c -> c.has("car_num") && c.get("car_num").getAsString().equals(plate));
         assertEquals(card.get("id").getAsInt(), car.get("card_id").getAsInt());
         assertEquals("大众朗逸", car.get("brand").getAsString());
 

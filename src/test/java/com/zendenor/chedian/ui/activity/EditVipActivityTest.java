@@ -71,16 +71,16 @@ public class EditVipActivityTest {
         ((TextView) bind.getView().findViewById(R.id.tv_car_type)).setText("本田雅阁");
         bind.getView().findViewById(R.id.tv_ensure).performClick();
         row(cars, newPlate);
-        waitFor(() -> server().data.first("cars", c -> c.get("car_num").getAsString().equals(newPlate)
+        waitFor(() -> server().data.first("cars", c -> c.has("car_num") && c.get("car_num").getAsString().equals(newPlate)
                 && c.get("card_id").getAsInt() == id) != null);
-        assertEquals("本田雅阁", server().data.first("cars", c -> c.get("car_num").getAsString().equals(newPlate)).get("brand").getAsString());
+        assertEquals("本田雅阁", server().data.first("cars", c -> c.has("car_num") && c.get("car_num").getAsString().equals(newPlate)).get("brand").getAsString());
 
         row(cars, oldPlate).findViewById(R.id.iv_delete).performClick();
         StandardDialog confirm = dialog(edit, StandardDialog.class);
         confirm.getView().findViewById(R.id.dialog_positive_button).performClick();
-        JsonObject oldCar = server().data.first("cars", c -> c.get("car_num").getAsString().equals(oldPlate));
+        JsonObject oldCar = server().data.first("cars", c -> c.has("car_num") && c.get("car_num").getAsString().equals(oldPlate));
         waitFor(() -> oldCar.get("card_id").getAsInt() == 0);
-        assertEquals(id, server().data.first("cars", c -> c.get("car_num").getAsString().equals(newPlate)).get("card_id").getAsInt());
+        assertEquals(id, server().data.first("cars", c -> c.has("car_num") && c.get("car_num").getAsString().equals(newPlate)).get("card_id").getAsInt());
 
         String newName = "改名客户" + unique();
         type(edit, R.id.et_name, newName);

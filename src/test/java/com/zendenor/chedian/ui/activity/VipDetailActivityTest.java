@@ -69,7 +69,7 @@ public class VipDetailActivityTest {
         String name = "详情客户" + unique();
         int id = newCard(name, "350.00");
         String plate = newCar(id);
-        server().data.first("cars", c -> c.get("car_num").getAsString().equals(plate)).addProperty("bind_wx", 1);
+        server().data.first("cars", c -> c.has("car_num") && c.get("car_num").getAsString().equals(plate)).addProperty("bind_wx", 1);
         logIn(BOSS, BOSS_PASSWORD);
         VipDetailActivity detail = openFromTheMemberList(name);
         TextView balance = detail.findViewById(R.id.tv_remainder);
@@ -102,7 +102,7 @@ public class VipDetailActivityTest {
             // the order is made for the car and its screen opens
             waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
             assertEquals(OrderDetailActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-            assertEquals(id, server().data.first("orders", o -> plate.equals(o.get("car_num").getAsString())).get("card_id").getAsInt());
+            assertEquals(id, server().data.first("orders", o -> o.has("car_num") && plate.equals(o.get("car_num").getAsString())).get("card_id").getAsInt());
         }
     }
 }
