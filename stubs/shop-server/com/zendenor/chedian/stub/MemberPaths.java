@@ -140,7 +140,7 @@ public class MemberPaths {
             return answer(ShopServer.OK, "保存成功");
         });
 
-        // The card's QR code: an image of its number, at the shop server's address.
+        // The card's QR code: the address of the image of its number (the stand-in serves no images).
         server.path("tools/getQrcode", request -> {
             JsonObject card = byId(data, "cards", request.shopId(), request.getInt("user_id"));
             if (card == null) return answer(FAIL, "会员卡不存在");
