@@ -1,40 +1,23 @@
 package com.zendenor.chedian.ui.dialog;
 
-import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.DividerItemDecoration;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.zendenor.chedian.R;
 import com.zendenor.chedian.support.api.models.bean.ProjectCatObj;
 import com.zendenor.chedian.support.listener.ProjectCatCallback;
 
 import java.util.List;
 
 /**
- * Service project category picker. Tapping a row reports that category through the listener;
- * the bottom button runs cancelListener. Neither closes the dialog by itself.
+ * Service project category picker: tapping a row reports that category through the listener.
  */
-public class ProjectCatDialog extends DialogFragment {
+public class ProjectCatDialog extends PickerDialog<ProjectCatObj> {
 
-    private List<ProjectCatObj> items;
     private ProjectCatCallback listener;
-    private View.OnClickListener cancelListener;
 
     public static ProjectCatDialog newInstance() {
         return new ProjectCatDialog();
     }
 
-    /**
-     * Kept by reference; a null list shows no rows.
-     */
     public void setItems(List<ProjectCatObj> items) {
         this.items = items;
     }
@@ -54,60 +37,17 @@ public class ProjectCatDialog extends DialogFragment {
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_service_choice_type, container, false);
-        RecyclerView recycler = (RecyclerView) view.findViewById(R.id.rc_choice_service_type);
-        TextView cancelView = (TextView) view.findViewById(R.id.tv_cancel);
-        TextView titleView = (TextView) view.findViewById(R.id.dialog_title);
-
-        titleView.setText("选择分类");
-        if (cancelListener != null) {
-            cancelView.setOnClickListener(cancelListener);
-        }
-
-        recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recycler.setAdapter(new CatAdapter());
-        recycler.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
-        return view;
+    String title() {
+        return "选择分类";
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        //背景透明
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    String label(ProjectCatObj item) {
+        return item.getName();
     }
 
-    class CatAdapter extends RecyclerView.Adapter {
-        @Override
-        public int getItemCount() {
-            return items != null ? items.size() : 0;
-        }
-
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            final ProjectCatObj cat = items.get(position);
-            ((TextView) holder.itemView).setText(cat.getName());
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    listener.onProjectCatSelected(cat);
-                }
-            });
-        }
-
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(getActivity()).inflate(android.R.layout.simple_list_item_1, parent, false);
-            return new RecyclerView.ViewHolder(view) {
-            };
-        }
+    @Override
+    void onPicked(ProjectCatObj item) {
+        listener.onProjectCatSelected(item);
     }
 }
