@@ -76,6 +76,8 @@ public class EditRichangShouzhiActivity extends BaseAppCompatActivity implements
             recordId = record.getId();
             typeId = record.getFinance_pay_id();
             type = record.getType();
+            startDate = DateUtil.formatDate(record.getStart_date(), "yyyy-MM-dd");
+            endDate = DateUtil.formatDate(record.getEnd_date(), "yyyy-MM-dd");
         }
 
         // Runs after the record fields are copied, because it reads type to pick the income or
@@ -124,6 +126,7 @@ public class EditRichangShouzhiActivity extends BaseAppCompatActivity implements
             }
 
             priceEdit.setText(record.getPrice());
+            remarkEdit.setText(record.getRemark());
             typeView.setText(record.getFinance_pay_name());
             payTypeView.setText(record.getPay_type_name());
             // Keeps the record's pay type id, so saving without opening the dialog sends the
@@ -153,7 +156,7 @@ public class EditRichangShouzhiActivity extends BaseAppCompatActivity implements
             }
         });
 
-        // The period is not taken from the record. Both ends start at the current date.
+        // The period starts as the record's (today when there is no record).
         periodView.setText(startDate + "~" + endDate);
     }
 
