@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.zendenor.chedian.ui.dialog.TimeRangeDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
@@ -45,6 +47,13 @@ public class CountScreens {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Forgets what a screen started so far (the permission request a screen makes when it starts). */
+    public static void forgetStarted(Activity screen) {
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // dropped
+        }
     }
 
     /** Picks a range in the open TimeRangeDialog (each date through its date picker) and confirms it. */
@@ -93,6 +102,15 @@ public class CountScreens {
             if (row.findViewById(id) != null && shown.equals(text(row, id))) return row;
         }
         return null;
+    }
+
+    /** The row of a list whose view id shows this text, scrolling the list to it; null if none. */
+    public static View scrollTo(RecyclerView list, int id, String shown) {
+        for (int i = 0; i < list.getAdapter().getItemCount() && row(list, id, shown) == null; i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return row(list, id, shown);
     }
 
     /** An order of shop 1 as the orders area stores it; times in seconds, 0 for none. */
