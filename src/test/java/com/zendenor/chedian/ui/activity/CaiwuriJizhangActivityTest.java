@@ -26,7 +26,6 @@ import static com.zendenor.chedian.TestSupport.waitFor;
 import static com.zendenor.chedian.ui.activity.CountScreens.at;
 import static com.zendenor.chedian.ui.activity.CountScreens.order;
 import static com.zendenor.chedian.ui.activity.CountScreens.pay;
-import static com.zendenor.chedian.ui.activity.CountScreens.row;
 import static com.zendenor.chedian.ui.activity.CountScreens.scrollTo;
 import static com.zendenor.chedian.ui.activity.CountScreens.text;
 import static org.junit.Assert.assertEquals;
