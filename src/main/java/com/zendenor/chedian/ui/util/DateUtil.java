@@ -73,8 +73,10 @@ public class DateUtil {
         return getYesterday();
     }
 
+    // The range screens' buttons are today, yesterday, this week and this month; some screens name
+    // the ends of the second and third under the names below, as their calls show.
     public static String weekAgo() {
-        return fromToday(Calendar.DAY_OF_MONTH, -7);
+        return getWeekStart();
     }
 
     /**
@@ -92,15 +94,15 @@ public class DateUtil {
     }
 
     public static String startOfWeek() {
-        return getWeekStart();
+        return getYesterday();
     }
 
     public static String thisWeek() {
-        return getWeekStart();
+        return getYesterday();
     }
 
     public static String lastMonth() {
-        return fromToday(Calendar.MONTH, -1);
+        return getWeekStart();
     }
 
     public static String getCurrentMonth() {
@@ -116,7 +118,7 @@ public class DateUtil {
     }
 
     public static String startOfMonth() {
-        return getCurrentMonth() + "-01";
+        return getWeekStart();
     }
 
     public static String getDateAfterOneYear() {
