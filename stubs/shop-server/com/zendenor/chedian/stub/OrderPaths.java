@@ -447,7 +447,6 @@ public class OrderPaths {
             }
         });
 
-        registerStaff(server);
     }
 
     // ---- helpers ----
@@ -705,21 +704,5 @@ public class OrderPaths {
         answer.addProperty("currentPage", page);
         answer.addProperty("totalPage", (total + PAGE_SIZE - 1) / PAGE_SIZE);
         return answer;
-    }
-
-    // ---- staff (MemberPaths, issue 9, answers this there; keep one on merge) ----
-
-    static void registerStaff(ShopServer server) {
-        ShopData data = server.data;
-
-        server.path("staff/get_staff_list", request -> {
-            JsonArray staff = new JsonArray();
-            for (JsonObject person : data.find("staff", s -> int_(s, "company_id") == request.shopId())) {
-                JsonObject row = person.deepCopy();
-                row.addProperty("real_name", str(person, "name"));
-                staff.add(row);
-            }
-            return ok("", staff);
-        });
     }
 }

@@ -379,8 +379,6 @@ public class PayPaths {
                 return answer;
             }
         });
-
-        registerMemberLookups(server);
     }
 
     // ---- helpers ----
@@ -456,31 +454,5 @@ public class PayPaths {
             for (JsonElement pay : list(order, "pay")) id = Math.max(id, int_(pay.getAsJsonObject(), "id"));
         }
         return id + 1;
-    }
-
-    // ---- member look-ups (MemberPaths, issue 9, answers these there; keep one on merge) ----
-
-    static void registerMemberLookups(ShopServer server) {
-        ShopData data = server.data;
-
-        server.path("vip/get_user_pay_list", request -> ok("", ShopData.array(
-                data.find("pay_types", p -> int_(p, "company_id") == request.shopId()))));
-
-        // The shop's cards with their plates, found by name, phone, card number or plate.
-        server.path("vip/get_card_list", request -> {
-            String keyword = request.get("keyword").trim();
-            JsonArray cards = new JsonArray();
-            for (JsonObject card : data.find("cards", c -> int_(c, "company_id") == request.shopId())) {
-                JsonObject row = card.deepCopy();
-                List<String> plates = new ArrayList<>();
-                data.find("cars", c -> int_(c, "card_id") == int_(card, "id")).forEach(c -> plates.add(str(c, "car_num")));
-                row.addProperty("car_num_str", String.join(",", plates));
-                if (keyword.isEmpty() || str(row, "user_name").contains(keyword) || str(row, "mobile").contains(keyword)
-                        || str(row, "card_num").contains(keyword) || str(row, "car_num_str").contains(keyword)) {
-                    cards.add(row);
-                }
-            }
-            return ok("", cards);
-        });
     }
 }
