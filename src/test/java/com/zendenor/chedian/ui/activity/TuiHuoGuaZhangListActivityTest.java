@@ -73,6 +73,7 @@ public class TuiHuoGuaZhangListActivityTest {
     }
 
     private static void pay(TuiHuoGuaZhangDetailActivity detail, String payType, String money) {
+        PayScreens.quiet(); // the screen's pay types are in before the tap
         detail.findViewById(R.id.iv_add_payitem).performClick();
         pick(detail, R.id.recycleview1, R.id.tv_name, payType);
         View amount = dialog(detail, R.id.et_money);
