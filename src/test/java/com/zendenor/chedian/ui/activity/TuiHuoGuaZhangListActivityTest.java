@@ -64,7 +64,9 @@ public class TuiHuoGuaZhangListActivityTest {
     private static TuiHuoGuaZhangListActivity openCreditList() {
         MainActivity main = storageTab();
         main.findViewById(R.id.rl_return_credit).performClick();
-        return next(main, TuiHuoGuaZhangListActivity.class);
+        TuiHuoGuaZhangListActivity list = next(main, TuiHuoGuaZhangListActivity.class);
+        PayScreens.quiet(); // the first load is answered before a filter's
+        return list;
     }
 
     /** The bar at the bottom of the screen (the rows above hold views of the same ids). */
