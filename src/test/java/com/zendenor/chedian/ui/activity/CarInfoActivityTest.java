@@ -131,6 +131,22 @@ public class CarInfoActivityTest {
     }
 
     @Test
+    public void theOrderButtonOpensAnOrderForTheCar() {
+        logIn(BOSS, BOSS_PASSWORD);
+        JsonObject car = CarRows.car("钱开单", "13912340013");
+        String plate = car.get("car_num").getAsString();
+        CarInfoActivity screen = Robolectric.buildActivity(CarInfoActivity.class, openFromCarList(car)).setup().get();
+        OrderScreens.forgetStarted(screen);
+        screen.findViewById(R.id.tv_order).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        JsonObject order = server().data.first("orders", o -> o.get("car_num").getAsString().equals(plate));
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(order.get("id").getAsInt(), detail.getIntExtra("order_id", 0));
+        assertEquals(plate, detail.getStringExtra("car_num"));
+    }
+
+    @Test
     public void theEditChecksNameAndPhoneShowsTheOcrErrorAndARefusal() {
         logIn(BOSS, BOSS_PASSWORD);
         JsonObject car = CarRows.car("周检查", "13912340012");

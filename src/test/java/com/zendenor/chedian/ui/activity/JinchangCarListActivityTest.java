@@ -95,4 +95,27 @@ public class JinchangCarListActivityTest {
 
         service.destroy();
     }
+
+    @Test
+    public void aCarThatCameInGetsAnOrderOpened() {
+        ShopServer server = server();
+        logIn(BOSS, BOSS_PASSWORD);
+        String plate = CarRows.car("冯开单", "13912340082").get("car_num").getAsString();
+        server.carCameIn(1, plate, 20);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_coupon_statistics).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(JinchangCarListActivity.class.getName(), next.getComponent().getClassName());
+        JinchangCarListActivity list = Robolectric.buildActivity(JinchangCarListActivity.class, next).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_recharge);
+        waitFor(() -> row(rows, R.id.tv_car_number, plate) != null);
+        OrderScreens.forgetStarted(list);
+        row(rows, R.id.tv_car_number, plate).findViewById(R.id.tv_addorder).performClick();
+        waitForToast("下单成功");
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        JsonObject order = server.data.first("orders", o -> o.get("car_num").getAsString().equals(plate));
+        assertEquals(order.get("id").getAsInt(), detail.getIntExtra("order_id", 0));
+        assertEquals(plate, detail.getStringExtra("car_num"));
+    }
 }
