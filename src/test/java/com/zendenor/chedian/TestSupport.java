@@ -34,14 +34,15 @@ public class TestSupport {
 
     /**
      * The stub server, with its seeded data again at the first call of each test (Robolectric gives
-     * each test a new Application), so that no test sees the rows another one left.
+     * each test a new Application), so that no test sees the rows another one left or changes its own.
      */
     public static ShopServer server() {
         try {
             ShopServer server = ShopServer.startOnce();
             if (RuntimeEnvironment.getApplication() != lastApplication) {
                 lastApplication = RuntimeEnvironment.getApplication();
-                server.data.reset();
+                // Calls still under way from the last test come with its token and are refused.
+                server.reset();
             }
             return server;
         } catch (IOException e) {

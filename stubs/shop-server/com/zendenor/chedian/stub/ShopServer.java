@@ -136,6 +136,12 @@ public class ShopServer {
         if (paths.put(path, handler) != null) throw new IllegalStateException(path + " is answered twice");
     }
 
+    /** Back to the seeded data, with every token issued so far no longer accepted. */
+    public void reset() throws IOException {
+        sessions.clear();
+        data.reset();
+    }
+
     public String newToken(JsonObject account) {
         String token = java.util.UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, account);
