@@ -46,7 +46,9 @@ public class KuaichaActivityTest {
 
         type(kuaicha, R.id.et_keyword, plate);
         RecyclerView cars = kuaicha.findViewById(R.id.recycleview_car);
-        waitFor(() -> text(kuaicha, R.id.tv_car).equals("车辆(1)") && cars.getChildCount() == 1);
+        // The screen's first answer (every car and card) may still be showing: wait for the look-up's.
+        waitFor(() -> text(kuaicha, R.id.tv_car).equals("车辆(1)") && cars.getChildCount() == 1
+                && text(kuaicha, R.id.tv_card).equals("会员(1)"));
         View row = cars.getChildAt(0);
         assertEquals(plate, text(row, R.id.tv_car_number));
         assertEquals("赵快查", text(row, R.id.tv_name));
@@ -73,7 +75,9 @@ public class KuaichaActivityTest {
 
         type(kuaicha, R.id.et_keyword, owner);
         RecyclerView cars = kuaicha.findViewById(R.id.recycleview_car);
-        waitFor(() -> text(kuaicha, R.id.tv_car).equals("车辆(4)") && cars.getChildCount() == 3);
+        // The screen's first answer (every car and card) may still be showing: wait for the look-up's.
+        waitFor(() -> text(kuaicha, R.id.tv_car).equals("车辆(4)") && cars.getChildCount() == 3
+                && text(kuaicha, R.id.tv_card).equals("会员(4)"));
         assertEquals(View.VISIBLE, kuaicha.findViewById(R.id.ll_car_more).getVisibility());
         assertEquals("会员(4)", text(kuaicha, R.id.tv_card));
         kuaicha.findViewById(R.id.ll_card_more).performClick();
