@@ -18,7 +18,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import rx.plugins.RxJavaHooks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,9 +52,34 @@ public class TestSupport {
         }
     }
 
-    /** Idles the main looper until the condition holds (server answers arrive on other threads). */
+    /** The app's background work (its server calls run on Rx schedulers) begun and not yet done. */
+    private static final AtomicInteger working = new AtomicInteger();
+
+    static {
+        RxJavaHooks.setOnScheduleAction(action -> {
+            working.incrementAndGet();
+            return () -> {
+                try {
+                    action.call();
+                } finally {
+                    working.decrementAndGet();
+                }
+            };
+        });
+    }
+
+    /** Every call the app made has been answered and the answers handed to the screens. */
+    private static boolean settled() {
+        return working.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
+    /**
+     * Idles the main looper until the condition holds once every answer the app waits for has come
+     * (server answers arrive on other threads), so that it is checked on what the screen ends up
+     * showing, not on what it shows between two answers.
+     */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !(settled() && condition.getAsBoolean()); i++) {
             // Moves the clock too, so that layout passes and animations run as on a device.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             try {

@@ -56,6 +56,8 @@ public class OrderListActivityTest {
         assertEquals(OrderListActivity.class.getName(), next.getComponent().getClassName());
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, next).setup().get();
         RecyclerView rows = list.findViewById(R.id.recycleview);
+        // The whole list comes first (a search sent before it came would get both answers added up).
+        waitFor(() -> rows.getAdapter().getItemCount() > 0);
 
         type(list, R.id.et_keyword, prefix);
         waitFor(() -> rows.getAdapter().getItemCount() == 10 && plate(row(rows, 0)).startsWith(prefix));

@@ -63,6 +63,8 @@ public final class StockScreens {
         assertEquals(screen.getName(), started.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(screen, started).setup();
         controllers.put(controller.get(), controller);
+        // What the screen loads as it opens (lists, the pay types and suppliers its dialogs offer) comes first.
+        waitFor(() -> true);
         return controller.get();
     }
 

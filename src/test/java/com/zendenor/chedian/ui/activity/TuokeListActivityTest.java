@@ -58,6 +58,8 @@ public class TuokeListActivityTest {
         logIn(BOSS, BOSS_PASSWORD);
         TuokeListActivity list = Robolectric.buildActivity(TuokeListActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.rv_recharge);
+        // The whole list comes first (a search sent before it came would get both answers added up).
+        waitFor(() -> rows.getAdapter().getItemCount() > 0);
 
         type(list, R.id.et_keyword, "粤B91002");
         list.findViewById(R.id.tv_search).performClick();
