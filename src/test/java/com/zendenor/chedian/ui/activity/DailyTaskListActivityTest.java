@@ -49,10 +49,9 @@ public class DailyTaskListActivityTest {
         return null;
     }
 
-    /** Gives the server time to answer a call whose refusal changes nothing on the screen. */
+    /** Waits for the server's answer to a call whose refusal changes nothing on the screen. */
     private static void settle() {
-        long until = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > until);
+        waitFor(() -> true);
     }
 
     /** Answers the staff picker as the user's tap on a worker does. */

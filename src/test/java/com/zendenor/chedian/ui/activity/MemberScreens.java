@@ -215,10 +215,8 @@ class MemberScreens {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_phone, BOSS);
         Spinner shops = login.findViewById(R.id.spinner);
+        // The phone the screen filled in from the last log-in asked for the shops too: both answers land first.
         waitFor(() -> shops.getCount() == 2);
-        // The phone the screen filled in from the last log-in asked for the shops too: let both answers land.
-        long settled = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > settled);
         int second = "顺达汽修二店".equals(shops.getItemAtPosition(0)) ? 0 : 1;
         shops.setSelection(second);
         waitFor(() -> shops.getSelectedItemPosition() == second);

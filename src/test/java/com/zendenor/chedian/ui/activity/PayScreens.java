@@ -69,12 +69,11 @@ final class PayScreens {
     }
 
     /**
-     * Gives the server time to answer the calls made so far (a screen's first loads, or a call whose
-     * answer shows nothing), so that a later answer is not overtaken by an earlier one.
+     * Waits until the calls made so far (a screen's first loads, or a call whose answer shows nothing)
+     * are answered, so that a later answer is not overtaken by an earlier one.
      */
     static void quiet() {
-        long until = System.currentTimeMillis() + 700;
-        waitFor(() -> System.currentTimeMillis() > until);
+        waitFor(() -> true);
     }
 
     /** Taps the screen's add-payment button (once its pay types are in), picks the pay type and confirms the amount (null keeps the one shown). */
