@@ -34,7 +34,7 @@ public class CarPaths {
             found.add("car_list", carArray(newestFirst(cars)));
             found.addProperty("user_card_num", cards.size());
             JsonArray cardList = new JsonArray();
-            for (JsonObject card : newestFirst(cards)) cardList.add(card(data, card));
+            for (JsonObject card : newestFirst(cards)) cardList.add(MemberPaths.cardAnswer(data, card));
             found.add("card_list", cardList);
             return ok("", found);
         });
@@ -102,7 +102,7 @@ public class CarPaths {
             JsonObject answer = ok("", ShopData.array(orders));
             if (car != null && (int) num(car, "card_id") > 0) {
                 JsonObject card = data.first("cards", c -> (int) num(c, "id") == (int) num(car, "card_id"));
-                if (card != null) answer.add("card", card(data, card));
+                if (card != null) answer.add("card", MemberPaths.cardAnswer(data, card));
             }
             answer.addProperty("bind_wx", car == null || !car.has("bind_wx") ? 0 : (int) num(car, "bind_wx"));
             answer.addProperty("currentPage", 1);
@@ -288,23 +288,6 @@ public class CarPaths {
         answer.addProperty("status", found == null ? 210 : 0);
         answer.addProperty("msg", found == null ? "没有信息" : "ok");
         if (found != null) answer.add("result", found);
-        return answer;
-    }
-
-    /** A member card as VipCardObj reads it: the row with its cars' plates and its settled orders counted. */
-    private static JsonObject card(ShopData data, JsonObject card) {
-        JsonObject answer = card.deepCopy();
-        JsonArray plates = new JsonArray();
-        List<String> plateList = new ArrayList<>();
-        for (JsonObject car : data.find("cars", c -> num(c, "company_id") == num(card, "company_id") && num(c, "card_id") == num(card, "id"))) {
-            plates.add(text(car, "car_num"));
-            plateList.add(text(car, "car_num"));
-        }
-        answer.add("car_num_arr", plates);
-        answer.addProperty("car_num_str", String.join(",", plateList));
-        answer.addProperty("car_num", plateList.isEmpty() ? "" : plateList.get(0));
-        answer.addProperty("xf_num", data.find("orders", o -> num(o, "company_id") == num(card, "company_id")
-                && num(o, "card_id") == num(card, "id") && num(o, "pay_status") == 2).size());
         return answer;
     }
 

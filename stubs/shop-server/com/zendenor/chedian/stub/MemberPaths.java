@@ -317,7 +317,7 @@ public class MemberPaths {
     }
 
     /** The card as VipCardObj reads it: the row with its plates and the number of its settled orders. */
-    private static JsonObject cardAnswer(ShopData data, JsonObject card) {
+    static JsonObject cardAnswer(ShopData data, JsonObject card) {
         JsonObject answer = card.deepCopy();
         JsonArray plates = new JsonArray();
         List<String> plateList = new ArrayList<>();
