@@ -14,6 +14,7 @@ import java.util.List;
 import static com.zendenor.chedian.stub.ShopServer.FAIL;
 import static com.zendenor.chedian.stub.ShopServer.answer;
 import static com.zendenor.chedian.stub.ShopServer.ok;
+import static com.zendenor.chedian.stub.ShopData.text;
 
 public class CarPaths {
 
@@ -301,10 +302,6 @@ public class CarPaths {
 
     private static long num(JsonObject row, String key) {
         return row == null || !row.has(key) || row.get(key).isJsonNull() || row.get(key).getAsString().isEmpty() ? 0 : row.get(key).getAsLong();
-    }
-
-    private static String text(JsonObject row, String key) {
-        return row == null || !row.has(key) || row.get(key).isJsonNull() ? "" : row.get(key).getAsString();
     }
 
     private static boolean matches(JsonObject row, String keyword, String... keys) {

@@ -21,6 +21,8 @@ import static com.zendenor.chedian.stub.ShopServer.FAIL;
 import static com.zendenor.chedian.stub.ShopServer.OK;
 import static com.zendenor.chedian.stub.ShopServer.answer;
 import static com.zendenor.chedian.stub.ShopServer.ok;
+import static com.zendenor.chedian.stub.ShopData.text;
+import static com.zendenor.chedian.stub.ShopData.now;
 
 public class FigurePaths {
 
@@ -473,11 +475,6 @@ public class FigurePaths {
         return items;
     }
 
-    static String text(JsonObject row, String key) {
-        JsonElement value = row.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
     static double num(JsonObject row, String key) {
         String value = text(row, key).trim();
         return value.isEmpty() ? 0 : Double.parseDouble(value);
@@ -508,10 +505,6 @@ public class FigurePaths {
 
     static long seconds(LocalDate day) {
         return day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
-    }
-
-    static long now() {
-        return System.currentTimeMillis() / 1000;
     }
 
     static String money(double value) {

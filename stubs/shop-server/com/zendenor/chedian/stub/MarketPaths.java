@@ -14,6 +14,7 @@ import java.util.Set;
 import static com.zendenor.chedian.stub.ShopServer.FAIL;
 import static com.zendenor.chedian.stub.ShopServer.answer;
 import static com.zendenor.chedian.stub.ShopServer.ok;
+import static com.zendenor.chedian.stub.ShopData.text;
 
 public class MarketPaths {
 
@@ -167,10 +168,6 @@ public class MarketPaths {
             data.table("tuoke").remove(prospect);
             return answer(ShopServer.OK, "已移除");
         });
-    }
-
-    private static String text(JsonObject row, String key) {
-        return row.has(key) ? row.get(key).getAsString() : "";
     }
 
     private static int number(JsonObject row, String key) {

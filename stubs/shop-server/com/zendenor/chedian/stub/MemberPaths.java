@@ -17,6 +17,8 @@ import java.util.function.Predicate;
 import static com.zendenor.chedian.stub.ShopServer.FAIL;
 import static com.zendenor.chedian.stub.ShopServer.answer;
 import static com.zendenor.chedian.stub.ShopServer.ok;
+import static com.zendenor.chedian.stub.ShopData.text;
+import static com.zendenor.chedian.stub.ShopData.now;
 
 public class MemberPaths {
 
@@ -291,20 +293,12 @@ public class MemberPaths {
     }
 
     /** A field of a row that other areas write too (and may leave out): "" / 0 when it is not there. */
-    private static String text(JsonObject row, String key) {
-        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : "";
-    }
-
     private static long number(JsonObject row, String key) {
         return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsLong() : 0;
     }
 
     private static JsonObject byId(ShopData data, String table, int shopId, int id) {
         return data.first(table, r -> shop(r) == shopId && r.get("id").getAsInt() == id);
-    }
-
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
     }
 
     private static boolean mobileTaken(ShopData data, int shopId, String mobile, int cardId) {

@@ -15,6 +15,7 @@ import java.util.Locale;
 import static com.zendenor.chedian.stub.ShopServer.FAIL;
 import static com.zendenor.chedian.stub.ShopServer.answer;
 import static com.zendenor.chedian.stub.ShopServer.ok;
+import static com.zendenor.chedian.stub.ShopData.now;
 
 public class OrderPaths {
 
@@ -536,17 +537,12 @@ public class OrderPaths {
     }
 
     static String str(JsonObject row, String key) {
-        JsonElement value = row.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
+        return ShopData.text(row, key);
     }
 
     /** One of an order's item or payment lists (rows put in by hand may lack it). */
     static JsonArray list(JsonObject order, String key) {
         return order.has(key) ? order.getAsJsonArray(key) : new JsonArray();
-    }
-
-    static long now() {
-        return System.currentTimeMillis() / 1000;
     }
 
     static double money(JsonObject row, String key) {

@@ -13,7 +13,7 @@ import static com.zendenor.chedian.stub.OrderPaths.card;
 import static com.zendenor.chedian.stub.OrderPaths.int_;
 import static com.zendenor.chedian.stub.OrderPaths.list;
 import static com.zendenor.chedian.stub.OrderPaths.money;
-import static com.zendenor.chedian.stub.OrderPaths.now;
+import static com.zendenor.chedian.stub.ShopData.now;
 import static com.zendenor.chedian.stub.OrderPaths.number;
 import static com.zendenor.chedian.stub.OrderPaths.order;
 import static com.zendenor.chedian.stub.OrderPaths.str;

@@ -72,6 +72,17 @@ public class ShopData {
         return id + 1;
     }
 
+    /** A row's value as text; "" when the row, the key or its value is missing. */
+    public static String text(JsonObject row, String key) {
+        JsonElement value = row == null ? null : row.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** Now, in seconds since the epoch, as the rows keep their times. */
+    public static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
     public static JsonArray array(List<JsonObject> rows) {
         JsonArray array = new JsonArray();
         rows.forEach(array::add);

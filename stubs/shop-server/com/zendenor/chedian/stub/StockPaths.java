@@ -15,6 +15,8 @@ import static com.zendenor.chedian.stub.ShopServer.FAIL;
 import static com.zendenor.chedian.stub.ShopServer.OK;
 import static com.zendenor.chedian.stub.ShopServer.answer;
 import static com.zendenor.chedian.stub.ShopServer.ok;
+import static com.zendenor.chedian.stub.ShopData.text;
+import static com.zendenor.chedian.stub.ShopData.now;
 
 public class StockPaths {
 
@@ -506,15 +508,6 @@ public class StockPaths {
 
     static int shop(JsonObject row) {
         return row.get("company_id").getAsInt();
-    }
-
-    static String text(JsonObject row, String key) {
-        JsonElement value = row.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    static long now() {
-        return System.currentTimeMillis() / 1000;
     }
 
     /** Seconds at the start of a "yyyy-MM-dd" day, plus days. */
