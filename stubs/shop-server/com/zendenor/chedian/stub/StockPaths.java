@@ -53,6 +53,13 @@ public class StockPaths {
             return answer;
         });
 
+        server.path("storage/get_product_bycode", request -> {
+            String code = request.get("tx_code").trim();
+            JsonObject found = code.isEmpty() ? null
+                    : data.first("products", p -> shop(p) == request.shopId() && text(p, "txm").equals(code));
+            return found == null ? answer(FAIL, "没有该条码的产品") : ok("", product(data, found));
+        });
+
         server.path("config/product_add", request -> {
             String name = request.get("name").trim();
             if (name.isEmpty()) return answer(FAIL, "名称不能为空");

@@ -74,7 +74,8 @@ public class DateUtil {
     }
 
     // The range screens' buttons are today, yesterday, this week and this month; some screens name
-    // the ends of the second and third under the names below, as their calls show.
+    // the ends of the second and third under the names below, as their calls show (lastMonth is
+    // the "近一月" button's start).
     public static String weekAgo() {
         return getWeekStart();
     }
@@ -101,8 +102,11 @@ public class DateUtil {
         return getYesterday();
     }
 
+    /**
+     * The day one month before today, for the "近一月" buttons.
+     */
     public static String lastMonth() {
-        return getWeekStart();
+        return fromToday(Calendar.MONTH, -1);
     }
 
     public static String getCurrentMonth() {

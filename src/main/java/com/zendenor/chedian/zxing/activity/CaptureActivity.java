@@ -12,7 +12,12 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
+import com.zendenor.chedian.support.api.models.bean.Product;
+import com.zendenor.chedian.support.rx.SchedulerTransformers;
+import com.zendenor.chedian.support.util.AccountPrefs;
 import com.zendenor.chedian.ui.activity.AddProductActivity;
+import com.zendenor.chedian.ui.activity.BaseAppCompatActivity;
+import com.zendenor.chedian.ui.activity.ProductDetailActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,8 +25,9 @@ import java.io.InputStream;
 /**
  * Barcode scan screen. The barcode is read from a picture chosen through ACTION_GET_CONTENT and
  * decoded with zxing. Started with "from" = 1 (product add/edit), the text goes back to the caller
- * as the "txm" extra with RESULT_OK; started without it (storage tab), the product form opens with
- * the barcode filled in. When nothing is decoded the screen finishes with RESULT_CANCELED.
+ * as the "txm" extra with RESULT_OK; started without it (storage tab), the barcode is looked up:
+ * the product found opens its detail screen, otherwise the product form opens with the barcode
+ * filled in. When nothing is decoded the screen finishes with RESULT_CANCELED.
  */
 public class CaptureActivity extends Activity {
 
@@ -54,8 +60,23 @@ public class CaptureActivity extends Activity {
             Intent result = new Intent();
             result.putExtra("txm", text);
             setResult(RESULT_OK, result);
+            finish();
+            return;
+        }
+        String barcode = text;
+        long timestamp = System.currentTimeMillis() / 1000;
+        BaseAppCompatActivity.apiService.getProductByCode(barcode, AccountPrefs.getUserToken(), timestamp,
+                AccountPrefs.encodeLong(timestamp))
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> open(response.success() ? response.getData() : null, barcode),
+                        error -> open(null, barcode));
+    }
+
+    private void open(Product product, String barcode) {
+        if (product != null) {
+            ProductDetailActivity.start(this, product);
         } else {
-            AddProductActivity.startWithBarcode(this, text);
+            AddProductActivity.startWithBarcode(this, barcode);
         }
         finish();
     }

@@ -113,4 +113,23 @@ public class CaiwuriJizhangActivityTest {
         assertNull(scrollTo(records, R.id.tv_type, "订单 粤B91102"));
         assertNull(scrollTo(records, R.id.tv_type, "采购付款"));
     }
+
+    @Test
+    public void theYesterdayButtonShowsYesterdaysRecordsOnly() {
+        ShopServer server = server();
+        LocalDate today = LocalDate.now(), yesterday = today.minusDays(1);
+        JsonObject before = JingLirunCountActivityTest.entry(0, 2, "60.00", yesterday, yesterday);
+        before.addProperty("remark", "昨天电费");
+        server.data.insert("shouzhi_entries", before);
+        JsonObject now = JingLirunCountActivityTest.entry(0, 2, "70.00", today, today);
+        now.addProperty("remark", "今天电费");
+        server.data.insert("shouzhi_entries", now);
+
+        CaiwuriJizhangActivity screen = CountScreens.open(R.id.rl_view8, CaiwuriJizhangActivity.class);
+        assertEquals("昨天", text(screen, R.id.rb2));
+        screen.findViewById(R.id.rb2).performClick();
+        RecyclerView records = screen.findViewById(R.id.recycleview);
+        waitFor(() -> scrollTo(records, R.id.tv_type, "类型2 昨天电费") != null);
+        assertNull(scrollTo(records, R.id.tv_type, "类型2 今天电费"));
+    }
 }

@@ -112,7 +112,10 @@ public class CarInfoActivityTest {
         assertEquals(EditCarInfoActivity.class.getName(), next.getComponent().getClassName());
         EditCarInfoActivity edit = Robolectric.buildActivity(EditCarInfoActivity.class, next).setup().get();
         assertEquals("孙有卡", text(edit, R.id.et_name));
+        assertEquals("五座", text(screen, R.id.tv_carinfo_seats));
         type(edit, R.id.et_name, "孙改名");
+        assertEquals("SUV", text(edit, R.id.rb_type2));
+        edit.findViewById(R.id.rb_type2).performClick();
         type(edit, R.id.et_chejia, "LSVAB2BM0HN123456");
         edit.findViewById(R.id.view_color).performClick();
         waitFor(() -> edit.getSupportFragmentManager().findFragmentByTag("") instanceof ColorSelectDialog);
@@ -128,6 +131,7 @@ public class CarInfoActivityTest {
 
         controller.pause().resume();
         waitFor(() -> text(screen, R.id.tv_carinfo_owner).equals("孙改名"));
+        assertEquals("SUV", text(screen, R.id.tv_carinfo_seats));
     }
 
     @Test

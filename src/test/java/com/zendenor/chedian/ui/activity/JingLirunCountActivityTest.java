@@ -117,4 +117,17 @@ public class JingLirunCountActivityTest {
         assertEquals("30.00元", text(screen, R.id.tv_kcpy));
         assertEquals("10.00元", text(screen, R.id.tv_kcpk));
     }
+
+    @Test
+    public void theLastMonthButtonCountsFromAMonthBackToToday() {
+        ShopServer server = server();
+        LocalDate today = LocalDate.now();
+        server.data.insert("orders", order("粤B40011", 2, "300.00", at(today.minusDays(20), 9), 0, at(today.minusDays(20), 11)));
+        server.data.insert("orders", order("粤B40012", 2, "700.00", at(today.minusDays(40), 9), 0, at(today.minusDays(40), 11)));
+        logIn(BOSS, BOSS_PASSWORD);
+
+        JingLirunCountActivity screen = CountScreens.open(R.id.ll_jlr, JingLirunCountActivity.class);
+        screen.findViewById(R.id.rb3).performClick();
+        waitFor(() -> "300.00元".equals(text(screen, R.id.tv_ddys)));
+    }
 }

@@ -7,12 +7,14 @@ import android.content.Intent;
 import com.zendenor.chedian.R;
 import com.zendenor.chedian.ui.activity.AddProductActivity;
 import com.zendenor.chedian.ui.activity.MainActivity;
+import com.zendenor.chedian.ui.activity.ProductDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import static com.zendenor.chedian.TestSupport.waitFor;
 import static com.zendenor.chedian.ui.activity.StockScreens.barcodePicture;
 import static com.zendenor.chedian.ui.activity.StockScreens.grantCamera;
 import static com.zendenor.chedian.ui.activity.StockScreens.next;
@@ -36,9 +38,24 @@ public class CaptureActivityTest {
         assertEquals("image/*", pick.intent.getType());
 
         shadowOf(capture).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(barcodePicture("6920000000005")));
-        assertTrue(capture.isFinishing());
+        waitFor(capture::isFinishing);
         AddProductActivity add = next(capture, AddProductActivity.class);
         assertEquals("6920000000005", text(add, R.id.et_txm));
+    }
+
+    @Test
+    public void aStockedProductsBarcodeScannedFromTheStorageTabOpensItsDetailScreen() {
+        MainActivity main = storageTab();
+        grantCamera(main);
+        main.findViewById(R.id.ll_scan).performClick();
+        CaptureActivity capture = next(main, CaptureActivity.class);
+        ShadowActivity.IntentForResult pick = shadowOf(capture).getNextStartedActivityForResult();
+
+        shadowOf(capture).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(barcodePicture("6901234567892")));
+        waitFor(capture::isFinishing);
+        ProductDetailActivity detail = next(capture, ProductDetailActivity.class);
+        assertEquals("全合成机油 4L", text(detail, R.id.tv_name));
+        assertEquals("20", text(detail, R.id.tv_kc));
     }
 
     @Test
