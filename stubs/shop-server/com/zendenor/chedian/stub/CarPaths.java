@@ -2,6 +2,7 @@
 package com.zendenor.chedian.stub;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -142,7 +143,10 @@ public class CarPaths {
             List<JsonObject> due = data.find("cars", c -> shop(c, request) && (int) num(c, "toubao_status") == 0
                     && num(c, "bx_time") > 0 && num(c, "bx_time") >= from && num(c, "bx_time") <= to);
             due.sort(Comparator.comparingLong(c -> num(c, "bx_time")));
-            return page(request, carArray(due));
+            JsonArray rows = carArray(due);
+            // The last insurer, which the stand-in holds only when a row was given one.
+            for (JsonElement row : rows) row.getAsJsonObject().addProperty("companyName", text(row.getAsJsonObject(), "companyName"));
+            return page(request, rows);
         });
 
         server.path("vip/change_tb_status", request -> {
@@ -249,12 +253,13 @@ public class CarPaths {
             for (JsonObject entry : newest(data.find("jinchang", j -> shop(j, request)), "addtime")) {
                 JsonObject row = entry.deepCopy();
                 JsonObject car = data.first("cars", c -> shop(c, request) && text(c, "car_num").equals(text(entry, "serialno")));
+                // A plate the shop has no car for gets "" for the owner's fields.
+                JsonObject dated = car == null ? null : withDates(car);
+                row.addProperty("car_user_name", text(car, "real_name"));
+                row.addProperty("mobile", text(car, "mobile"));
+                row.addProperty("nj_time", text(dated, "nj_time_str"));
+                row.addProperty("nx_time", text(dated, "bx_time_str"));
                 if (car != null) {
-                    JsonObject dated = withDates(car);
-                    row.addProperty("car_user_name", text(car, "real_name"));
-                    row.addProperty("mobile", text(car, "mobile"));
-                    row.addProperty("nj_time", text(dated, "nj_time_str"));
-                    row.addProperty("nx_time", text(dated, "bx_time_str"));
                     row.addProperty("toubao_status", (int) num(car, "toubao_status"));
                     if (num(car, "bx_time") > 0) row.addProperty("exp_date", (int) num(dated, "exp_date"));
                 }

@@ -20,7 +20,7 @@ public class MarketPaths {
 
     /** Rows in one page of the paged lists. */
     static final int PAGE_SIZE = 10;
-    /** Where the stand-in says campaign pages and uploaded images live (it serves neither). */
+    /** Where the stand-in says campaign pages and uploaded images live (it serves the pages, not the images). */
     static final String SITE = "http://127.0.0.1:" + ShopServer.HTTP_PORT + "/";
 
     static void register(ShopServer server) {
@@ -168,6 +168,24 @@ public class MarketPaths {
             data.table("tuoke").remove(prospect);
             return answer(ShopServer.OK, "已移除");
         });
+    }
+
+    /** The page of a campaign (by its id as text) built from what it holds; null when there is none. */
+    static String showPage(ShopData data, String id) {
+        JsonObject active = data.first("actives", a -> a.get("id").getAsString().equals(id.trim()));
+        if (active == null) return null;
+        return "<html><head><meta charset=\"utf-8\"><title>" + html(active, "activity_title") + "</title></head><body>"
+                + "<h1>" + html(active, "activity_title") + "</h1><p>" + html(active, "activity_explain") + "</p>"
+                + "<p>活动规则：" + html(active, "activity_rule") + "</p><p>活动时间：" + day(active, "activity_start_t")
+                + " 至 " + day(active, "activity_end_t") + "</p></body></html>";
+    }
+
+    private static String html(JsonObject row, String key) {
+        return text(row, key).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static String day(JsonObject row, String key) {
+        return java.time.Instant.ofEpochSecond(number(row, key)).atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString();
     }
 
     private static int number(JsonObject row, String key) {

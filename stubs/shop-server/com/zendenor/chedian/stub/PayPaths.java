@@ -110,7 +110,7 @@ public class PayPaths {
             }
         });
 
-        // Settles an open order once its payments cover what is due.
+        // Settles an open order once its payments cover what is due; its products leave stock.
         server.path("order/set_ruzhang", request -> {
             synchronized (data) {
                 JsonObject order = order(data, request, request.getInt("order_id"));
@@ -122,6 +122,7 @@ public class PayPaths {
                 order.addProperty("pay_status", 2);
                 order.addProperty("rz_time", now());
                 totals(order);
+                stock(data, request, order, -1, "订单出库");
                 return answer(OK, "结算成功");
             }
         });
@@ -218,7 +219,7 @@ public class PayPaths {
             return OrderPaths.paged(rows, page, orders.size());
         });
 
-        // Reverses a settlement: the order is open again, its payments kept.
+        // Reverses a settlement: the order is open again, its payments kept, its products back in stock.
         server.path("order/set_fan_ruzhang", request -> {
             synchronized (data) {
                 JsonObject order = order(data, request, request.getInt("order_id"));
@@ -226,6 +227,7 @@ public class PayPaths {
                 order.addProperty("pay_status", 0);
                 order.addProperty("rz_time", 0);
                 totals(order);
+                stock(data, request, order, 1, "订单反入账");
                 return answer(OK, "反入账成功");
             }
         });
@@ -392,6 +394,17 @@ public class PayPaths {
     static double left(JsonObject order) {
         totals(order);
         return money(order, "y_price") - money(order, "r_price");
+    }
+
+    /** Moves each of an order's products by its quantity times sign, written down under the order and its plate. */
+    static void stock(ShopData data, ShopServer.Request request, JsonObject order, int sign, String source) {
+        for (JsonElement line : list(order, "order_product")) {
+            JsonObject item = line.getAsJsonObject();
+            JsonObject product = StockPaths.byId(data, "products", request, int_(item, "product_id"));
+            if (product == null) continue;
+            StockPaths.move(data, request, product, sign * int_(item, "num"), source, int_(order, "id"), "")
+                    .addProperty("car_num", str(order, "car_num"));
+        }
     }
 
     static JsonObject payType(ShopData data, ShopServer.Request request, int id) {

@@ -165,6 +165,18 @@ public class ShopServer {
             }
         });
         http.createContext("/vin/", this::serveOnlineVin);
+        // The campaign pages that MarketPaths hands out: /active/show?id=N, 404 for an unknown id.
+        http.createContext("/active/show", exchange -> {
+            String query = exchange.getRequestURI().getRawQuery();
+            String page = MarketPaths.showPage(data, parseForm(query == null ? "" : query)
+                    .getOrDefault("id", Collections.singletonList("")).get(0));
+            byte[] body = (page == null ? "<html><body>活动不存在</body></html>" : page).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(page == null ? 404 : 200, body.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(body);
+            }
+        });
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         http.start();
         tcp = new ServerSocket();

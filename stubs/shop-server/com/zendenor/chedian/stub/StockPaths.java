@@ -695,8 +695,8 @@ public class StockPaths {
         caigou.addProperty("jh_time", now());
     }
 
-    /** Changes a product's stock and writes the movement down. */
-    static void move(ShopData data, ShopServer.Request request, JsonObject product, int change, String source, int sourceId, String supplier) {
+    /** Changes a product's stock and writes the movement down; returns the movement's row. */
+    static JsonObject move(ShopData data, ShopServer.Request request, JsonObject product, int change, String source, int sourceId, String supplier) {
         int before = product.get("kc").getAsInt();
         product.addProperty("kc", before + change);
         JsonObject move = new JsonObject();
@@ -715,5 +715,6 @@ public class StockPaths {
         move.addProperty("remark", "");
         move.addProperty("addtime", now());
         data.insert("stock_moves", move);
+        return move;
     }
 }

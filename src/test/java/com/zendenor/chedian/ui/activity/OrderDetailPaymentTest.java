@@ -189,6 +189,14 @@ public class OrderDetailPaymentTest {
         assertTrue(detail.isFinishing());
         assertEquals(2, order.get("pay_status").getAsInt());
         assertTrue(order.get("rz_time").getAsLong() > 0);
+
+        // The product sold left stock: the stock query shows 19 of the 20.
+        MainActivity main = StockScreens.storageTab();
+        main.findViewById(R.id.ll_kccx).performClick();
+        KuCunChaXunActivity query = StockScreens.next(main, KuCunChaXunActivity.class);
+        type(query, R.id.et_keyword, "全合成机油");
+        View oil = row(query.findViewById(R.id.recycleview), R.id.rv_item_tv_product_name, "全合成机油 4L");
+        assertEquals("×19", text(oil, R.id.rv_item_tv_product_size));
     }
 
     @Test
