@@ -402,8 +402,7 @@ public class PayPaths {
             JsonObject item = line.getAsJsonObject();
             JsonObject product = StockPaths.byId(data, "products", request, int_(item, "product_id"));
             if (product == null) continue;
-            StockPaths.move(data, request, product, sign * int_(item, "num"), source, int_(order, "id"), "")
-                    .addProperty("car_num", str(order, "car_num"));
+            StockPaths.move(data, request, product, sign * int_(item, "num"), source, int_(order, "id"), "", str(order, "car_num"));
         }
     }
 

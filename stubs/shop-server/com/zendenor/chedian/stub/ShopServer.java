@@ -157,12 +157,7 @@ public class ShopServer {
         http.createContext("/", this::serve);
         // The web pages that the app's WebView screens open: /page/NAME answers a small page named NAME.
         http.createContext("/page/", exchange -> {
-            byte[] page = ("<html><body>" + exchange.getRequestURI().getPath().substring(6) + "</body></html>").getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(200, page.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(page);
-            }
+            send(exchange, 200, "text/html", "<html><body>" + exchange.getRequestURI().getPath().substring(6) + "</body></html>");
         });
         http.createContext("/vin/", this::serveOnlineVin);
         // The campaign pages that MarketPaths hands out: /active/show?id=N, 404 for an unknown id.
@@ -170,12 +165,7 @@ public class ShopServer {
             String query = exchange.getRequestURI().getRawQuery();
             String page = MarketPaths.showPage(data, parseForm(query == null ? "" : query)
                     .getOrDefault("id", Collections.singletonList("")).get(0));
-            byte[] body = (page == null ? "<html><body>活动不存在</body></html>" : page).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(page == null ? 404 : 200, body.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(body);
-            }
+            send(exchange, page == null ? 404 : 200, "text/html", page == null ? "<html><body>活动不存在</body></html>" : page);
         });
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         http.start();
@@ -203,20 +193,20 @@ public class ShopServer {
         } else {
             answer = handler.handle(request);
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(body);
-        }
+        send(exchange, 200, "application/json", answer.toString());
     }
 
     /** The online VIN service (vin_api_url): a GET look-up, answered from its own small table. */
     private void serveOnlineVin(HttpExchange exchange) throws IOException {
         Map<String, List<String>> query = parseForm(exchange.getRequestURI().getRawQuery() == null ? "" : exchange.getRequestURI().getRawQuery());
-        byte[] body = CarPaths.onlineVin(data, query.getOrDefault("vin", Collections.singletonList("")).get(0)).toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
+        send(exchange, 200, "application/json", CarPaths.onlineVin(data, query.getOrDefault("vin", Collections.singletonList("")).get(0)).toString());
+    }
+
+    /** Answers with the text as UTF-8 of the given type. */
+    private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(body);
         }

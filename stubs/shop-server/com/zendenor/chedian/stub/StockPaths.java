@@ -450,7 +450,7 @@ public class StockPaths {
             }
             for (JsonObject line : lines) {
                 JsonObject product = byId(data, "products", request, line.get("product_id").getAsInt());
-                move(data, request, product, -line.get("num").getAsInt(), "采购退货", tuihuo.get("id").getAsInt(), text(tuihuo, "supplier_name"));
+                move(data, request, product, -line.get("num").getAsInt(), "采购退货", tuihuo.get("id").getAsInt(), text(tuihuo, "supplier_name"), "");
             }
             tuihuo.addProperty("o_status", 1);
             tuihuo.addProperty("th_time", now());
@@ -496,7 +496,7 @@ public class StockPaths {
             check.addProperty("addtime", now());
             check.addProperty("pd_time", now());
             data.insert("pandian", check);
-            move(data, request, product, change, "库存盘点", check.get("id").getAsInt(), "");
+            move(data, request, product, change, "库存盘点", check.get("id").getAsInt(), "", "");
             product.addProperty("pd_time", now());
             return answer(OK, "盘点成功");
         });
@@ -687,7 +687,7 @@ public class StockPaths {
             JsonObject product = byId(data, "products", request, line.get("product_id").getAsInt());
             if (product == null) continue;
             product.addProperty("j_price", text(line, "d_price"));
-            move(data, request, product, line.get("num").getAsInt(), "采购入库", caigou.get("id").getAsInt(), text(caigou, "s_name"));
+            move(data, request, product, line.get("num").getAsInt(), "采购入库", caigou.get("id").getAsInt(), text(caigou, "s_name"), "");
             line.addProperty("jh_time", now());
             line.addProperty("status", 1);
         }
@@ -695,8 +695,9 @@ public class StockPaths {
         caigou.addProperty("jh_time", now());
     }
 
-    /** Changes a product's stock and writes the movement down; returns the movement's row. */
-    static JsonObject move(ShopData data, ShopServer.Request request, JsonObject product, int change, String source, int sourceId, String supplier) {
+    /** Changes a product's stock and writes the movement down. */
+    static void move(ShopData data, ShopServer.Request request, JsonObject product, int change, String source, int sourceId,
+                     String supplier, String carNum) {
         int before = product.get("kc").getAsInt();
         product.addProperty("kc", before + change);
         JsonObject move = new JsonObject();
@@ -711,10 +712,9 @@ public class StockPaths {
         move.addProperty("source_id", sourceId);
         move.addProperty("supplier", supplier);
         move.addProperty("real_name", text(request.account, "real_name"));
-        move.addProperty("car_num", "");
+        move.addProperty("car_num", carNum);
         move.addProperty("remark", "");
         move.addProperty("addtime", now());
         data.insert("stock_moves", move);
-        return move;
     }
 }

@@ -74,8 +74,7 @@ public class DateUtil {
     }
 
     // The range screens' buttons are today, yesterday, this week and this month; some screens name
-    // the ends of the second and third under the names below, as their calls show (lastMonth is
-    // the "近一月" button's start).
+    // the ends of the second and third under the names below, as their calls show.
     public static String weekAgo() {
         return getWeekStart();
     }

@@ -28,8 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 
-    @Test
-    public void aBarcodeScannedFromTheStorageTabOpensANewProductWithIt() {
+    /** Scans a picture of the barcode from the storage tab; the scan screen once it has looked the code up. */
+    private static CaptureActivity scanFromTheStorageTab(String code) {
         MainActivity main = storageTab();
         grantCamera(main);
         main.findViewById(R.id.ll_scan).performClick();
@@ -37,22 +37,21 @@ public class CaptureActivityTest {
         ShadowActivity.IntentForResult pick = shadowOf(capture).getNextStartedActivityForResult();
         assertEquals("image/*", pick.intent.getType());
 
-        shadowOf(capture).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(barcodePicture("6920000000005")));
+        shadowOf(capture).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(barcodePicture(code)));
         waitFor(capture::isFinishing);
+        return capture;
+    }
+
+    @Test
+    public void aBarcodeScannedFromTheStorageTabOpensANewProductWithIt() {
+        CaptureActivity capture = scanFromTheStorageTab("6920000000005");
         AddProductActivity add = next(capture, AddProductActivity.class);
         assertEquals("6920000000005", text(add, R.id.et_txm));
     }
 
     @Test
     public void aStockedProductsBarcodeScannedFromTheStorageTabOpensItsDetailScreen() {
-        MainActivity main = storageTab();
-        grantCamera(main);
-        main.findViewById(R.id.ll_scan).performClick();
-        CaptureActivity capture = next(main, CaptureActivity.class);
-        ShadowActivity.IntentForResult pick = shadowOf(capture).getNextStartedActivityForResult();
-
-        shadowOf(capture).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(barcodePicture("6901234567892")));
-        waitFor(capture::isFinishing);
+        CaptureActivity capture = scanFromTheStorageTab("6901234567892");
         ProductDetailActivity detail = next(capture, ProductDetailActivity.class);
         assertEquals("全合成机油 4L", text(detail, R.id.tv_name));
         assertEquals("20", text(detail, R.id.tv_kc));
