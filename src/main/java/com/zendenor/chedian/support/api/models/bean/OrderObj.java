@@ -36,11 +36,11 @@ public class OrderObj extends BaseObj {
     }
 
     /**
-     * Throws NullPointerException if c_price was never set. The same holds for cb_price, g_price
-     * and r_price; only getY_price guards against null.
+     * Returns "" if c_price was never set. The same holds for cb_price, g_price, r_price and
+     * y_price.
      */
     public String getC_price() {
-        return c_price.replace(".00", "");
+        return c_price == null ? "" : c_price.replace(".00", "");
     }
 
     public String getCar_num() {
@@ -56,7 +56,7 @@ public class OrderObj extends BaseObj {
     }
 
     public String getCb_price() {
-        return cb_price.replace(".00", "");
+        return cb_price == null ? "" : cb_price.replace(".00", "");
     }
 
     public int getCompany_id() {
@@ -64,7 +64,7 @@ public class OrderObj extends BaseObj {
     }
 
     public String getG_price() {
-        return g_price.replace(".00", "");
+        return g_price == null ? "" : g_price.replace(".00", "");
     }
 
     public long getGz_time() {
@@ -88,7 +88,7 @@ public class OrderObj extends BaseObj {
     }
 
     public String getR_price() {
-        return r_price.replace(".00", "");
+        return r_price == null ? "" : r_price.replace(".00", "");
     }
 
     public String getRemark() {
