@@ -1,5 +1,6 @@
 package com.zendenor.chedian.support.api.models.bean;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -120,10 +121,16 @@ public class UserCardObj extends BaseObj {
     public String getStringBirthday() {
         String formatStr = "yyyy-MM-dd";
         SimpleDateFormat format = new SimpleDateFormat(formatStr);
-        // The birthday text is parsed by the Date(String) constructor, which throws
-        // IllegalArgumentException when it cannot parse the text. The result is formatted in the
-        // device's default locale and time zone, giving a string such as "1990-05-01".
-        String date = format.format(new Date(getBirthday()));
+        // Birthday text in the same yyyy-MM-dd shape is parsed with this format; other text is
+        // parsed by the Date(String) constructor, which throws IllegalArgumentException when it
+        // cannot parse the text. The result is formatted in the device's default locale and time
+        // zone, giving a string such as "1990-05-01".
+        String date;
+        try {
+            date = format.format(format.parse(getBirthday()));
+        } catch (ParseException | NullPointerException e) {
+            date = format.format(new Date(getBirthday()));
+        }
         return date;
     }
 
