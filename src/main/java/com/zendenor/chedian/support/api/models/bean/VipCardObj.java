@@ -2,6 +2,7 @@ package com.zendenor.chedian.support.api.models.bean;
 
 import android.text.TextUtils;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -130,10 +131,16 @@ public class VipCardObj extends BaseObj {
     public String getStringBirthday() {
         String formatStr = "yyyy-MM-dd";
         SimpleDateFormat format = new SimpleDateFormat(formatStr);
-        // The birthday text goes through the Date(String) constructor, which throws
-        // IllegalArgumentException on text it cannot parse. The output uses the default locale and
-        // time zone, for example "1990-05-01".
-        String date = format.format(new Date(getBirthday()));
+        // The birthday text is read as "yyyy-MM-dd" first; other text goes through the Date(String)
+        // constructor, which throws IllegalArgumentException on text it cannot parse. The output
+        // uses the default locale and time zone, for example "1990-05-01".
+        Date parsed;
+        try {
+            parsed = format.parse(getBirthday());
+        } catch (ParseException e) {
+            parsed = new Date(getBirthday());
+        }
+        String date = format.format(parsed);
         return date;
     }
 
