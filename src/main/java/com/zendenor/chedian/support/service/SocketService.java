@@ -37,6 +37,7 @@ public class SocketService extends Service implements TextToSpeech.OnInitListene
     private TextToSpeech tts;
     private LocalBinder binder;
     private ReceiveThread receiveThread;
+    private boolean destroyed;
     private Handler handler = new Handler();
     private Runnable heartbeatTask = new Runnable() {
         @Override
@@ -47,12 +48,16 @@ public class SocketService extends Service implements TextToSpeech.OnInitListene
                 String message = "*01," + AccountPrefs.getShopId() + ","
                         + AccountPrefs.getPhone() + "#";
                 // A false return means there is no usable socket, so the reader is stopped, the
-                // socket closed and a fresh connection started off the main thread.
+                // socket closed and a fresh connection started off the main thread, which
+                // schedules the next heartbeat itself.
                 if (!sendMessage(message)) {
                     handler.removeCallbacks(heartbeatTask);
-                    receiveThread.stopReading();
+                    if (receiveThread != null) {
+                        receiveThread.stopReading();
+                    }
                     closeSocket(socketRef);
                     new ConnectThread().start();
+                    return;
                 }
             }
 
@@ -67,21 +72,32 @@ public class SocketService extends Service implements TextToSpeech.OnInitListene
     private long lastActivityTime = 0;
 
     /**
-     * Runs on a ConnectThread because creating the Socket blocks. The first heartbeat is scheduled
-     * only after the socket and reader exist; on failure nothing is scheduled.
+     * Runs on a ConnectThread because creating the Socket blocks. The next heartbeat is scheduled
+     * after every attempt, so a failed attempt is retried by it; nothing is scheduled once the
+     * service is destroyed.
      */
     private void connect() {
         Socket socket;
         try {
             socket = new Socket(host, port);
-            socketRef = new WeakReference<Socket>(socket);
-            receiveThread = new ReceiveThread(socket);
-            receiveThread.start();
-            handler.postDelayed(heartbeatTask, 30000);
+            synchronized (this) {
+                if (destroyed) {
+                    socket.close();
+                    return;
+                }
+                socketRef = new WeakReference<Socket>(socket);
+                receiveThread = new ReceiveThread(socket);
+                receiveThread.start();
+            }
         } catch (UnknownHostException e1) {
             e1.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        synchronized (this) {
+            if (!destroyed) {
+                handler.postDelayed(heartbeatTask, 30000);
+            }
         }
     }
 
@@ -148,17 +164,22 @@ public class SocketService extends Service implements TextToSpeech.OnInitListene
 
     public void onDestroy() {
         super.onDestroy();
+        synchronized (this) {
+            destroyed = true;
+        }
         handler.removeCallbacks(heartbeatTask);
         // 连接失败时接收线程可能不存在
         if (receiveThread != null) {
             receiveThread.stopReading();
         }
         closeSocket(socketRef);
+        if (tts != null) {
+            tts.shutdown();
+        }
     }
 
     /**
-     * Reads until the socket closes, stopReading is called or a message cannot be parsed; any
-     * exception only ends the thread.
+     * Reads until the socket closes or stopReading is called; any exception only ends the thread.
      */
     class ReceiveThread extends Thread {
         private WeakReference<Socket> socketRef;
@@ -206,18 +227,21 @@ public class SocketService extends Service implements TextToSpeech.OnInitListene
                                 + AccountPrefs.getPhone() + "#";
                         sendMessage(message);
                         String[] contents = msg.split(",");
-                        // Fewer than four comma fields ends the reader thread, not just this
-                        // message.
-                        if (contents.length < 4) return;
+                        // Fewer than four comma fields skips only this message.
+                        if (contents.length < 4) continue;
                         String carnum = contents[3];
                         //提醒保险日期到期
                         int baoxianday = 0;
                         // With exactly six fields the last one holds the day count:
                         // "a,b,c,X1,e,15#" gives carnum "X1" and baoxianday 15. A non-numeric
-                        // value throws and ends the thread.
+                        // value leaves baoxianday at 0.
                         if (contents.length == 6) {
-                            baoxianday = Integer.valueOf(contents[5]
-                                    .replace("#", ""));
+                            try {
+                                baoxianday = Integer.valueOf(contents[5]
+                                        .replace("#", ""));
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                         String lastCarnum = AccountPrefs.getLastCarnum();
                         // A repeat of the last car number is not counted, broadcast or spoken.
