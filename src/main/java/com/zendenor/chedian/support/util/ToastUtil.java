@@ -11,10 +11,12 @@ import rx.Observable;
 
 public class ToastUtil {
 
-    private static long lastToastTime;
+    private static volatile long lastToastTime;
 
-    private static Boolean isToastAllowed(String date, String ignore) {
-        return !TextUtils.isEmpty(date) && (System.currentTimeMillis() - lastToastTime) > 2000;
+    private static synchronized Boolean isToastAllowed(String date, String ignore) {
+        if (TextUtils.isEmpty(date) || (System.currentTimeMillis() - lastToastTime) <= 2000) return false;
+        lastToastTime = System.currentTimeMillis();
+        return true;
     }
 
     public static void showToast(final Context context, final String text) {
