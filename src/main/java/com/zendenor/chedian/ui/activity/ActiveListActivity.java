@@ -153,6 +153,8 @@ public class ActiveListActivity extends BaseAppCompatActivity implements View.On
                                         }
                                     }, throwable -> {
                                         throwable.printStackTrace();
+                                        hideLoading();
+                                        ToastUtil.showToast("删除失败");
 
                                     });
 
@@ -285,6 +287,11 @@ public class ActiveListActivity extends BaseAppCompatActivity implements View.On
                     onActiveListLoaded(response);
                 }, throwable -> {
                     logError(throwable);
+                    hideLoading();
+                    if (page > 1) {
+                        page--;
+                    }
+                    ToastUtil.showToast("加载失败");
                 });
     }
 
