@@ -114,7 +114,11 @@ public class AddBxActivity extends BaseAppCompatActivity implements View.OnClick
                         startDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                         startTimeView.setText(startDate);
                         //自动加一年
-                        overDate = (year + 1) + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+                        final Calendar over = Calendar.getInstance();
+                        over.set(year, monthOfYear, dayOfMonth);
+                        over.add(Calendar.YEAR, 1);
+                        overDate = over.get(Calendar.YEAR) + "-" + (over.get(Calendar.MONTH) + 1)
+                                + "-" + over.get(Calendar.DAY_OF_MONTH);
                         overTimeView.setText(overDate);
                     }
                 }, calendar2.get(Calendar.YEAR), calendar2.get(Calendar.MONTH),
@@ -146,7 +150,10 @@ public class AddBxActivity extends BaseAppCompatActivity implements View.OnClick
                                 overDate, content, token, timeStamp, sign)
                         .compose(SchedulerTransformers.ioToMainThread())
                         .subscribe(response -> context.handleResponse(response),
-                                error -> logError(error));
+                                error -> {
+                                    logError(error);
+                                    ToastUtil.showToast(error.toString());
+                                });
                 // Returns so the dialog check below is skipped.
                 return;
 
