@@ -80,18 +80,23 @@ public class AddCarContactActivity extends BaseAppCompatActivity implements View
                 }
                 // Appending to both keeps the lists index-aligned: the name at position i belongs
                 // to the phone at position i.
-                nameList.add(name);
-                phoneList.add(phone);
+                List<String> names = new ArrayList<String>(nameList);
+                List<String> phones = new ArrayList<String>(phoneList);
+                names.add(name);
+                phones.add(phone);
                 String token = AccountPrefs.getUserToken();
                 long timeStamp = System.currentTimeMillis() / 1000;
                 String sign = AccountPrefs.encodeLong(timeStamp);
                 AddCarContactActivity context = this;
 
                 apiService
-                        .updateCarContacts(carId, nameList, phoneList, token, timeStamp, sign)
+                        .updateCarContacts(carId, names, phones, token, timeStamp, sign)
                         .compose(SchedulerTransformers.ioToMainThread())
                         .subscribe(response -> context.handleResponse(response),
-                                error -> logError(error));
+                                error -> {
+                                    logError(error);
+                                    ToastUtil.showToast("网络异常，请重试");
+                                });
                 return;
         }
     }
