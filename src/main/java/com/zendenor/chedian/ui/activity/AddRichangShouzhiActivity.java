@@ -135,7 +135,10 @@ public class AddRichangShouzhiActivity extends BaseAppCompatActivity implements 
                 apiService.addRichangShouzhi(typeFlag, shouzhiTypeId, payTypeId, amount, startDate, endDate, remark, token, timestamp, sign)
                         .compose(SchedulerTransformers.ioToMainThread())
                         .subscribe(data -> handleSubmitResponse(data),
-                                error -> logError(error));
+                                error -> {
+                                    hideLoading();
+                                    logError(error);
+                                });
                 break;
             case R.id.rl_pay_type:
                 final PayTypeDialog3 dialog = PayTypeDialog3.newInstance();
