@@ -127,7 +127,11 @@ public class AddTaskActivity extends BaseAppCompatActivity implements View.OnCli
                 apiService.addTask(name, date, staffId, content, mark,
                         token, ts, sign)
                         .compose(SchedulerTransformers.ioToMainThread())
-                        .subscribe(response -> handleSaveResponse(response), e -> logError(e));
+                        .subscribe(response -> handleSaveResponse(response), e -> {
+                            hideLoading();
+                            logError(e);
+                            ToastUtil.showToast("提交失败");
+                        });
                 break;
         }
     }
@@ -139,6 +143,8 @@ public class AddTaskActivity extends BaseAppCompatActivity implements View.OnCli
         hideLoading();
         if(response.success()) {
             finish();
+        } else {
+            ToastUtil.showToast("提交失败");
         }
     }
 
