@@ -313,7 +313,11 @@ public class AddVipActivity extends BaseAppCompatActivity implements View.OnClic
                     showLoadingMessage(getString(R.string.load_tips));
                     apiService.addCard(name, phone, memberTypeId, diyNumber, carNumbers, brands, bxTimes, njTimes, token, ts, sign)
                             .compose(SchedulerTransformers.ioToMainThread())
-                            .subscribe(response -> handleAddCardResponse(response), e -> logError(e));
+                            .subscribe(response -> handleAddCardResponse(response), e -> {
+                                hideLoading();
+                                ToastUtil.showToast("提交失败，请重试");
+                                logError(e);
+                            });
                     // Returns so the toast below, which shows only validation messages, is
                     // skipped.
                     return;
