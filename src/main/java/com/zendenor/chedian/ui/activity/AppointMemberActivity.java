@@ -161,7 +161,13 @@ public class AppointMemberActivity extends BaseAppCompatActivity implements View
                 }
                 // Integer.valueOf throws NumberFormatException for non-numeric text or values
                 // outside the int range.
-                int num = Integer.valueOf(count);
+                int num;
+                try {
+                    num = Integer.valueOf(count);
+                } catch (NumberFormatException e) {
+                    ToastUtil.showToast("请填写正确的发送总数");
+                    return;
+                }
                 if (num <= 0) {
                     ToastUtil.showToast("发送总数应大于0");
                     return;
@@ -172,7 +178,7 @@ public class AppointMemberActivity extends BaseAppCompatActivity implements View
                 switch (memberGroup.getCheckedRadioButtonId()) {
                     case R.id.rb_all:
                         // Sending to all members requires at least one member card.
-                        if (members.size() == 0) {
+                        if (members == null || members.size() == 0) {
                             ToastUtil.showToast("目标会员数量不能为0");
                             return;
                         }
