@@ -210,7 +210,10 @@ public class BaoxianDQListActivity extends BaseAppCompatActivity implements View
     private String endDate;
 
     private void loadData() {
-        if (page == 1) cards.clear();
+        if (page == 1) {
+            cards.clear();
+            adapter.notifyDataSetChanged();
+        }
 
         String token = AccountPrefs.getUserToken();
         long time = System.currentTimeMillis() / 1000;
@@ -219,7 +222,11 @@ public class BaoxianDQListActivity extends BaseAppCompatActivity implements View
         showLoadingMessage(getString(R.string.load_tips));
         apiService.listInsuranceDue(page, startDate, endDate, token, time, sign)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(response -> showList(response), e -> logFailure(e));
+                .subscribe(response -> showList(response), e -> {
+                    hideLoading();
+                    ToastUtil.showToast("加载失败");
+                    logFailure(e);
+                });
     }
 
     private static void handleNotify(BxNotifyResponse response) {
@@ -315,7 +322,7 @@ public class BaoxianDQListActivity extends BaseAppCompatActivity implements View
                         // open the insurance page with the bound account and a signed key
                         long time = System.currentTimeMillis() / 1000;
                         String k = SignUtil.sign(obj.getCar_num() + obj.getReal_name() + password + time + username + "YOUR_SIGN_SALT");
-                        String url = "http://wx.insurance.example/App/Index/index/" + "?u=" + username + "&p=" + password + "&t=" + time + "&k=" + k + "&n=" + obj.getReal_name() + "&l=" + obj.getCar_num();
+                        String url = "http://wx.insurance.example/App/Index/index/" + "?u=" + Uri.encode(username) + "&p=" + Uri.encode(password) + "&t=" + time + "&k=" + Uri.encode(k) + "&n=" + Uri.encode(obj.getReal_name()) + "&l=" + Uri.encode(obj.getCar_num());
                         WebViewActivity.launch(BaoxianDQListActivity.this, url);
                     } else {
                         ToastUtil.showToast("尚未绑定投保账号，更多->绑定投保账号");
