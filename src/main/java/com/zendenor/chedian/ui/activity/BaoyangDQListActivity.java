@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zendenor.chedian.R;
 import com.zendenor.chedian.support.api.models.bean.BaoYangObj;
@@ -109,7 +110,11 @@ public class BaoyangDQListActivity extends BaseAppCompatActivity implements View
         showLoadingMessage(getString(R.string.load_tips));
         apiService.listMaintenanceDue(token, time, sign)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(response -> showList(response), e -> logError(e));
+                .subscribe(response -> showList(response), e -> {
+                    hideLoading();
+                    Toast.makeText(this, "加载失败，请重试", Toast.LENGTH_SHORT).show();
+                    logError(e);
+                });
     }
 
     private static void logError(Throwable e) {
