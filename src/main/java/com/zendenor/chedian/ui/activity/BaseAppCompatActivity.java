@@ -43,8 +43,8 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     }
 
     private void showLoading(String msg, Integer integer) {
-        if (loadingDialog == null) loadingDialog = new LoadingDialog(this, msg);
-        if (loadingDialog.isShowing()) loadingDialog.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+        loadingDialog = new LoadingDialog(this, msg);
         loadingDialog.show();
     }
 
