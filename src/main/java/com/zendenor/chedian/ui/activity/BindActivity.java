@@ -56,7 +56,10 @@ public class BindActivity extends BaseAppCompatActivity implements View.OnClickL
                     final String encode = AccountPrefs.encodeLong(timesstamp);
                     this.apiService.bindToubao(account, psw, AccountPrefs.getUserToken(), timesstamp, encode)
                             .compose(SchedulerTransformers.ioToMainThread())
-                            .subscribe(response -> BindActivity.this.handleBindResponse(account, psw, response), throwable -> logError(throwable));
+                            .subscribe(response -> BindActivity.this.handleBindResponse(account, psw, response), throwable -> {
+                                logError(throwable);
+                                ToastUtil.showToast("绑定失败，请检查网络后重试");
+                            });
                 }
         }
     }
