@@ -7,6 +7,7 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,7 @@ public class BindMemberActivity extends BaseAppCompatActivity implements View.On
                 this.emptyTxt.setVisibility(View.GONE);
                 this.recyclerView.setVisibility(View.VISIBLE);
             } else {
+                this.titleTxt.setText("\u8bf7\u9009\u62e9\u8981\u7ed1\u5b9a\u7684\u4f1a\u5458");
                 this.emptyTxt.setVisibility(View.VISIBLE);
                 this.recyclerView.setVisibility(View.GONE);
             }
@@ -124,9 +126,14 @@ public class BindMemberActivity extends BaseAppCompatActivity implements View.On
         final String userToken = AccountPrefs.getUserToken();
         final long timestamp = System.currentTimeMillis() / 1000L;
         final String encode = AccountPrefs.encodeLong(timestamp);
-        this.apiService.getVipCards(this.keyword, userToken, timestamp, encode)
+        final String requestKeyword = this.keyword;
+        this.apiService.getVipCards(requestKeyword, userToken, timestamp, encode)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(response -> BindMemberActivity.this.onVipCardsLoaded(response), throwable -> logError(throwable));
+                .subscribe(response -> {
+                    if (TextUtils.equals(requestKeyword, BindMemberActivity.this.keyword)) {
+                        BindMemberActivity.this.onVipCardsLoaded(response);
+                    }
+                }, throwable -> logError(throwable));
     }
 
     @Override
