@@ -345,6 +345,11 @@ public class BuyServiceProjectActivity extends BaseAppCompatActivity implements 
                         long currentTime = System.currentTimeMillis() / 1000;
                         String userTime = AccountPrefs.encodeLong(currentTime);
                         String buyNum = buyNumEdit.getText().toString();
+                        if (TextUtils.isEmpty(buyNum)) {
+                            ToastUtil.showToast("请输入购买数量");
+                            buyNumEdit.requestFocus();
+                            return;
+                        }
                         String price = priceEdit.getText().toString();
                         String time = timeText.getText().toString();
                         // With no commission entry, staff id 0 and an empty commission string are
@@ -358,7 +363,10 @@ public class BuyServiceProjectActivity extends BaseAppCompatActivity implements 
                         apiService.buyServiceProject(cardId, serviceProject.getId(), Integer.valueOf(buyNum),
                                 price, payTypeId, time, staffId, staffTicheng, token, currentTime, userTime)
                                 .compose(SchedulerTransformers.<BaseResponse>ioToMainThread())
-                                .subscribe(response -> handleResponse(response), throwable -> logError(throwable));
+                                .subscribe(response -> handleResponse(response), throwable -> {
+                                    logError(throwable);
+                                    ToastUtil.showToast("购买失败，请检查网络后重试");
+                                });
                     }
                 }
                 break;
