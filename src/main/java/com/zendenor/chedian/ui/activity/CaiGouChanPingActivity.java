@@ -94,7 +94,12 @@ public class CaiGouChanPingActivity extends BaseAppCompatActivity implements Vie
             @Override
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(priceEdit.getText().toString()) && !TextUtils.isEmpty(numEdit.getText().toString())) {
-                    Double price = Double.valueOf(priceEdit.getText().toString());
+                    Double price;
+                    try {
+                        price = Double.valueOf(priceEdit.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     int num = Integer.valueOf(numEdit.getText().toString());
                     totalPriceText.setText(String.format("%.2f", price * num));
                 }
@@ -189,7 +194,11 @@ public class CaiGouChanPingActivity extends BaseAppCompatActivity implements Vie
                     showLoadingMessage(getString(R.string.load_tips));
                     apiService.purchaseProducts(itemIds, itemPrices, itemNums, cardId, token, currentTime, userTime)
                             .compose(SchedulerTransformers.<BaseResponse>ioToMainThread())
-                            .subscribe(response -> handleResponse(response), throwable -> logError(throwable));
+                            .subscribe(response -> handleResponse(response), throwable -> {
+                                hideLoading();
+                                ToastUtil.showToast("请求失败");
+                                logError(throwable);
+                            });
                 }
                 break;
             }
