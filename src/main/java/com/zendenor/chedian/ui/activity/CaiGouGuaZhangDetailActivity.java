@@ -29,6 +29,7 @@ import com.zendenor.chedian.ui.dialog.PayTypeDialog3;
 import com.zendenor.chedian.ui.dialog.StandardDialog;
 
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,9 +161,11 @@ public class CaiGouGuaZhangDetailActivity extends BaseAppCompatActivity implemen
                         dialog2.dismiss();
                         OrderPayDialog dialog = OrderPayDialog.newInstance();
                         dialog.setPayText(payType.getName());
-                        // The amount starts as the order's c_price. The value sent is whatever
-                        // getMoney returns at confirm time.
-                        dialog.setMoneyText(orderDetail.getCaigou_info().getC_price());
+                        // Once the detail has loaded, the amount starts as the order's c_price. The
+                        // value sent is whatever getMoney returns at confirm time.
+                        if (orderDetail != null) {
+                            dialog.setMoneyText(orderDetail.getCaigou_info().getC_price());
+                        }
                         dialog.setConfirmClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -182,9 +185,11 @@ public class CaiGouGuaZhangDetailActivity extends BaseAppCompatActivity implemen
 
                             private void onPayResponse(BaseResponse response) {
                                 // A success reloads the detail so the new payment and totals
-                                // appear. A failure shows nothing, unlike deleting a payment.
+                                // appear. A failure shows the server's message, like deleting a payment.
                                 if (response.success()) {
                                     emitOneForShow();
+                                } else {
+                                    ToastUtil.showToast(response.getMsg());
                                 }
                             }
 
@@ -206,6 +211,9 @@ public class CaiGouGuaZhangDetailActivity extends BaseAppCompatActivity implemen
                 // Repay is refused unless the total due (t_price) equals the paid total (a_price)
                 // as returned, compared with equals. Values that differ only in format therefore
                 // count as unequal.
+                if (orderDetail == null) {
+                    return;
+                }
                 if (!orderDetail.getCaigou_info().getT_price().equals(orderDetail.getCaigou_info().getA_price())) {
                     ToastUtil.showToast("已付金额与应付金额不符");
                     return;
@@ -262,7 +270,11 @@ public class CaiGouGuaZhangDetailActivity extends BaseAppCompatActivity implemen
             productList = orderDetail.getCaigou_product();
             payList = orderDetail.getCaigou_pay();
             supplierText.setText(orderDetail.getCaigou_info().getS_name());
-            productCountText.setText(productList.size() + "种产品，总计" + productList.size() + "件");
+            BigDecimal pieceCount = BigDecimal.ZERO;
+            for (CaiGouProductObj product : productList) {
+                pieceCount = pieceCount.add(new BigDecimal(String.valueOf(product.getNum())));
+            }
+            productCountText.setText(productList.size() + "种产品，总计" + pieceCount.stripTrailingZeros().toPlainString() + "件");
             shouldPayText.setText("应付总计：" + orderDetail.getCaigou_info().getT_price() + "元");
             payedText.setText("已付总计：" + orderDetail.getCaigou_info().getA_price() + "元");
             if (productList.size() > 0) {

@@ -72,6 +72,7 @@ public class CaiGouGuaZhangListActivityTest {
         CaiGouGuaZhangDetailActivity detail = next(list, CaiGouGuaZhangDetailActivity.class);
         waitFor(() -> "应付总计：50元".equals(text(detail, R.id.tv_should_pay)));
         assertEquals("x2", text(row(detail.findViewById(R.id.recycleview1), R.id.tv_product_name, "挂账机油格"), R.id.tv_product_size));
+        assertEquals("1种产品，总计2件", text(detail, R.id.tv_product_number));
         resetToasts();
         detail.findViewById(R.id.tv_huankuan).performClick();
         waitForToast("已付金额与应付金额不符");
