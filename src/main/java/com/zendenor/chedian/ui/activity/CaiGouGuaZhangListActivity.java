@@ -87,7 +87,10 @@ public class CaiGouGuaZhangListActivity extends BaseAppCompatActivity implements
         showLoadingMessage(getString(R.string.load_tips));
         apiService.getCaiGouGuaZang(supplierName, ts, currentTimestamp, sign)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(this::onListLoaded, CaiGouGuaZhangListActivity::logError);
+                .subscribe(this::onListLoaded, throwable -> {
+                    hideLoading();
+                    logError(throwable);
+                });
     }
 
     private void initViews() {
@@ -180,6 +183,9 @@ public class CaiGouGuaZhangListActivity extends BaseAppCompatActivity implements
                 }
             } else {
                 emptyText.setVisibility(View.VISIBLE);
+                if (guaZhangAdapter != null) {
+                    guaZhangAdapter.notifyDataSetChanged();
+                }
             }
             // The total is read from the response itself, not summed from the rows.
             totalPriceText.setText(response.getTotal_price() + "元");
