@@ -199,7 +199,10 @@ public class CaiGouRuKuDetailActivity extends BaseAppCompatActivity implements V
         showLoadingMessage(getString(R.string.load_tips));
         apiService.getCaiGouDanDetail(cId, token, timeStamp, sign)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(response -> this.showDetail(response), e -> onLoadError(e));
+                .subscribe(response -> this.showDetail(response), e -> {
+                    hideLoading();
+                    onLoadError(e);
+                });
     }
 
     /**
@@ -244,7 +247,10 @@ public class CaiGouRuKuDetailActivity extends BaseAppCompatActivity implements V
                         showLoadingMessage(getString(R.string.load_tips));
                         apiService.deleteCaiGouDan(cId, token, timeStamp, sign)
                                 .compose(SchedulerTransformers.ioToMainThread())
-                                .subscribe((response) -> this.handleResponse(response), e -> logError(e));
+                                .subscribe((response) -> this.handleResponse(response), e -> {
+                                    hideLoading();
+                                    logError(e);
+                                });
                     }
 
                     private void handleResponse(BaseResponse response) {
@@ -266,6 +272,9 @@ public class CaiGouRuKuDetailActivity extends BaseAppCompatActivity implements V
             case R.id.iv_add_payitem://支付
                 // Payment is offered only while the total due and the paid total differ by
                 // equals(). Stock-in requires the same two values to be equal.
+                if (detail == null) {
+                    break;
+                }
                 if (detail.getCaigou_info().getT_price().equals(detail.getCaigou_info().getA_price())) {
                     ToastUtil.showToast("已付金额已满");
                 } else {
