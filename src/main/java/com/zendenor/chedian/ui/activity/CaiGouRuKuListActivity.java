@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zendenor.chedian.R;
 import com.zendenor.chedian.support.api.models.bean.CaiGouGuaZhangObj;
@@ -115,7 +116,11 @@ public class CaiGouRuKuListActivity extends BaseAppCompatActivity implements Vie
         showLoadingMessage(getString(R.string.load_tips));
         apiService.getCaiGouGuaZhangList(method, access_token, time, sign)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(caiGouGuaZhangListResponse -> onListLoaded(caiGouGuaZhangListResponse), throwable -> logError(throwable));
+                .subscribe(caiGouGuaZhangListResponse -> onListLoaded(caiGouGuaZhangListResponse), throwable -> {
+                    hideLoading();
+                    Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                    logError(throwable);
+                });
     }
 
     private void onListLoaded(CaiGouGuaZhangListResponse response) {
@@ -127,9 +132,10 @@ public class CaiGouRuKuListActivity extends BaseAppCompatActivity implements Vie
             if (guaZhangList.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
             } else {
-                if (adapter != null)
-                    adapter.notifyDataSetChanged();
+                emptyView.setVisibility(View.GONE);
             }
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
         }
     }
 
