@@ -287,9 +287,10 @@ public class CaiGouTuiHuoDetailActivity extends BaseAppCompatActivity implements
 
                 final OrderPayDialog dialog = OrderPayDialog.newInstance();
                 dialog.setPayText(payType.getName());
-                // Prefilled from the record as last loaded. The amount sent is whatever getMoney
+                // Prefilled from the record as last loaded, if any. The amount sent is whatever getMoney
                 // returns when the dialog is confirmed.
-                dialog.setMoneyText(tuiHuoDan.getC_price());
+                if (tuiHuoDan != null)
+                    dialog.setMoneyText(tuiHuoDan.getC_price());
                 dialog.setConfirmClickListener(new View.OnClickListener() {
                     private void onResult(BaseResponse baseResponse) {
                         if (baseResponse.success()) {
