@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zendenor.chedian.R;
 import com.zendenor.chedian.support.api.models.bean.TuiHuoDanObj;
@@ -74,6 +75,8 @@ public class CaiGouTuiHuoListActivity extends BaseAppCompatActivity implements V
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
+                hideLoading();
+                Toast.makeText(CaiGouTuiHuoListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 logError(throwable);
             }
         });
@@ -93,7 +96,10 @@ public class CaiGouTuiHuoListActivity extends BaseAppCompatActivity implements V
                 orders = response.getData();
                 if (orders.size()==0){
                     emptyView.setVisibility(View.VISIBLE);
-                }else if (orderAdapter!=null){
+                }else {
+                    emptyView.setVisibility(View.GONE);
+                }
+                if (orderAdapter!=null){
                     orderAdapter.notifyDataSetChanged();
                 }
 
