@@ -77,6 +77,7 @@ public class CaiwuriJizhangActivity extends BaseAppCompatActivity implements Vie
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
+                hideLoading();
                 logError(throwable);
             }
         });
@@ -142,6 +143,7 @@ public class CaiwuriJizhangActivity extends BaseAppCompatActivity implements Vie
 
         ivBack.setOnClickListener(this);
         refreshIcon.setOnClickListener(this);
+        findViewById(R.id.rb5).setOnClickListener(this);
 
         // Each preset updates the range and reloads immediately. The custom option reloads only
         // after the dialog is confirmed.
@@ -173,22 +175,7 @@ public class CaiwuriJizhangActivity extends BaseAppCompatActivity implements Vie
                         emitOneForDismiss();
                         break;
                     case R.id.rb5: //自定义
-                        // The dialog opens pre-filled with the current range. The range changes
-                        // only when the ensure button is pressed; it is read back, reloaded, and
-                        // then the dialog is dismissed.
-                        final TimeRangeDialog dialog = TimeRangeDialog.newInstance();
-                        dialog.setStartTime(startDate);
-                        dialog.setEndTime(endDate);
-                        dialog.setEnsureListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                startDate = dialog.getStartTime();
-                                endDate = dialog.getEndTime();
-                                emitOneForDismiss();
-                                dialog.dismiss();
-                            }
-                        });
-                        dialog.show(getSupportFragmentManager(),"");
+                        // Its dialog opens from the click listener, so a second tap reopens it.
                         break;
                 }
             }
@@ -209,6 +196,24 @@ public class CaiwuriJizhangActivity extends BaseAppCompatActivity implements Vie
                 break;
             case R.id.iv_refresh://更新界面
                 emitOneForDismiss();
+                break;
+            case R.id.rb5:
+                // The dialog opens pre-filled with the current range. The range changes
+                // only when the ensure button is pressed; it is read back, reloaded, and
+                // then the dialog is dismissed.
+                final TimeRangeDialog dialog = TimeRangeDialog.newInstance();
+                dialog.setStartTime(startDate);
+                dialog.setEndTime(endDate);
+                dialog.setEnsureListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        startDate = dialog.getStartTime();
+                        endDate = dialog.getEndTime();
+                        emitOneForDismiss();
+                        dialog.dismiss();
+                    }
+                });
+                dialog.show(getSupportFragmentManager(),"");
                 break;
         }
     }
