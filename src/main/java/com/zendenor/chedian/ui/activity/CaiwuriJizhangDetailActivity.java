@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zendenor.chedian.R;
 import com.zendenor.chedian.support.api.models.bean.FinanceObj;
@@ -66,6 +67,9 @@ public class CaiwuriJizhangDetailActivity extends BaseAppCompatActivity implemen
             @Override
             public void call(Throwable throwable) {
                 logError(throwable);
+                emptyView.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+                Toast.makeText(CaiwuriJizhangDetailActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
