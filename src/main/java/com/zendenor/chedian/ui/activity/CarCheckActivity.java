@@ -469,10 +469,11 @@ public class CarCheckActivity extends BaseAppCompatActivity implements View.OnCl
     }
 
     /**
-     * Failures are only printed; the user sees no message and the form stays open.
+     * Failures are printed and a short message is shown; the form stays open.
      */
     private static void logError(Throwable e) {
         e.printStackTrace();
+        ToastUtil.showToast("提交失败，请重试");
     }
 
     @Override
