@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zendenor.chedian.R;
 import com.zendenor.chedian.support.api.models.bean.CardCarObj;
@@ -246,16 +247,15 @@ public class CarInfoActivity extends BaseAppCompatActivity implements View.OnCli
                 // The flag tells the edit screen whether a member card is present.
                 EditCarInfoActivity.start(CarInfoActivity.this, carInfo, vipCard == null ? false : true);
                 break;
-            // The request is issued before finish(). The order detail screen is started from
-            // onOrderAdded once the response arrives.
+            // The order detail screen is started from onOrderAdded once the response arrives,
+            // and this screen finishes only after that.
             case R.id.tv_order:
                 String token = AccountPrefs.getUserToken();
                 long ts = System.currentTimeMillis() / 1000;
                 String keyValue = AccountPrefs.encodeLong(ts);
                 apiService.addOrder(1, carNum, token, ts, keyValue)
                         .compose(SchedulerTransformers.ioToMainThread())
-                        .subscribe(CarInfoActivity.this::onOrderAdded, CarInfoActivity::logError);
-                finish();
+                        .subscribe(CarInfoActivity.this::onOrderAdded, CarInfoActivity.this::onOrderFailed);
                 break;
             case R.id.tv_recharge:
                 // The recharge button is only visible in the branches that have just set vipCard,
@@ -268,7 +268,15 @@ public class CarInfoActivity extends BaseAppCompatActivity implements View.OnCli
     private void onOrderAdded(AddOrderResponse rsp) {
         if (rsp.success()) {
             OrderDetailActivity.start(CarInfoActivity.this, rsp.getData().getOrder_id(), carNum);
+            finish();
+        } else {
+            Toast.makeText(CarInfoActivity.this, "下单失败", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    private void onOrderFailed(Throwable e) {
+        logError(e);
+        Toast.makeText(CarInfoActivity.this, "下单失败", Toast.LENGTH_SHORT).show();
     }
 
     /**
