@@ -36,14 +36,16 @@ public class CarListActivity extends BaseAppCompatActivity implements View.OnCli
     private List<CardCarObj> cars = new ArrayList<>();
     private CarAdapter adapter;
     /**
-     * These three fields are static, so one value is shared by every instance of this screen.
+     * These three fields hold the paging state of this screen instance.
      * onCreate resets only page.
      */
-    private static int lastVisiblePosition;
+    private int lastVisiblePosition;
     private TextView emptyView;
     private String keyword;
-    private static int page;
-    private static boolean hasMore;
+    private int page;
+    private boolean hasMore;
+    private int requestSeq;
+    private boolean loading;
     private LinearLayoutManager layoutManager;
     private ImageView refreshView;
 
@@ -68,12 +70,13 @@ public class CarListActivity extends BaseAppCompatActivity implements View.OnCli
 
     /**
      * The list is cleared when the request starts, not when the response arrives. The adapter is
-     * only notified from onCarsLoaded.
+     * notified of the clear at once.
      */
     private void loadCars() {
         // The first page replaces the list, later pages are appended
         if (page == 1) {
             cars.clear();
+            adapter.notifyDataSetChanged();
         }
         // The rotation runs 0°→270°→0° over a fixed 2000 ms and is not tied to when the request
         // finishes.
@@ -84,14 +87,29 @@ public class CarListActivity extends BaseAppCompatActivity implements View.OnCli
         String token = AccountPrefs.getUserToken();
         long ts = System.currentTimeMillis() / 1000;
         String keyValue = AccountPrefs.encodeLong(ts);
+        final int seq = ++requestSeq;
+        loading = true;
         apiService.getCarList(page, keyword, token, ts, keyValue)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(CarListActivity.this::onCarsLoaded, CarListActivity::logError);
+                .subscribe(rsp -> {
+                    if (seq == requestSeq) {
+                        loading = false;
+                        onCarsLoaded(rsp);
+                    }
+                }, e -> {
+                    if (seq == requestSeq) {
+                        loading = false;
+                        if (page > 1) {
+                            page--;
+                        }
+                    }
+                    logError(e);
+                });
     }
 
     /**
-     * A failed response or null data leaves hasMore and page as they were, so scrolling to the end
-     * repeats the same decision.
+     * A failed response or null data leaves hasMore as it was and returns page to the last loaded
+     * one, so scrolling to the end repeats the same decision.
      */
     private void onCarsLoaded(CarListResponse rsp) {
         if (rsp.success() && rsp.getData() != null) {
@@ -113,6 +131,8 @@ public class CarListActivity extends BaseAppCompatActivity implements View.OnCli
                 recyclerView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
             }
+        } else if (page > 1) {
+            page--;
         }
     }
 
@@ -189,7 +209,7 @@ public class CarListActivity extends BaseAppCompatActivity implements View.OnCli
      * page advances only while the last response reported more data, e.g. from 2 to 3.
      */
     private void loadNextPage() {
-        if (hasMore) {
+        if (hasMore && !loading) {
             page++;
             loadCars();
         }
