@@ -475,13 +475,11 @@ public class CarNumInput2Activity extends BaseAppCompatActivity implements View.
         Bitmap bitmap2 = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,false);
 
 
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
             // This overwrites the camera's original file with a rotated JPEG at quality 50. The
             // OCR call that follows reads the same imagePath.
             bitmap2.compress(Bitmap.CompressFormat.JPEG,50,fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }catch (IOException e){
@@ -632,10 +630,10 @@ public class CarNumInput2Activity extends BaseAppCompatActivity implements View.
                 }
                 // trim() also strips '\0', because it sits below the space character. Slots never
                 // filled, or cleared by backspace, hold 0, so empty trailing slots drop off here
-                // and the plate fails the length check. A cleared slot in the middle is not below
-                // space at the end of the string, so it stays in the result.
+                // and the plate fails the length check. A cleared slot in the middle is not at the
+                // end of the string, so it stays in the result and is rejected by the '\0' check.
                 final String carNum = sb.toString().trim();
-                if (carNum.length() < 7) {
+                if (carNum.length() < 7 || carNum.indexOf('\0') >= 0) {
                     ToastUtil.showToast("请输入完整车牌号");
                     return;
                 }
@@ -652,7 +650,11 @@ public class CarNumInput2Activity extends BaseAppCompatActivity implements View.
                         apiService.addOrder(plateType, carNum, token, tmp, signature)
                                 .compose(SchedulerTransformers.ioToMainThread())
                                 .subscribe(response -> onOrderAdded(carNum, response),
-                                        CarNumInput2Activity::logError);
+                                        throwable -> {
+                                            hideLoading();
+                                            ToastUtil.showToast("下单失败，请重试");
+                                            logError(throwable);
+                                        });
                         break;
                     case 1:
                         Intent intent = getIntent();
