@@ -39,12 +39,14 @@ public class CardListActivity extends BaseAppCompatActivity implements View.OnCl
     private CardAdapter cardAdapter;
     private List<VipCardObj> cards = new ArrayList<>();
     /**
-     * These three fields are static, so every instance shares them and they outlive the activity.
+     * These fields hold the paging state of this instance.
      * Only pageNumber is reset in onCreate.
      */
-    private static int pageNumber;
-    private static int lastVisiblePosition;
-    private static boolean hasMorePages;
+    private int pageNumber;
+    private int lastVisiblePosition;
+    private boolean hasMorePages;
+    private boolean loading;
+    private int requestId;
 
     public static void start(Context context, String keyword) {
         Intent intent = new Intent(context, CardListActivity.class);
@@ -94,6 +96,12 @@ public class CardListActivity extends BaseAppCompatActivity implements View.OnCl
         setupScrollLoading();
         pageNumber = 1;
         emitOneForShow();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestId++;
+        super.onDestroy();
     }
 
     private void bindViews() {
@@ -156,7 +164,7 @@ public class CardListActivity extends BaseAppCompatActivity implements View.OnCl
 
     private void loadNextPage() {
         // Without more pages this is a no-op, and pageNumber stays where it is.
-        if (hasMorePages) {
+        if (hasMorePages && !loading) {
             pageNumber++;
             emitOneForShow();
         }
@@ -177,9 +185,10 @@ public class CardListActivity extends BaseAppCompatActivity implements View.OnCl
 
     private void emitOneForShow() {
         // The list is cleared when the request is sent, not when the response arrives. Each
-        // response is appended as it comes in.
+        // response of the latest request is appended when it comes in.
         if (pageNumber == 1) { //重新加载清空缓存
             cards.clear();
+            cardAdapter.notifyDataSetChanged();
         }
         // 刷新布局旋转动画
         ObjectAnimator.ofFloat(refreshButton,
@@ -190,10 +199,22 @@ public class CardListActivity extends BaseAppCompatActivity implements View.OnCl
         String token = AccountPrefs.getUserToken();
         long timestamp = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(timestamp);
+        final int id = ++requestId;
+        loading = true;
         apiService.getCardList(pageNumber, keyword, token, timestamp, sign)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(response -> showCards(response),
-                        CardListActivity::logError);
+                .subscribe(response -> {
+                            if (id == requestId) {
+                                loading = false;
+                                showCards(response);
+                            }
+                        },
+                        throwable -> {
+                            if (id == requestId) {
+                                loading = false;
+                            }
+                            logError(throwable);
+                        });
     }
 
     class CardAdapter extends RecyclerView.Adapter {
