@@ -504,6 +504,8 @@ public class ClklActivity extends BaseAppCompatActivity implements View.OnClickL
 
             @Override
             public void onError(OCRError error) {
+                error.printStackTrace();
+                ToastUtil.showToast("身份证识别失败：" + error.getMessage());
             }
         });
     }
