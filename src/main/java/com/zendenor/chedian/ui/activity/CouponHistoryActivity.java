@@ -53,11 +53,14 @@ public class CouponHistoryActivity extends BaseAppCompatActivity implements View
         // request time in seconds, signed for the server
         long time = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(time);
-        // The loading dialog is shown before the request, and showList hides it.
+        // The loading dialog is shown before the request, and showList or the error handler hides it.
         showLoadingMessage(getString(R.string.load_tips));
         apiService.getCouponList(uid, time, sign)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(couponListResponse -> showList(couponListResponse), throwable -> logError(throwable));
+                .subscribe(couponListResponse -> showList(couponListResponse), throwable -> {
+                    hideLoading();
+                    logError(throwable);
+                });
     }
 
     private static void logError(Throwable e) {
