@@ -188,13 +188,27 @@ public class CreatActiveActivity extends BaseAppCompatActivity implements View.O
         // A cancelled pick returns no data and changes nothing.
         if (resultCode == RESULT_OK && data != null) {
             Uri uri = data.getData();
+            if (uri == null) {
+                return;
+            }
             String[] filePathCol = { MediaStore.Images.Media.DATA };
             Cursor cursor = getContentResolver().query(uri, filePathCol, null,
                     null, null);
-            cursor.moveToFirst();
-            String filePath = cursor.getString(cursor.getColumnIndex(filePathCol[0]));
+            if (cursor == null) {
+                return;
+            }
+            String filePath = null;
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathCol[0]);
+                if (columnIndex >= 0) {
+                    filePath = cursor.getString(columnIndex);
+                }
+            }
             cursor.close();
-            Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+            Bitmap bitmap = filePath == null ? null : BitmapFactory.decodeFile(filePath);
+            if (bitmap == null) {
+                return;
+            }
             // request code 1: custom theme image, 2: shop photo
             if (requestCode == 1) {
                 themeDiyImage.setVisibility(View.VISIBLE);
@@ -214,15 +228,19 @@ public class CreatActiveActivity extends BaseAppCompatActivity implements View.O
     }
 
     private void uploadImage(Bitmap bitmap, String type, int requestCode) {
-        // Publishing stays disabled during the upload. handleUploadResult re-enables it on
-        // success.
+        // Publishing stays disabled during the upload. It is re-enabled when the upload ends,
+        // whether or not it succeeds.
         ensureButton.setClickable(false);
         ensureButton.setText("图片上传中请稍等");
         String encodedImage = BitmapEncoder.encode(bitmap);
         apiService.uploadImage(encodedImage, type)
                 .compose(SchedulerTransformers.ioToMainThread())
                 .subscribe(uploadImageResponse -> handleUploadResult(requestCode, uploadImageResponse)
-                ,e -> logError(e));
+                ,e -> {
+                    logError(e);
+                    ensureButton.setClickable(true);
+                    ensureButton.setText("确认发布");
+                });
     }
 
     /**
@@ -236,11 +254,11 @@ public class CreatActiveActivity extends BaseAppCompatActivity implements View.O
             } else if (requestCode == 2) {
                 shopImageUrl = imageUrl;
             }
-            ensureButton.setClickable(true);
-            ensureButton.setText("确认发布");
         } else if (uploadImageResponse.loginOut()) {
             handleLoginOut(uploadImageResponse.getMsg());
         }
+        ensureButton.setClickable(true);
+        ensureButton.setText("确认发布");
     }
 
     private static void logError(Throwable e) {
@@ -356,7 +374,11 @@ public class CreatActiveActivity extends BaseAppCompatActivity implements View.O
                             apiService.addActive(startTime, endTime, rule, finalContent, themeId, shopImageUrl, finalTheme, ApiUtils.getToken(), timeStamp, md5)
                                     .compose(SchedulerTransformers.ioToMainThread())
                                     .subscribe(addActiveResponse -> handleAddActiveResult(finalTheme, finalContent, addActiveResponse),
-                                            e -> logErrorDetail(e));
+                                            e -> {
+                                                hideLoading();
+                                                ToastUtil.showToast("网络异常，请重试");
+                                                logErrorDetail(e);
+                                            });
                             // Skips the shared toast; feedback comes from handleAddActiveResult
                             // instead.
                             break;
