@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zendenor.chedian.R;
 import com.zendenor.chedian.support.api.models.bean.DailyTaskObj;
@@ -149,11 +150,15 @@ public class DailyTaskListActivity extends BaseAppCompatActivity implements View
         // 1700000000123 ms becomes 1700000000.
         long time = System.currentTimeMillis() / 1000;
         String timeSign = AccountPrefs.encodeLong(time);
-        // onResponse hides this message.
+        // onResponse or the error handler hides this message.
         showLoadingMessage(getString(R.string.load_tips));
         apiService.getDailyTasks(uid, time, timeSign)
                 .compose(SchedulerTransformers.<DailyTaskResponse>ioToMainThread())
-                .subscribe((task) -> onResponse(task), e -> logError(e));
+                .subscribe((task) -> onResponse(task), e -> {
+                    hideLoading();
+                    Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
+                    logError(e);
+                });
     }
 
     private void onResponse(DailyTaskResponse response){
