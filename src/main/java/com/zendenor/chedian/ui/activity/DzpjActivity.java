@@ -198,6 +198,9 @@ public class DzpjActivity extends BaseAppCompatActivity implements View.OnClickL
     private void onResponse(DzpjResponse response){
         if (response.success()){
             dzpj = response.getData();
+            if (dzpj == null){
+                return;
+            }
             projects = dzpj.getProject();
             products = dzpj.getProduct();
 
@@ -252,6 +255,7 @@ public class DzpjActivity extends BaseAppCompatActivity implements View.OnClickL
 
     private static void logError(Throwable throwable){
         throwable.printStackTrace();
+        ToastUtil.showToast("加载失败");
     }
 
     private void loadData(){
@@ -360,13 +364,16 @@ public class DzpjActivity extends BaseAppCompatActivity implements View.OnClickL
             File file = new File(externalStorageDirectory, "test" + ".PNG");
             FileOutputStream fileOutputStream = new FileOutputStream(file);
 
+            try {
+                // PNG is lossless, so the quality argument of 90 has no effect on the output.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
+
             ToastUtil.showToast("导出成功");
-
-            // PNG is lossless, so the quality argument of 90 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
-
-            fileOutputStream.flush();
-            fileOutputStream.close();
 
         } catch (Exception e) {
             ToastUtil.showToast("导出失败");
