@@ -162,7 +162,11 @@ public class EditCaiGouChanPingActivity extends BaseAppCompatActivity implements
                             price, num, totalPrice, token, timestamp, sign)
                             .compose(SchedulerTransformers.ioToMainThread())
                             .subscribe(response -> EditCaiGouChanPingActivity.this.handleResponse(response),
-                                    throwable -> logError(throwable));
+                                    throwable -> {
+                                        hideLoading();
+                                        ToastUtil.showToast("提交失败，请重试");
+                                        logError(throwable);
+                                    });
                 } else {
                     ToastUtil.showToast("单价或数量不能为空");
                 }
