@@ -217,7 +217,7 @@ public class EditRichangShouzhiActivity extends BaseAppCompatActivity implements
 
                 String msg = null;
                 // Checks run in order and only the first failing message is shown.
-                if (TextUtils.isEmpty(price) || Double.valueOf(price) == 0) {
+                if (TextUtils.isEmpty(price) || parsePrice(price) == 0) {
                     msg = "金额不能为0";
                 } else if (TextUtils.isEmpty(typeView.getText().toString()) || typeId == 0) {
                     msg = "收支类型不能为空";
@@ -234,6 +234,14 @@ public class EditRichangShouzhiActivity extends BaseAppCompatActivity implements
                 if (msg != null)
                     ToastUtil.showToast(msg);
                 break;
+        }
+    }
+
+    private static double parsePrice(String price) {
+        try {
+            return Double.parseDouble(price);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
