@@ -194,7 +194,8 @@ public class EditVipActivity extends BaseAppCompatActivity implements View.OnCli
                         String inspectionDate = dialog.getInspectionDate();
                         dialog.dismiss();
 
-                        cars.add(new CardCarObj(carNumber, carType, insuranceDate, inspectionDate));
+                        final CardCarObj added = new CardCarObj(carNumber, carType, insuranceDate, inspectionDate);
+                        cars.add(added);
                         carAdapter.notifyDataSetChanged();
 
                         if (cars.size() > 0) {
@@ -225,13 +226,18 @@ public class EditVipActivity extends BaseAppCompatActivity implements View.OnCli
                             inspectionDates.add(item.getNj_time_str());
                         }
 
-                        // The local list has already changed and is not rolled back if this fails.
-                        // Errors are only logged and the response is ignored.
+                        // The local list has already changed, so a failed or rejected update
+                        // removes the car again and tells the user.
                         apiService.updateCardCars(card.getId(), ids, carNumbers, carTypes, insuranceDates, inspectionDates,
                                 AccountPrefs.getUserToken(), time, sign)
                                 .compose(SchedulerTransformers.ioToMainThread())
                                 .subscribe((BaseResponse response) -> {
-                                }, e -> logError(e));
+                                    if (!response.success())
+                                        rollbackCarAdd(added, response.getMsg());
+                                }, e -> {
+                                    logError(e);
+                                    rollbackCarAdd(added, "车辆同步失败，请检查网络");
+                                });
                     }
                 });
                 dialog.show(getSupportFragmentManager(), "");
@@ -314,7 +320,10 @@ public class EditVipActivity extends BaseAppCompatActivity implements View.OnCli
                             card.getId(), diyNumber, name, phone, typeId,
                             point, gender, birthday, tip, token, time, sign)
                             .compose(SchedulerTransformers.ioToMainThread())
-                            .subscribe((BaseResponse res) -> onSaveResult(res), e -> logError(e));
+                            .subscribe((BaseResponse res) -> onSaveResult(res), e -> {
+                                logError(e);
+                                ToastUtil.showToast("保存失败，请检查网络");
+                            });
                 }
                 if (msg != null)
                     ToastUtil.showToast(msg);
@@ -364,6 +373,25 @@ public class EditVipActivity extends BaseAppCompatActivity implements View.OnCli
 
     private static void logError(Throwable e) {
         e.printStackTrace();
+    }
+
+    private void rollbackCarAdd(CardCarObj car, String msg) {
+        cars.remove(car);
+        carAdapter.notifyDataSetChanged();
+        if (cars.size() == 0) {
+            bindCarView.setVisibility(View.VISIBLE);
+            carList.setVisibility(View.GONE);
+        }
+        ToastUtil.showToast(msg);
+    }
+
+    private void rollbackCarRemove(CardCarObj car, String msg) {
+        if (!cars.contains(car))
+            cars.add(car);
+        carAdapter.notifyDataSetChanged();
+        bindCarView.setVisibility(View.GONE);
+        carList.setVisibility(View.VISIBLE);
+        ToastUtil.showToast(msg);
     }
 
     /**
@@ -453,7 +481,12 @@ public class EditVipActivity extends BaseAppCompatActivity implements View.OnCli
                                     AccountPrefs.getUserToken(), time, sign)
                                     .compose(SchedulerTransformers.ioToMainThread())
                                     .subscribe((BaseResponse response) -> {
-                                    }, e -> logError(e));
+                                        if (!response.success())
+                                            rollbackCarRemove(sourceItem, response.getMsg());
+                                    }, e -> {
+                                        logError(e);
+                                        rollbackCarRemove(sourceItem, "车辆同步失败，请检查网络");
+                                    });
                         }
                     });
                     dialog.show(getSupportFragmentManager(), "");
