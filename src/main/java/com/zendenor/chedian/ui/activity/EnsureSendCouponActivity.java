@@ -121,5 +121,6 @@ public class EnsureSendCouponActivity extends BaseAppCompatActivity implements V
 
     private static void logError(Throwable e) {
         e.printStackTrace();
+        ToastUtil.showToast("优惠券发送失败，请重试");
     }
 }
