@@ -110,7 +110,10 @@ public class GiveProductActivity extends BaseAppCompatActivity implements View.O
                 apiService.giveCard(cardId, ApiUtils.token(), selectedProduct.getId(), 2, Integer.valueOf(numberText), nonce, timeStamp, sign)
                         .compose(SchedulerTransformers.ioToMainThread())
                         .subscribe(kcpdResponse -> handleGiveResult(kcpdResponse)
-                        ,e -> logError(e));
+                        ,e -> {
+                            logError(e);
+                            ToastUtil.showToast("赠送失败，请检查网络后重试");
+                        });
                 break;
         }
     }
