@@ -103,7 +103,10 @@ public class GiveProjectActivity extends BaseAppCompatActivity implements View.O
                 apiService.giveCard(cardId, ApiUtils.token(), selectedServiceProject.getId(), 1, Integer.valueOf(countText), nonce, timeStamp, sign)
                         .compose(SchedulerTransformers.ioToMainThread())
                         .subscribe(kcpdResponse -> handleGiveResult(kcpdResponse)
-                        ,e -> logError(e));
+                        ,e -> {
+                            logError(e);
+                            ToastUtil.showToast("赠送失败，请稍后重试");
+                        });
                 break;
         }
     }
