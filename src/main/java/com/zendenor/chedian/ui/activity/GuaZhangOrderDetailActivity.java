@@ -339,7 +339,10 @@ public class GuaZhangOrderDetailActivity extends BaseAppCompatActivity implement
                                             if (baseResponse.success()) {
                                                 finish();
                                             }
-                                        }, throwable -> throwable.printStackTrace());
+                                        }, throwable -> {
+                                            throwable.printStackTrace();
+                                            ToastUtil.showToast("网络异常，请刷新确认还款状态");
+                                        });
                             }
                         });
                         orderPriceDialog.show(getSupportFragmentManager(), "");
@@ -359,12 +362,12 @@ public class GuaZhangOrderDetailActivity extends BaseAppCompatActivity implement
                 String name = realName;
                 String car = carNum;
                 String url = "http://wx.carshop.example/App/Index/index/?" +
-                        "u=" + user +
-                        "&p=" + psw +
+                        "u=" + Uri.encode(user) +
+                        "&p=" + Uri.encode(psw) +
                         "&t=" + timestamp +
                         "&k=" + SignUtil.sign(car + name + psw + timestamp + user + "SIGN_SALT_PLACEHOLDER") +
-                        "&n=" + name +
-                        "&l=" + car;
+                        "&n=" + Uri.encode(name) +
+                        "&l=" + Uri.encode(car);
                 WebViewActivity.launch(this, url);
                 break;
         }
@@ -395,6 +398,8 @@ public class GuaZhangOrderDetailActivity extends BaseAppCompatActivity implement
                 levelView.setText(order.getVip_type_name());
                 if (order.getVip_type_id() == 0) { //非vip订单隐藏会员卡区域
                     cardLayout.setVisibility(View.INVISIBLE);
+                } else {
+                    cardLayout.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -474,7 +479,10 @@ public class GuaZhangOrderDetailActivity extends BaseAppCompatActivity implement
         apiService.getOrderInfo(orderId, token, time, sign)
                 .compose(SchedulerTransformers.ioToMainThread())
                 .subscribe(orderInfoResponse -> showOrderInfo(orderInfoResponse),
-                        throwable -> throwable.printStackTrace());
+                        throwable -> {
+                            throwable.printStackTrace();
+                            ToastUtil.showToast("获取订单详情失败，请稍后刷新");
+                        });
     }
 
     /** 订单详情已付款列表适配器 */
