@@ -47,13 +47,15 @@ public class GuazhangOrderListActivity extends BaseAppCompatActivity implements 
     private List<OrderItem> orders = new ArrayList<>();
 
     /**
-     * These three are static, so every instance of this activity shares them and they outlive it.
+     * These three hold the paging state of this instance.
      * Each entry point that reloads sets page to 1 first.
      */
-    private static int page = 1;
-    private static boolean hasMore = false;
-    private static int lastVisiblePosition;
+    private int page = 1;
+    private boolean hasMore = false;
+    private int lastVisiblePosition;
     private String keyword;
+    private boolean loading;
+    private int loadSeq;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, GuazhangOrderListActivity.class);
@@ -105,7 +107,7 @@ public class GuazhangOrderListActivity extends BaseAppCompatActivity implements 
     private void loadNextPage() {
         // hasMore comes from the last successful response. Without this check, reaching the bottom
         // would keep requesting pages past the end.
-        if (hasMore) {
+        if (hasMore && !loading) {
             page++;
             loadOrders();
         }
@@ -155,6 +157,7 @@ public class GuazhangOrderListActivity extends BaseAppCompatActivity implements 
         // old ones. Later pages are appended in handleOrderList.
         if (page == 1) {
             orders.clear();
+            orderAdapter.notifyDataSetChanged();
         }
         // Spins the refresh icon as feedback for a fixed 2 seconds, however long the response
         // takes.
@@ -164,11 +167,26 @@ public class GuazhangOrderListActivity extends BaseAppCompatActivity implements 
         String token = AccountPrefs.getUserToken();
         long timestamp = System.currentTimeMillis() / 1000;
         String code = AccountPrefs.encodeLong(timestamp);
+        final int seq = ++loadSeq;
+        loading = true;
         apiService.getOrderList(page, keyword, 1,
                 token,
                 timestamp, code)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(this::handleOrderList, GuazhangOrderListActivity::logError);
+                .subscribe((response) -> {
+                    if (seq == loadSeq) {
+                        loading = false;
+                        handleOrderList(response);
+                    }
+                }, (e) -> {
+                    if (seq == loadSeq) {
+                        loading = false;
+                        if (page > 1) {
+                            page--;
+                        }
+                    }
+                    logError(e);
+                });
     }
 
     private static void logError(Throwable e) {
