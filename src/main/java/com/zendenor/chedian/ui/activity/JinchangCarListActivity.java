@@ -3,6 +3,7 @@ package com.zendenor.chedian.ui.activity;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.DividerItemDecoration;
@@ -83,9 +84,18 @@ public class JinchangCarListActivity extends BaseAppCompatActivity implements Vi
         throwable.printStackTrace();
     }
 
+    private void handleRequestError(@NonNull final Throwable throwable) {
+        hideLoading();
+        ToastUtil.showToast("网络异常，请稍后重试");
+        logError(throwable);
+    }
+
     private void emitOneForDismiss() {
         if (pageNo == 1) {
             carList.clear();
+            if (carAdapter != null) {
+                carAdapter.notifyDataSetChanged();
+            }
         }
 
         ObjectAnimator.ofFloat(refreshIcon, "rotation", 0F, 270F, 0F)
@@ -102,7 +112,7 @@ public class JinchangCarListActivity extends BaseAppCompatActivity implements Vi
         showLoadingMessage(getString(R.string.load_tips));
         apiService.loadCarList(pageNo, dqFlag, provinceFlag, token, timestamp, signature)
                 .compose(SchedulerTransformers.<JinchangCarResponse>ioToMainThread())
-                .subscribe(this::handleCarList, JinchangCarListActivity::logError);
+                .subscribe(this::handleCarList, this::handleRequestError);
     }
 
     private void emitOneForShow() {
@@ -177,6 +187,7 @@ public class JinchangCarListActivity extends BaseAppCompatActivity implements Vi
                 break;
             case R.id.cb_dq:
                 dqFlag = dqCheck.isChecked() ? 1 : 0;
+                pageNo = 1;
                 emitOneForDismiss();
                 break;
             case R.id.cb_province:
@@ -269,7 +280,7 @@ public class JinchangCarListActivity extends BaseAppCompatActivity implements Vi
                     apiService.addOrder(1, carObj.getSerialno(), token, timestamp, signature)
                             .compose(SchedulerTransformers.<AddOrderResponse>ioToMainThread())
                             .subscribe(response -> handleOrderResponse(carObj, response),
-                                    JinchangCarListActivity::logError);
+                                    JinchangCarListActivity.this::handleRequestError);
                 }
             });
 
@@ -293,8 +304,8 @@ public class JinchangCarListActivity extends BaseAppCompatActivity implements Vi
                             key = SignUtil.sign(carDetail);
                             timeStamp = timestamp + "";
 
-                            toDraw = "http://wx.carshop.example/App/Index/index/?u=" + toubaoUserName + "&p=" + toubaoPwd
-                                    + "&t=" + timeStamp + "&k=" + key + "&n=" + carUserName + "&l=" + carNumber;
+                            toDraw = "http://wx.carshop.example/App/Index/index/?u=" + Uri.encode(toubaoUserName) + "&p=" + Uri.encode(toubaoPwd)
+                                    + "&t=" + timeStamp + "&k=" + key + "&n=" + Uri.encode(carUserName) + "&l=" + Uri.encode(carNumber);
                             WebViewActivity.launch(JinchangCarListActivity.this, toDraw);
                         } else {
                             ToastUtil.showToast("尚未绑定投保账号，更多->绑定投保账号");
@@ -333,7 +344,7 @@ public class JinchangCarListActivity extends BaseAppCompatActivity implements Vi
                                             pageNo = 1;
                                             JinchangCarListActivity.this.emitOneForDismiss();
                                         }
-                                    }, JinchangCarListActivity::logError);
+                                    }, JinchangCarListActivity.this::handleRequestError);
                         }
                     });
                     dialog.show(getSupportFragmentManager(), "");
