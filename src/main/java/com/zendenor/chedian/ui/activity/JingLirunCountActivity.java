@@ -91,7 +91,10 @@ public class JingLirunCountActivity extends BaseAppCompatActivity implements Vie
         showLoadingMessage(getString(R.string.load_tips));
         apiService.loadProfitCount(startDate, endDate, token, timestamp, signature)
                 .compose(SchedulerTransformers.<LiRunCountResponse>ioToMainThread())
-                .subscribe(this::handleCountData, JingLirunCountActivity::logError);
+                .subscribe(this::handleCountData, throwable -> {
+                    hideLoading();
+                    logError(throwable);
+                });
     }
 
     private void emitOneForShow() {
@@ -131,6 +134,7 @@ public class JingLirunCountActivity extends BaseAppCompatActivity implements Vie
         costLayout.setOnClickListener(this);
         orderProfitLayout.setOnClickListener(this);
         freightLayout.setOnClickListener(this);
+        findViewById(R.id.rb5).setOnClickListener(this);
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -157,21 +161,7 @@ public class JingLirunCountActivity extends BaseAppCompatActivity implements Vie
                         emitOneForDismiss();
                         break;
                     case R.id.rb5:
-                        TimeRangeDialog dialog;
-
-                        dialog = TimeRangeDialog.newInstance();
-                        dialog.setStartTime(startDate);
-                        dialog.setEndTime(endDate);
-                        dialog.setEnsureListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                startDate = dialog.getStartTime();
-                                endDate = dialog.getEndTime();
-                                JingLirunCountActivity.this.emitOneForDismiss();
-                                dialog.dismiss();
-                            }
-                        });
-                        dialog.show(getSupportFragmentManager(), "");
+                        // Its dialog opens from the click listener, so a second tap reopens it.
                         break;
                 }
             }
@@ -186,6 +176,23 @@ public class JingLirunCountActivity extends BaseAppCompatActivity implements Vie
                 break;
             case R.id.iv_refresh:
                 emitOneForDismiss();
+                break;
+            case R.id.rb5:
+                TimeRangeDialog dialog;
+
+                dialog = TimeRangeDialog.newInstance();
+                dialog.setStartTime(startDate);
+                dialog.setEndTime(endDate);
+                dialog.setEnsureListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        startDate = dialog.getStartTime();
+                        endDate = dialog.getEndTime();
+                        JingLirunCountActivity.this.emitOneForDismiss();
+                        dialog.dismiss();
+                    }
+                });
+                dialog.show(getSupportFragmentManager(), "");
                 break;
             case R.id.rl_ddys:
                 break;
