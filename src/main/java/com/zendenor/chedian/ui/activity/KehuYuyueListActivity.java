@@ -73,7 +73,11 @@ public class KehuYuyueListActivity extends BaseAppCompatActivity implements View
         showLoadingMessage(getString(R.string.load_tips));
         apiService.getKehuYuyueList(token, currentSeconds, sign)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(this::handleList, KehuYuyueListActivity::logError);
+                .subscribe(this::handleList, throwable -> {
+                    hideLoading();
+                    ToastUtil.showToast("加载失败");
+                    logError(throwable);
+                });
     }
 
     private static void logError(Throwable throwable) {
@@ -194,6 +198,7 @@ public class KehuYuyueListActivity extends BaseAppCompatActivity implements View
                             }, KehuYuyueListActivity::logError);
                 }
             });
+            reservationViewHolder.responseButton.setClickable(reservation.getIs_replay() == 0);
 
             // Same flow as the reply button, but calls finishKehuYuyue for this row's id.
             reservationViewHolder.successButton.setOnClickListener(new View.OnClickListener() {
