@@ -54,6 +54,8 @@ public class KuCunChaXunActivity extends BaseAppCompatActivity implements View.O
     private boolean hasMore = false;
     private int page = 1;
     private int lastVisiblePosition = 0;
+    private int requestCount = 0;
+    private boolean loading = false;
 
     private TextView cartCountText;
 
@@ -188,14 +190,14 @@ public class KuCunChaXunActivity extends BaseAppCompatActivity implements View.O
 
 
     /**
-     * Page 1 clears the list and later pages append to it. The clear happens before the request,
-     * but the adapter is only notified when the response arrives.
+     * Page 1 clears the list and later pages append to it. The clear happens when the response
+     * arrives, just before the adapter is notified; only the latest request's result is applied.
      */
     private void searchProducts() {
 
-        if(page == 1){
-            products.clear();
-        }
+        final int requestPage = page;
+        final int requestSeq = ++requestCount;
+        loading = true;
         // 刷新动画
         ObjectAnimator orderAnimator = ObjectAnimator
                 .ofFloat(refreshButton, "rotation", 0, 270, 0)
@@ -214,7 +216,17 @@ public class KuCunChaXunActivity extends BaseAppCompatActivity implements View.O
         // categoryId stays 0 until a category is picked in the dialog.
         apiService.getProducts(page, keyword, categoryId, inStockOnly, orderBy, token, currentSeconds, sign)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(this::handleProducts, KuCunChaXunActivity::logError);
+                .subscribe(resp -> {
+                    if (requestSeq != requestCount) return;
+                    loading = false;
+                    if (requestPage == 1 && resp.success()) products.clear();
+                    handleProducts(resp);
+                }, throwable -> {
+                    logError(throwable);
+                    if (requestSeq != requestCount) return;
+                    loading = false;
+                    if (requestPage > 1) page = requestPage - 1;
+                });
     }
 
 
@@ -363,7 +375,7 @@ public class KuCunChaXunActivity extends BaseAppCompatActivity implements View.O
      * does nothing.
      */
     private void loadNextPage() {
-        if (hasMore) {
+        if (hasMore && !loading) {
             page++;
             searchProducts();
         }
