@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -82,6 +83,9 @@ public class KuCunLiushuiListActivity extends BaseAppCompatActivity implements V
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(refreshIcon, "rotation", 0.0f, 270.0f, 0f).setDuration(2000);
         objectAnimator.start();
         stockList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         String token = AccountPrefs.getUserToken();
         // ts is in whole seconds, e.g. 1700000000123 ms gives 1700000000. The sign is derived from
         // this same ts and both go with the request, so they must come from one clock read.
@@ -182,7 +186,7 @@ public class KuCunLiushuiListActivity extends BaseAppCompatActivity implements V
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = View.inflate(KuCunLiushuiListActivity.this, R.layout.item_kucun_liushui_list, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_kucun_liushui_list, parent, false);
             return new StockFlowHolder(view);
         }
 
