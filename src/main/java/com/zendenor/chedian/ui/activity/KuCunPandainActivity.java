@@ -62,6 +62,7 @@ public class KuCunPandainActivity extends BaseAppCompatActivity implements View.
     private List<Product> products = new ArrayList<>();
     private List<Product> productBuffer = new ArrayList<>();
     private boolean isLoading = false;
+    private int requestSeq = 0;
     private String keyword = "";
     private boolean hasMore = false;
     /**
@@ -172,8 +173,13 @@ public class KuCunPandainActivity extends BaseAppCompatActivity implements View.
      */
     private void loadProducts() {
         if (page == 1) {
+            productBuffer = new ArrayList<>(products);
             products.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
+        isLoading = true;
         // Each call restarts a 2000 ms spin from 0° to 270° and back, no matter how long the
         // request takes.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(refreshIcon, "rotation", 0.0f, 270.0f, 0f).setDuration(2000);
@@ -186,9 +192,28 @@ public class KuCunPandainActivity extends BaseAppCompatActivity implements View.
         // ts is in whole seconds, and the sign is derived from this same ts, so both must come
         // from one clock read.
         String sign = AccountPrefs.encodeLong(ts);
+        final int seq = ++requestSeq;
         apiService.getProducts(page, keyword, catId, 0, 1, token, ts, sign)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(response -> onProductsLoaded(response), e -> logError(e));
+                .subscribe(response -> {
+                    if (seq == requestSeq) {
+                        isLoading = false;
+                        onProductsLoaded(response);
+                    }
+                }, e -> {
+                    if (seq == requestSeq) {
+                        isLoading = false;
+                        if (page > 1) {
+                            page--;
+                        } else {
+                            products.addAll(productBuffer);
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
+                        }
+                    }
+                    logError(e);
+                });
     }
 
     private void initRecyclerView() {
@@ -229,7 +254,7 @@ public class KuCunPandainActivity extends BaseAppCompatActivity implements View.
      * one.
      */
     private void loadNextPage() {
-        if (hasMore) {
+        if (hasMore && !isLoading) {
             page++;
             loadProducts();
         }
