@@ -53,6 +53,10 @@ public class KuaichaActivity extends BaseAppCompatActivity implements View.OnCli
     private CardAdapter cardAdapter;
     private TextView emptyView;
     private List<OrderItem> orderItems = new ArrayList<>();
+    /**
+     * Only the response to the most recent query is shown; onDestroy advances this as well.
+     */
+    private int querySeq;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, KuaichaActivity.class);
@@ -138,10 +142,15 @@ public class KuaichaActivity extends BaseAppCompatActivity implements View.OnCli
         // ts is in whole seconds, and the sign is derived from this same ts, so both must come
         // from one clock read.
         String sign = AccountPrefs.encodeLong(ts);
+        final int seq = ++querySeq;
 
         apiService.getKuaiCha(keyword, token, ts, sign)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(response -> onQueryResponse(response), e -> logError(e));
+                .subscribe(response -> {
+                    if (seq == querySeq) {
+                        onQueryResponse(response);
+                    }
+                }, e -> logError(e));
     }
 
     private void initViews() {
@@ -336,5 +345,11 @@ public class KuaichaActivity extends BaseAppCompatActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         query();
+    }
+
+    @Override
+    protected void onDestroy() {
+        querySeq++;
+        super.onDestroy();
     }
 }
