@@ -253,7 +253,10 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                         MainActivity.start(LoginActivity.this);
                         finish();
                     }
-                }, LoginActivity::logError);
+                }, throwable -> {
+                    hideLoading();
+                    logError(throwable);
+                });
     }
 
 
