@@ -38,6 +38,7 @@ public class MainActivity extends BaseAppCompatActivity implements RadioGroup.On
 
     private Intent intentService;
     private SocketService.LocalBinder serviceBinder;
+    private boolean serviceBound;
 
     private PowerManager.WakeLock wakeLock;
 
@@ -77,7 +78,7 @@ public class MainActivity extends BaseAppCompatActivity implements RadioGroup.On
         intentService = new Intent(this, SocketService.class);
         //如果有设备再启动Socket
         if (AccountPrefs.getHasDevice() == 1) {
-            bindService(intentService, conn, Context.BIND_AUTO_CREATE);
+            serviceBound = bindService(intentService, conn, Context.BIND_AUTO_CREATE);
             Log.e("tcp", "开启服务");
         }
 
@@ -106,7 +107,8 @@ public class MainActivity extends BaseAppCompatActivity implements RadioGroup.On
 
         super.onDestroy();
 
-        if (AccountPrefs.getHasDevice() == 1) {
+        if (serviceBound) {
+            serviceBound = false;
             unbindService(conn);
             Log.e("tcp", "关闭服务");
         }
