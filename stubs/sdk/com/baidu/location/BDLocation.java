@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK class com.baidu.location.BDLocation: one location fix
-// (latitude, longitude, accuracy radius).
+// (latitude, longitude, accuracy radius, heading).
 package com.baidu.location;
 
 public class BDLocation {
@@ -24,5 +24,10 @@ public class BDLocation {
 
     public float getRadius() {
         return radius;
+    }
+
+    /** No compass stands behind this stand-in, so the heading is always 0 degrees. */
+    public float getDirection() {
+        return 0f;
     }
 }

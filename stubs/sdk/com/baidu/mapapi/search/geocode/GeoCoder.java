@@ -18,4 +18,9 @@ public class GeoCoder {
     public void reverseGeoCode(ReverseGeoCodeOption option) {
         this.lastOption = option;
     }
+
+    public void destroy() {
+        listener = null;
+        lastOption = null;
+    }
 }

@@ -115,6 +115,7 @@ public class MapActivity extends BaseAppCompatActivity implements View.OnClickLi
 
     private static void handleError(Throwable throwable) {
         throwable.printStackTrace();
+        ToastUtil.showToast("设置店铺定位失败");
     }
 
     /**
@@ -234,7 +235,7 @@ public class MapActivity extends BaseAppCompatActivity implements View.OnClickLi
     public void moveToLocation(final BaiduMap map, final BDLocation bdLocation, final Boolean flag) {
 
         // 设置地图定位数据
-        MyLocationData data = new MyLocationData.Builder().accuracy(bdLocation.getRadius()).direction(bdLocation.getRadius()).latitude(bdLocation.getLatitude()).longitude(bdLocation.getLongitude()).build();
+        MyLocationData data = new MyLocationData.Builder().accuracy(bdLocation.getRadius()).direction(bdLocation.getDirection()).latitude(bdLocation.getLatitude()).longitude(bdLocation.getLongitude()).build();
         map.setMyLocationData(data);
 
         if (flag) {
@@ -294,6 +295,7 @@ public class MapActivity extends BaseAppCompatActivity implements View.OnClickLi
         // Stopping the client before destroying the view limits callbacks that reach a torn-down
         // map.
         locationClient.stop();
+        geoCoder.destroy();
         baiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();
         mapView = null;
