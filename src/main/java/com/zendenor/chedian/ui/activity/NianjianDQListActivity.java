@@ -151,9 +151,10 @@ public class NianjianDQListActivity extends BaseAppCompatActivity implements Vie
         // and does not follow the request.
         ObjectAnimator animator = ObjectAnimator.ofFloat(refreshButton, "rotation", 0f, 270f, 0f).setDuration(2000);
         animator.start();
-        // Only page 1 clears. The refresh button reloads whatever pageNumber currently holds.
+        // Only page 1 clears. The refresh button resets pageNumber to 1 before reloading.
         if (pageNumber == 1) {
             items.clear();
+            adapter.notifyDataSetChanged();
         }
         String token = AccountPrefs.getUserToken();
         // Seconds since the epoch, e.g. 1234567890123 ms becomes 1234567890. The sign is built
@@ -165,7 +166,11 @@ public class NianjianDQListActivity extends BaseAppCompatActivity implements Vie
         showLoadingMessage(getString(R.string.load_tips));
         apiService.getNianjianDQList(pageNumber, dateType, keyword, token, timestamp, sign)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(response -> onDataLoaded(response), e -> logError(e));
+                .subscribe(response -> onDataLoaded(response), e -> {
+                    hideLoading();
+                    ToastUtil.showToast(getString(R.string.load_tips));
+                    logError(e);
+                });
     }
 
     private void onDataLoaded(NianjianDQResponse response) {
@@ -204,6 +209,7 @@ public class NianjianDQListActivity extends BaseAppCompatActivity implements Vie
                 finish();
                 break;
             case R.id.iv_refresh:
+                pageNumber = 1;
                 loadData();
                 break;
         }
