@@ -883,11 +883,13 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 
 			case R.id.iv_add_service:
 			case R.id.tv_add_service:
+				if (orderInfo == null) break;
 				SelectServiceActivity.start30(this, orderId, orderInfo.getVip_type_id());
 				break;
 
 			case R.id.iv_add_product:
 			case R.id.tv_add_product:
+				if (orderInfo == null) break;
 				SelectProductActivity.start(this, orderId, orderInfo.getVip_type_id());
 				break;
 
@@ -1015,6 +1017,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 								baseResponse -> onCheckoutCompleted(baseResponse),
 								throwable -> {
 									throwable.printStackTrace();
+									ToastUtil.showToast("结账失败，请检查网络后重试");
 								});
 				break;
 			}
@@ -1031,7 +1034,8 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 				break;
 
 			case R.id.rl_taocan:
-				SelectTaoCanActivity.start(this, orderId, cardInfo.getId());
+				if (cardInfo != null)
+					SelectTaoCanActivity.start(this, orderId, cardInfo.getId());
 				break;
 
 			case R.id.rl_vip_card:
@@ -1052,9 +1056,9 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 				String key = PlateNumber + Name + psw + time + name + "SIGN_SALT_PLACEHOLDER";
 				key = SignUtil.sign(key);
 
-				WebViewActivity.launch(OrderDetailActivity.this, "http://wx.carshop.example/App/Index/index/?u=" + name + "&p=" + psw + "&t=" + time + "&k=" + key
-						+ "&n=" + Name
-						+ "&l=" + PlateNumber);
+				WebViewActivity.launch(OrderDetailActivity.this, "http://wx.carshop.example/App/Index/index/?u=" + Uri.encode(name) + "&p=" + Uri.encode(psw) + "&t=" + time + "&k=" + key
+						+ "&n=" + Uri.encode(Name)
+						+ "&l=" + Uri.encode(PlateNumber));
 				break;
 			}
 
@@ -1092,6 +1096,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 						},
 						throwable -> {
 							throwable.printStackTrace();
+							hideLoading();
 						}
 				);
 	}
@@ -1126,6 +1131,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 					hasVip = false;
 				}
 				else {
+					cardLayout.setVisibility(View.VISIBLE);
 					hasVip = true;
 				}
 

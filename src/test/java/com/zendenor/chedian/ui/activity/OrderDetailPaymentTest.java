@@ -252,6 +252,7 @@ public class OrderDetailPaymentTest {
         waitForToast("绑定成功");
         waitFor(() -> "郑爽".equals(text(detail, R.id.tv_name)));
         assertEquals("金卡", text(detail, R.id.tv_level));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_card).getVisibility());
         assertEquals(card.get("id").getAsInt(), order.get("card_id").getAsInt());
         assertEquals(0, car.get("card_id").getAsInt());
 
