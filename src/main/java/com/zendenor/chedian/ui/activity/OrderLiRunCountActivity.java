@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zendenor.chedian.R;
 import com.zendenor.chedian.support.api.models.bean.OrderLirunCountObj;
@@ -71,6 +72,7 @@ public class OrderLiRunCountActivity extends BaseAppCompatActivity implements Vi
 
         backButton.setOnClickListener(this);
         refreshButton.setOnClickListener(this);
+        findViewById(R.id.rb5).setOnClickListener(this);
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -95,22 +97,9 @@ public class OrderLiRunCountActivity extends BaseAppCompatActivity implements Vi
                         endDate = DateUtil.today();
                         break;
                     case R.id.rb5:
-                        // Custom range picked from a dialog
-                        final TimeRangeDialog dialog = TimeRangeDialog.newInstance();
-                        dialog.setStartTime(startDate);
-                        dialog.setEndTime(endDate);
-                        dialog.setEnsureListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                startDate = dialog.getStartTime();
-                                endDate = dialog.getEndTime();
-                                loadData();
-                                dialog.dismiss();
-                            }
-                        });
-                        dialog.show(getSupportFragmentManager(), "");
-                        // Returns so the shared loadData below does not run before a range is
-                        // picked. Closing the dialog any other way keeps the old range.
+                        // Custom range is picked from a dialog opened by the button's click
+                        // listener. Returns so the shared loadData below does not run before a
+                        // range is picked.
                         return;
                     default:
                         return;
@@ -136,7 +125,28 @@ public class OrderLiRunCountActivity extends BaseAppCompatActivity implements Vi
         showLoadingMessage(getString(R.string.load_tips));
         apiService.getOrderLirunCount(startDate, endDate, token, timestamp, sign)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(response -> onDataLoaded(response), e -> logError(e));
+                .subscribe(response -> onDataLoaded(response), e -> {
+                    hideLoading();
+                    logError(e);
+                    Toast.makeText(OrderLiRunCountActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                });
+    }
+
+    private void showTimeRangeDialog() {
+        // Custom range picked from a dialog. Closing the dialog any other way keeps the old range.
+        final TimeRangeDialog dialog = TimeRangeDialog.newInstance();
+        dialog.setStartTime(startDate);
+        dialog.setEndTime(endDate);
+        dialog.setEnsureListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startDate = dialog.getStartTime();
+                endDate = dialog.getEndTime();
+                loadData();
+                dialog.dismiss();
+            }
+        });
+        dialog.show(getSupportFragmentManager(), "");
     }
 
     private void onDataLoaded(OrderLirunCountResponse response) {
@@ -178,6 +188,9 @@ public class OrderLiRunCountActivity extends BaseAppCompatActivity implements Vi
                 break;
             case R.id.iv_refresh:
                 loadData();
+                break;
+            case R.id.rb5:
+                showTimeRangeDialog();
                 break;
         }
     }
