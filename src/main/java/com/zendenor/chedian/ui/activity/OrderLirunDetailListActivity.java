@@ -137,15 +137,15 @@ public class OrderLirunDetailListActivity extends BaseAppCompatActivity implemen
                 }
                 emptyView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                // The search box is only offered for longer lists
-                if (items.size() > 10) {
+                // The search box is only offered for longer lists, or while a keyword is in use
+                if (items.size() > 10 || (keyword != null && !keyword.isEmpty())) {
                     searchInput.setVisibility(View.VISIBLE);
                 } else {
                     searchInput.setVisibility(View.GONE);
                 }
             } else {
-                // An empty result hides the search box as well as the list.
-                searchInput.setVisibility(View.GONE);
+                // An empty result hides the list, and the search box unless a keyword is in use.
+                searchInput.setVisibility(keyword != null && !keyword.isEmpty() ? View.VISIBLE : View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             }
