@@ -46,6 +46,14 @@ public class OrderListActivity extends BaseAppCompatActivity implements View.OnC
      */
     private boolean hasMore = false;
     /**
+     * Id of the latest order request. Responses carrying an older id are ignored.
+     */
+    private int requestId = 0;
+    /**
+     * True while the latest order request has not returned.
+     */
+    private boolean loading = false;
+    /**
      * 1-based page number. Changing the keyword, refreshing, deleting and resuming all reset it to
      * 1.
      */
@@ -94,8 +102,12 @@ public class OrderListActivity extends BaseAppCompatActivity implements View.OnC
      * clears the list first so results are not appended to stale rows.
      */
     private void emitOneForDismiss() {
-        if (page == 1)
+        if (page == 1) {
             orderItems.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
         // Spins the refresh icon to 270 degrees and back over 2000 ms as load feedback. It runs on
         // a timer, not until the response arrives.
         ObjectAnimator animator = ObjectAnimator.ofFloat(refreshButton, "rotation", 0f, 270f, 0f);
@@ -106,9 +118,21 @@ public class OrderListActivity extends BaseAppCompatActivity implements View.OnC
         // request.
         long expires = System.currentTimeMillis() / 1000;
         String verification = AccountPrefs.encodeLong(expires);
+        final int id = ++requestId;
+        final int requestedPage = page;
+        loading = true;
         apiService.loadOrders(page, keyword, token, expires, verification)
                 .compose(SchedulerTransformers.<OrderListResponse>ioToMainThread())
-                .subscribe(response -> showOrders(response), e -> logError(e));
+                .subscribe(response -> {
+                    if (id != requestId) return;
+                    loading = false;
+                    showOrders(response);
+                }, e -> {
+                    logError(e);
+                    if (id != requestId) return;
+                    loading = false;
+                    if (requestedPage > 1) page = requestedPage - 1;
+                });
     }
 
     private void emitOneForShow() {
@@ -174,9 +198,9 @@ public class OrderListActivity extends BaseAppCompatActivity implements View.OnC
     }
 
     private void loadNextPage() {
-        // Advances the page only when more are available, so repeated idle events at the end of a
-        // finished list send nothing.
-        if (hasMore) {
+        // Advances the page only when more are available and no load is pending, so repeated idle
+        // events at the end of a finished or loading list send nothing.
+        if (hasMore && !loading) {
             page += 1;
             emitOneForDismiss();
         }
