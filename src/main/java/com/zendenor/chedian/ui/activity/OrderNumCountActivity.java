@@ -94,7 +94,12 @@ public class OrderNumCountActivity extends BaseAppCompatActivity implements View
         showLoadingMessage(getString(R.string.load_tips));
         apiService.loadOrderCounts(startDate, endDate, token, expires, verification)
                 .compose(SchedulerTransformers.<OrderNumCountResponse>ioToMainThread())
-                .subscribe(response -> showCounts(response), e -> logError(e));
+                .subscribe(response -> showCounts(response), e -> {
+                    hideLoading();
+                    emptyView.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                    logError(e);
+                });
     }
 
     private void emitOneForShow() {
@@ -116,6 +121,7 @@ public class OrderNumCountActivity extends BaseAppCompatActivity implements View
         // onClick has no rb1 case, so tapping it loads nothing there. Loading happens through the
         // checked-change listener.
         today.setOnClickListener(this);
+        findViewById(R.id.rb5).setOnClickListener(this);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -143,21 +149,7 @@ public class OrderNumCountActivity extends BaseAppCompatActivity implements View
                     // The custom range opens a dialog and returns at once. The range changes and a
                     // request is sent only when the dialog is confirmed.
                     case R.id.rb5:
-                        TimeRangeDialog dialog = TimeRangeDialog.newInstance();
-                        dialog.setStartTime(startDate);
-                        dialog.setEndTime(endDate);
-                        dialog.setEnsureListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                startDate = dialog.getStartTime();
-                                endDate = dialog.getEndTime();
-                                // The request is sent before dismissing the dialog. It uses the
-                                // range just read from the dialog.
-                                emitOneForDismiss();
-                                dialog.dismiss();
-                            }
-                        });
-                        dialog.show(getSupportFragmentManager(), "");
+                        // Its dialog opens from the click listener, so a second tap reopens it.
                         return;
                     default:
                         return;
