@@ -45,6 +45,7 @@ public class OrderPayCountActivity extends BaseAppCompatActivity implements View
     private TextView emptyView;
     private PayCountAdapter adapter;
     private List<OrderPayCountObj> payCountList;
+    private int requestSeq;
 
     /**
      * A response that is not a success keeps the previous list and visibility. hideLoading runs
@@ -100,9 +101,19 @@ public class OrderPayCountActivity extends BaseAppCompatActivity implements View
         long timestamp = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(timestamp);
         showLoadingMessage(getString(R.string.load_tips));
+        final int seq = ++requestSeq;
         apiService.getOrderPayCount(startDate, endDate, accessToken, timestamp, sign)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(this::handleResponse, OrderPayCountActivity::logError);
+                .subscribe(response -> {
+                    if (seq == requestSeq) {
+                        handleResponse(response);
+                    }
+                }, throwable -> {
+                    if (seq == requestSeq) {
+                        hideLoading();
+                    }
+                    logError(throwable);
+                });
     }
 
     private void emitOneForShow() {
@@ -120,6 +131,7 @@ public class OrderPayCountActivity extends BaseAppCompatActivity implements View
         endDate = DateUtil.getToday();
         backView.setOnClickListener(this);
         refreshIcon.setOnClickListener(this);
+        findViewById(R.id.rb5).setOnClickListener(this);
 
         // rb1–rb4 set a fixed range and then reload via the call after the switch. rb5 and unknown
         // ids return early.
@@ -146,23 +158,7 @@ public class OrderPayCountActivity extends BaseAppCompatActivity implements View
                         endDate = DateUtil.getToday();
                         break;
                     case R.id.rb5:
-                        // The dialog opens on the current range. Dates change and the reload
-                        // happens only when it is confirmed.
-                        TimeRangeDialog dialog = TimeRangeDialog.newInstance();
-                        dialog.setStartTime(startDate);
-                        dialog.setEndTime(endDate);
-                        dialog.setEnsureListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                // Assigned before emitOneForDismiss so the request uses the newly
-                                // picked range.
-                                startDate = dialog.getStartTime();
-                                endDate = dialog.getEndTime();
-                                emitOneForDismiss();
-                                dialog.dismiss();
-                            }
-                        });
-                        dialog.show(getSupportFragmentManager(), "");
+                        // Its dialog opens from the click listener, so a second tap reopens it.
                         return;
                     default:
                         return;
@@ -185,6 +181,25 @@ public class OrderPayCountActivity extends BaseAppCompatActivity implements View
                 break;
             case R.id.iv_refresh:
                 emitOneForDismiss();
+                break;
+            case R.id.rb5:
+                // The dialog opens on the current range. Dates change and the reload
+                // happens only when it is confirmed.
+                TimeRangeDialog dialog = TimeRangeDialog.newInstance();
+                dialog.setStartTime(startDate);
+                dialog.setEndTime(endDate);
+                dialog.setEnsureListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Assigned before emitOneForDismiss so the request uses the newly
+                        // picked range.
+                        startDate = dialog.getStartTime();
+                        endDate = dialog.getEndTime();
+                        emitOneForDismiss();
+                        dialog.dismiss();
+                    }
+                });
+                dialog.show(getSupportFragmentManager(), "");
                 break;
         }
     }
