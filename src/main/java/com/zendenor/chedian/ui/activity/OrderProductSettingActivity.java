@@ -25,6 +25,7 @@ import com.zendenor.chedian.ui.dialog.CommissionDialog;
 import com.zendenor.chedian.ui.dialog.StandardDialog;
 import android.support.v7.widget.DividerItemDecoration;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -175,18 +176,24 @@ public class OrderProductSettingActivity extends BaseAppCompatActivity implement
     public void increaseNum() {
         num = num+1;
         numEdit.setText(num + "");
-        originPriceView.setText( unitOriginPrice  * num + "");
-        priceEdit.setText( unitPrice  * num + "");
+        originPriceView.setText(total(unitOriginPrice, num));
+        priceEdit.setText(total(unitPrice, num));
     }
 
     /**
      * Mirrors increaseNum: both totals are rebuilt from the unit prices for the new num.
      */
     public void decreaseNum() {
+        if (num <= 1)
+            return;
         num = num-1;
         numEdit.setText(num + "");
-        originPriceView.setText( unitOriginPrice  * num + "");
-        priceEdit.setText( unitPrice  * num + "");
+        originPriceView.setText(total(unitOriginPrice, num));
+        priceEdit.setText(total(unitPrice, num));
+    }
+
+    private static String total(double unit, int count) {
+        return BigDecimal.valueOf(unit).multiply(BigDecimal.valueOf(count)).toPlainString();
     }
 
     @Override
@@ -198,7 +205,7 @@ public class OrderProductSettingActivity extends BaseAppCompatActivity implement
             case R.id.tv_ensure:
                 //保存各种属性
                 String strNum = numEdit.getText().toString();
-                if (TextUtils.isEmpty(strNum)) {
+                if (TextUtils.isEmpty(strNum) || Integer.parseInt(strNum) == 0) {
                     ToastUtil.showToast("数量不能为0");
                     return;
                 }

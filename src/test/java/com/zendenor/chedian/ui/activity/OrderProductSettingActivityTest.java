@@ -129,11 +129,11 @@ public class OrderProductSettingActivityTest {
         waitFor(() -> setting.findViewById(R.id.tv_empty_xstc).getVisibility() == View.VISIBLE);
         assertTrue(server.data.find("order_staff", s -> s.get("op_id").getAsInt() == line(order).get("id").getAsInt()).isEmpty());
 
-        // A count of nought is refused by the server; one more can is saved.
+        // A count of nought is refused; one more can is saved.
         resetToasts();
         type(setting, R.id.et_num, "0");
         setting.findViewById(R.id.tv_ensure).performClick();
-        waitForToast("数量必须大于0");
+        waitForToast("数量不能为0");
         assertFalse(setting.isFinishing());
         type(setting, R.id.et_num, "");
         resetToasts();
