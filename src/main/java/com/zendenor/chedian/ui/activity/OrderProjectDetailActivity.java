@@ -159,7 +159,10 @@ public class OrderProjectDetailActivity extends BaseAppCompatActivity implements
                 // TextView. Only the price comes from user input, and it is sent even when empty.
                 apiService.updateOrderProject(opId, remark, strPrice, token, time, sign)
                         .compose(SchedulerTransformers.<BaseResponse>ioToMainThread())
-                        .subscribe(response -> handleBaseResponse(response), e -> logError(e));
+                        .subscribe(response -> handleBaseResponse(response), e -> {
+                            logError(e);
+                            ToastUtil.showToast("保存失败");
+                        });
                 break;
         }
     }
