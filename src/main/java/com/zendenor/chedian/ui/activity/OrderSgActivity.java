@@ -136,6 +136,9 @@ public class OrderSgActivity extends BaseAppCompatActivity implements View.OnCli
         finish();
         break;
       case R.id.tv_ensure:
+        if (accounts == null) {
+          break;
+        }
         // collect the ids of all checked staff members
         List<Integer> list = new ArrayList<>();
         // Only Account.isCheck() decides what is sent. The list may end up empty and is still
@@ -194,6 +197,7 @@ public class OrderSgActivity extends BaseAppCompatActivity implements View.OnCli
       final StaffViewHolder viewHolder = (StaffViewHolder) holder;
       final Account account = accounts.get(position);
       viewHolder.checkBox.setText(account.getReal_name());
+      viewHolder.checkBox.setChecked(account.isCheck());
       // Each click copies the check state onto the Account; the adapter keeps no separate
       // selection.
       viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
