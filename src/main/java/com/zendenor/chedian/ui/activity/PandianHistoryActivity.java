@@ -162,7 +162,10 @@ public class PandianHistoryActivity extends BaseAppCompatActivity implements Vie
 
         apiService.getPandianHistory(startDate, endDate, token, currentTime, sign)
             .compose(SchedulerTransformers.ioToMainThread())
-            .subscribe(response -> onRecordsLoaded(response), e -> logError(e));
+            .subscribe(response -> onRecordsLoaded(response), e -> {
+                hideLoading();
+                logError(e);
+            });
     }
 
 
