@@ -108,6 +108,7 @@ public class ProductSetBackActivity extends BaseAppCompatActivity implements Vie
         // The list is emptied before the request, so it stays empty if the request fails or the
         // response is not a success.
         products.clear();
+        adapter.notifyDataSetChanged();
         keyword = keywordEdit.getText().toString();
         // The filters are sent as 1 or 0 flags, not as booleans.
         stockFilter = stockCheck.isChecked() ? 1 : 0;
@@ -187,7 +188,10 @@ public class ProductSetBackActivity extends BaseAppCompatActivity implements Vie
                 // in.
                 apiService.purchaseProducts(product_ids, dan_prices, product_nums, caigouId, ApiUtils.getToken(), ts, signType)
                         .compose(SchedulerTransformers.ioToMainThread())
-                        .subscribe(response -> handleSaveResult((BaseResponse) response), e -> logError(e));
+                        .subscribe(response -> handleSaveResult((BaseResponse) response), e -> {
+                            logError(e);
+                            ToastUtil.showToast("提交失败");
+                        });
             }
             break;
 
@@ -253,9 +257,11 @@ public class ProductSetBackActivity extends BaseAppCompatActivity implements Vie
         // 先创建一个用于动画的 view
         final ImageView goods = new ImageView(this);
         goods.setImageResource(R.drawable.view_blue);
-        new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        final ViewGroup rootLayout = (ViewGroup) findViewById(android.R.id.content);
+        rootLayout.addView(goods, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
         int[] parentLocation = new int[2];
+        rootLayout.getLocationInWindow(parentLocation);
 
         int[] startLoc = new int[2];
         targetView.getLocationInWindow(startLoc);
@@ -274,7 +280,7 @@ public class ProductSetBackActivity extends BaseAppCompatActivity implements Vie
         // The control point takes the midpoint x but the start y, so the curve leaves level and
         // then bends toward the counter.
         path.quadTo((startX + toX) / 2, startY, toX, toY);
-        pathMeasure = new PathMeasure(path, false);
+        final PathMeasure pathMeasure = new PathMeasure(path, false);
         // The animator runs over distance along the path, from 0 to its length, linearly in 500
         // ms, so speed along the curve stays constant.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, pathMeasure.getLength());
@@ -302,6 +308,7 @@ public class ProductSetBackActivity extends BaseAppCompatActivity implements Vie
 
             @Override
             public void onAnimationEnd(Animator animator) {
+                rootLayout.removeView(goods);
                 //更新数量
                 if (cartItems.contains(product))
                     cartItems.get(cartItems.indexOf(product)).setNumAdd();
