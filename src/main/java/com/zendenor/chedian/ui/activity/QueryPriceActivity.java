@@ -113,8 +113,15 @@ public class QueryPriceActivity extends BaseAppCompatActivity implements View.On
             List<QueryPriceObj> data = response.getData();
             if (data.size() > 0) {
                 priceData = data.get(0);
-                // Each response replaces the list rather than appending to it.
-                serverList = priceData.getServerlist();
+                // The first page replaces the list; later pages are appended to it.
+                List<BXServerListObj> newList = priceData != null ? priceData.getServerlist() : null;
+                if (page == 1 || serverList == null) {
+                    serverList = newList;
+                } else if (newList != null) {
+                    List<BXServerListObj> merged = new ArrayList<>(serverList);
+                    merged.addAll(newList);
+                    serverList = merged;
+                }
                 if (priceData != null) {
                     priceLayout.setVisibility(View.VISIBLE);
                     price1View.setText(priceData.getSumpremiumQ() + "元");
@@ -128,7 +135,7 @@ public class QueryPriceActivity extends BaseAppCompatActivity implements View.On
                     adapter.notifyDataSetChanged();
                 }
 
-                if (serverList.size() > 0) {
+                if (serverList != null && serverList.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
                     return;
@@ -156,7 +163,10 @@ public class QueryPriceActivity extends BaseAppCompatActivity implements View.On
         apiService.queryPrice(page, carNum, TextUtils.isEmpty(carNum) ? frameNum : "",
                 shopId, token, time, sign)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(this::handleResponse, QueryPriceActivity::handleError);
+                .subscribe(this::handleResponse, throwable -> {
+                    hideLoading();
+                    handleError(throwable);
+                });
     }
 
     private void initViews() {
@@ -245,7 +255,6 @@ public class QueryPriceActivity extends BaseAppCompatActivity implements View.On
             intentFilter = new IntentFilter();
             intentFilter.addAction("heart_beat_ACTION"); // 添加一个action
             intentFilter.addAction("message_ACTION"); // 添加一个action
-            broadcastManager.registerReceiver(heartBeatReceiver, intentFilter); // 注册广播
 
             handler.postDelayed(refreshRunnable, 3 * 60 * 1000);
         }
@@ -257,6 +266,14 @@ public class QueryPriceActivity extends BaseAppCompatActivity implements View.On
         // Without this, the runnable would keep reposting itself and loading data after the
         // activity is gone.
         handler.removeCallbacks(refreshRunnable);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (ApiUtils.getUserType() == 1 && broadcastManager != null) {
+            broadcastManager.registerReceiver(heartBeatReceiver, intentFilter); // 注册广播
+        }
     }
 
     @Override
