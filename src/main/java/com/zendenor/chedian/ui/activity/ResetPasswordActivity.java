@@ -178,7 +178,14 @@ public class ResetPasswordActivity extends BaseAppCompatActivity implements View
         if (response.success()) {
             storeList = response.getData();
             if (storeList.size() > 0) {
-                companyId = String.valueOf(storeList.get(0).getCompany_id());
+                int selected = 0;
+                for (int i = 0; i < storeList.size(); i++) {
+                    if (String.valueOf(storeList.get(i).getCompany_id()).equals(companyId)) {
+                        selected = i;
+                        break;
+                    }
+                }
+                companyId = String.valueOf(storeList.get(selected).getCompany_id());
                 shopLayout.setVisibility(View.VISIBLE);
                 storeNames.clear();
                 for (StoreListObj obj : storeList) {
@@ -187,6 +194,7 @@ public class ResetPasswordActivity extends BaseAppCompatActivity implements View
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, storeNames);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 shopSpinner.setAdapter(adapter);
+                shopSpinner.setSelection(selected);
             } else {
                 shopLayout.setVisibility(View.GONE);
             }
