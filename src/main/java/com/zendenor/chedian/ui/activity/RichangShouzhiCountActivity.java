@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zendenor.chedian.R;
 import com.zendenor.chedian.support.api.models.bean.RichangShouzhiListObj;
@@ -62,7 +63,11 @@ public class RichangShouzhiCountActivity extends BaseAppCompatActivity implement
         showLoadingMessage(getString(R.string.load_tips));
         apiService.getRichangShouzhiCount(startDate,endDate,token, time, secret)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(this::handleResponse, RichangShouzhiCountActivity::logError);
+                .subscribe(this::handleResponse, throwable -> {
+                    hideLoading();
+                    Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
+                    logError(throwable);
+                });
     }
 
     /**
@@ -87,6 +92,8 @@ public class RichangShouzhiCountActivity extends BaseAppCompatActivity implement
             } else {
                 emptyView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
+                srTotalText.setText(response.getSr_total());
+                zcTotalText.setText(response.getZc_total());
             }
         }
     }
@@ -119,6 +126,7 @@ public class RichangShouzhiCountActivity extends BaseAppCompatActivity implement
         titleText.setText("日常收支统计");
         backIcon.setOnClickListener(this);
         refreshIcon.setOnClickListener(this);
+        findViewById(R.id.rb5).setOnClickListener(this);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -144,23 +152,7 @@ public class RichangShouzhiCountActivity extends BaseAppCompatActivity implement
                         endDate = DateUtil.getToday();
                         break;
                     case R.id.rb5:
-                        // The dialog opens on the current range. The range changes and a request
-                        // is sent only when its ensure button is pressed.
-                        TimeRangeDialog dialog = TimeRangeDialog.newInstance();
-                        dialog.setStartTime(startDate);
-                        dialog.setEndTime(endDate);
-                        dialog.setEnsureListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                startDate = dialog.getStartTime();
-                                endDate = dialog.getEndTime();
-                                emitOneForDismiss();
-                                dialog.dismiss();
-                            }
-                        });
-                        dialog.show(getSupportFragmentManager(), "");
-                        // Returning here skips the request below; the dialog's ensure listener
-                        // sends it instead.
+                        // Its dialog opens from the click listener, so a second tap reopens it.
                         return;
                     default:
                         return;
@@ -182,6 +174,25 @@ public class RichangShouzhiCountActivity extends BaseAppCompatActivity implement
                 break;
             case R.id.iv_refresh:
                 emitOneForDismiss();
+                break;
+            case R.id.rb5:
+                // The dialog opens on the current range. The range changes and a request
+                // is sent only when its ensure button is pressed.
+                TimeRangeDialog dialog = TimeRangeDialog.newInstance();
+                dialog.setStartTime(startDate);
+                dialog.setEndTime(endDate);
+                dialog.setEnsureListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        startDate = dialog.getStartTime();
+                        endDate = dialog.getEndTime();
+                        emitOneForDismiss();
+                        dialog.dismiss();
+                    }
+                });
+                dialog.show(getSupportFragmentManager(), "");
+                // Returning here skips the request below; the dialog's ensure listener
+                // sends it instead.
                 break;
         }
     }

@@ -99,6 +99,11 @@ public class RichangShouzhiCountActivityTest {
         assertEquals("950.00", rent.get("price").getAsString());
         assertEquals("十月房租 R1 涨价", rent.get("remark").getAsString());
         assertEquals(CountScreens.at(LocalDate.of(2023, 10, 31), 0), rent.get("end_date").getAsLong());
+
+        // The custom button again, on a range with no entries: both totals come back to nought.
+        CountScreens.customRange(screen, LocalDate.of(2001, 1, 1), LocalDate.of(2001, 1, 2));
+        waitFor(() -> "0.00".equals(text(screen, R.id.tv_sr)));
+        assertEquals("0.00", text(screen, R.id.tv_zc));
     }
 
     @Test
