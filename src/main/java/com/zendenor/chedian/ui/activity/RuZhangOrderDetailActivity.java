@@ -177,6 +177,7 @@ public class RuZhangOrderDetailActivity extends BaseAppCompatActivity implements
 
     private static void logFailure(Throwable throwable) {
         throwable.printStackTrace();
+        ToastUtil.showToast("绑定失败，请检查网络");
     }
 
     private void bindCardPermanently(StandardDialog dialog, int id, View view) {
@@ -462,7 +463,7 @@ public class RuZhangOrderDetailActivity extends BaseAppCompatActivity implements
                 String insuranceName = realName;
                 String carNumString = carNum;
                 String sign = SignUtil.sign(carNumString + insuranceName + toubaoPsw + time + toubaoUser + "SIGN_SALT_PLACEHOLDER");
-                String url = "http://wx.shop.example/App/Index/index/?u=" + toubaoUser + "&p=" + toubaoPsw + "&t=" + time + "&k=" + sign + "&n=" + insuranceName + "&l=" + carNumString;
+                String url = "http://wx.shop.example/App/Index/index/?u=" + Uri.encode(toubaoUser) + "&p=" + Uri.encode(toubaoPsw) + "&t=" + time + "&k=" + sign + "&n=" + Uri.encode(insuranceName) + "&l=" + Uri.encode(carNumString);
                 WebViewActivity.launch(this, url);
                 break;
         }
@@ -672,6 +673,8 @@ public class RuZhangOrderDetailActivity extends BaseAppCompatActivity implements
                 levelView.setText(order.getVip_type_name());
                 if (order.getVip_type_id() == 0) {
                     cardLayout.setVisibility(View.INVISIBLE);
+                } else {
+                    cardLayout.setVisibility(View.VISIBLE);
                 }
                 if (order.getPay_status() != 0) {
                     addServiceIcon.setVisibility(View.GONE);
