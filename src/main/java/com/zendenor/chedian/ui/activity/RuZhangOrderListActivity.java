@@ -66,6 +66,14 @@ public class RuZhangOrderListActivity extends BaseAppCompatActivity implements V
      * requesting.
      */
     private int page = 1;
+    /**
+     * Incremented for each list request; only the response of the latest one is applied.
+     */
+    private int requestSerial = 0;
+    /**
+     * True while the latest list request is pending.
+     */
+    private boolean loading = false;
     private LinearLayoutManager layoutManager;
     private int lastVisiblePosition = 0;
 
@@ -76,12 +84,14 @@ public class RuZhangOrderListActivity extends BaseAppCompatActivity implements V
     }
 
     /**
-     * A page-1 request empties the list at once, but the view is not notified until the response
-     * arrives. Later pages append.
+     * A page-1 request empties the list at once and notifies the view. Later pages append.
      */
     private void emitOneForDismiss() {
         if (page == 1) {
             orders.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         ObjectAnimator animator = ObjectAnimator.ofFloat(refreshIcon, "rotation", 0, 270, 0);
         animator.setDuration(2000).start();
@@ -89,9 +99,24 @@ public class RuZhangOrderListActivity extends BaseAppCompatActivity implements V
         long time = System.currentTimeMillis() / 1000;
         String secret = AccountPrefs.encodeLong(time);
         // keyword stays null until the first text change.
+        final int serial = ++requestSerial;
+        loading = true;
         apiService.getRuZhangOrderList(page, startDate, endDate, keyword, token, time, secret)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(this::handleResponse, RuZhangOrderListActivity::logError);
+                .subscribe(response -> {
+                    if (serial == requestSerial) {
+                        loading = false;
+                        handleResponse(response);
+                    }
+                }, throwable -> {
+                    logError(throwable);
+                    if (serial == requestSerial) {
+                        loading = false;
+                        if (page > 1) {
+                            page = page - 1;
+                        }
+                    }
+                });
     }
 
     private void handleResponse(OrderListResponse response) {
@@ -236,7 +261,7 @@ public class RuZhangOrderListActivity extends BaseAppCompatActivity implements V
      * list is kept and the new page is appended.
      */
     private void loadNextPage() {
-        if (hasMore) {
+        if (hasMore && !loading) {
             page = page + 1;
             emitOneForDismiss();
         }
