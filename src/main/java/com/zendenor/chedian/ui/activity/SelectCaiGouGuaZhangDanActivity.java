@@ -26,6 +26,7 @@ import com.zendenor.chedian.ui.dialog.OrderPriceDialog;
 import com.zendenor.chedian.ui.dialog.PayTypeDialog3;
 import com.zendenor.chedian.ui.util.DateUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,6 +118,9 @@ public class SelectCaiGouGuaZhangDanActivity extends BaseAppCompatActivity imple
 				// Applies the new flag to every loaded order, then recalculates the count, the
 				// total and the list. Expects orders to have been set by a successful list
 				// response.
+				if (orders == null) {
+					break;
+				}
 				allSelected = !allSelected;
 				if (allSelected) {
 					for (CaiGouGuaZhangObj order : orders) {
@@ -161,7 +165,10 @@ public class SelectCaiGouGuaZhangDanActivity extends BaseAppCompatActivity imple
 									apiService.repayCaiGouGuaZhang(selectedIds, payType.getId(), user_token, timestamp, sign)
 											.compose(SchedulerTransformers.<BaseResponse>ioToMainThread())
 											.subscribe(result -> handleSubmitResponse(result),
-													error -> logError(error));
+													error -> {
+														logError(error);
+														ToastUtil.showToast("网络错误，还款失败");
+													});
 								}
 
 								private void handleSubmitResponse(BaseResponse result) {
@@ -216,13 +223,15 @@ public class SelectCaiGouGuaZhangDanActivity extends BaseAppCompatActivity imple
 		selectedOrders.clear();
 		selectedIds.clear();
 		totalPrice = 0.0d;
+		BigDecimal sum = BigDecimal.ZERO;
 		for (CaiGouGuaZhangObj order : orders) {
 			if (order.isSelect()) {
 				selectedOrders.add(order);
 				selectedIds.add(order.getId());
-				totalPrice += Double.valueOf(order.getG_price());
+				sum = sum.add(BigDecimal.valueOf(Double.valueOf(order.getG_price())));
 			}
 		}
+		totalPrice = sum.doubleValue();
 		// With no orders this is true, so a tap on select-all sets it false and selects nothing.
 		allSelected = selectedOrders.size() == orders.size();
 		numView.setText(selectedOrders.size() + "");
