@@ -57,6 +57,7 @@ public class SelectCaiGouProductActivity extends BaseAppCompatActivity implement
 	private boolean hasMore = false;
 	private LinearLayoutManager layoutManager;
 	private int page = 1, offset = 0;
+	private int requestSeq = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -131,7 +132,11 @@ public class SelectCaiGouProductActivity extends BaseAppCompatActivity implement
 		// Page 1 starts a fresh list. Any other page appends to what is already shown.
 		if (page == 1) {
 			products.clear();
+			if (null != adapter) {
+				adapter.notifyDataSetChanged();
+			}
 		}
+		final int request = ++requestSeq;
 		// Spins the refresh icon 0°→270°→0° over 2 seconds as feedback. The spin is not tied to
 		// the request finishing.
 		ObjectAnimator anim = ObjectAnimator.ofFloat(refreshButton, "rotation", new float[] { 0.0F, 270.0F, 0.0F });
@@ -146,7 +151,11 @@ public class SelectCaiGouProductActivity extends BaseAppCompatActivity implement
 		// catId is 0 until a category is picked in the dialog.
 		apiService.getProducts(page, keyword, catId, 0, 1, user_token, timestamp, sign)
 				.compose(SchedulerTransformers.<ProductResponse>ioToMainThread())
-				.subscribe(result -> handleProductsResponse(result), error -> logError(error));
+				.subscribe(result -> {
+					if (request == requestSeq) {
+						handleProductsResponse(result);
+					}
+				}, error -> logError(error));
 
 	}
 
