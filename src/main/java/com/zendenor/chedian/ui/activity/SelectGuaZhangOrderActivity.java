@@ -26,6 +26,7 @@ import com.zendenor.chedian.ui.dialog.OrderPriceDialog;
 import com.zendenor.chedian.ui.dialog.PayTypeDialog3;
 import com.zendenor.chedian.ui.util.DateUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,11 +65,12 @@ public class SelectGuaZhangOrderActivity extends BaseAppCompatActivity implement
     private Double total_o_price;
 
     /**
-     * Static, so these values outlive the activity and are shared by every instance of it.
+     * The paging state of this instance.
      */
-    private static int page = 1;
-    private static int lastVisiblePosition = 0;
-    private static boolean hasMore = false;
+    private int page = 1;
+    private int lastVisiblePosition = 0;
+    private boolean hasMore = false;
+    private boolean loading = false;
 
     private LinearLayoutManager layoutManager;
 
@@ -143,14 +145,27 @@ public class SelectGuaZhangOrderActivity extends BaseAppCompatActivity implement
         // rather than appends.
         if (page == 1) {
             orderItems.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         String token = AccountPrefs.getUserToken();
         long time = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(time);
+        loading = true;
         apiService.getOrderList(page, "", 1, token, time, sign)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(response -> onOrderListLoaded(response),
-                        error -> logError(error));
+                .subscribe(response -> {
+                            loading = false;
+                            onOrderListLoaded(response);
+                        },
+                        error -> {
+                            loading = false;
+                            if (page > 1) {
+                                page--;
+                            }
+                            logError(error);
+                        });
     }
 
     private void initViews() {
@@ -214,7 +229,7 @@ public class SelectGuaZhangOrderActivity extends BaseAppCompatActivity implement
 
     private void loadMore() {
         // page only advances when the previous reply reported more data.
-        if(hasMore){
+        if(hasMore && !loading){
             page++;
             loadOrders();
         }
@@ -228,14 +243,15 @@ public class SelectGuaZhangOrderActivity extends BaseAppCompatActivity implement
     public void emitOneForDismiss() {
         selectedItems.clear();
         selectedIds.clear();
-        total_o_price = 0d;
+        BigDecimal sum = BigDecimal.valueOf(0d);
         for (OrderItem orderItem : orderItems) {
             if (orderItem.isSelect()) {
                 selectedItems.add(orderItem);
                 selectedIds.add(orderItem.getId());
-                total_o_price += Double.valueOf(orderItem.getG_price());
+                sum = sum.add(BigDecimal.valueOf(Double.valueOf(orderItem.getG_price())));
             }
         }
+        total_o_price = sum.doubleValue();
         // With no rows, 0 == 0 makes this true, so the next select-all tap takes the deselect
         // branch.
         allSelected = selectedItems.size() == orderItems.size();
