@@ -127,6 +127,14 @@ public class SelectPresentActivity extends BaseAppCompatActivity implements View
         throwable.printStackTrace();
     }
 
+    private void showLoadFailed() {
+        projectList.setVisibility(View.GONE);
+        emptyProjectView.setVisibility(View.VISIBLE);
+        productList.setVisibility(View.GONE);
+        emptyProductView.setVisibility(View.VISIBLE);
+        ToastUtil.showToast("加载失败");
+    }
+
     private void initViews() {
         ImageView backView = (ImageView) findViewById(R.id.iv_back);
         TextView title = (TextView) findViewById(R.id.tv_title);
@@ -164,7 +172,10 @@ public class SelectPresentActivity extends BaseAppCompatActivity implements View
         String sign = ApiUtils.getSign(timestamp);
         apiService.getCardDetail(cardId, token, timestamp, sign)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(response -> handleCardDetail(response), e -> logFailure(e));
+                .subscribe(response -> handleCardDetail(response), e -> {
+                    logFailure(e);
+                    showLoadFailed();
+                });
     }
 
     /**
