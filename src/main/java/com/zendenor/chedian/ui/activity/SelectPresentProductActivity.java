@@ -86,6 +86,7 @@ public class SelectPresentProductActivity extends BaseAppCompatActivity implemen
     private boolean hasMore = false;
     private int page = 1;
     private int lastVisiblePosition = 0;
+    private int requestId = 0;
 
     /**
      * categories stays null until a successful response arrives; the category dialog receives
@@ -204,7 +205,12 @@ public class SelectPresentProductActivity extends BaseAppCompatActivity implemen
     private void loadProducts() {
         if (page == 1) {
             products.clear();
+            if (productAdapter != null) {
+                productAdapter.notifyDataSetChanged();
+            }
+            requestId++;
         }
+        final int request = requestId;
         keyword = keywordInput.getText().toString();
         stockOnly = stockCheck.isChecked() ? 1 : 0;
         orderBy = orderCheck.isChecked() ? 1 : 0;
@@ -213,7 +219,11 @@ public class SelectPresentProductActivity extends BaseAppCompatActivity implemen
         String sign = ApiUtils.getSign(timestamp);
         apiService.getProducts(page, keyword, categoryId, stockOnly, orderBy, token, timestamp, sign)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(response -> handleProducts(response), e -> logThrowable(e));
+                .subscribe(response -> {
+                    if (request == requestId) {
+                        handleProducts(response);
+                    }
+                }, e -> logThrowable(e));
     }
 
     private void initList() {
