@@ -67,6 +67,7 @@ public class SelectServiceActivity extends BaseAppCompatActivity implements View
     private List<ServiceProject> selectedServices = new ArrayList<>();
     private boolean cartVisible = false;
     private String keyword = "";
+    private int serviceRequestSeq = 0;
 
     /**
      * The extra keys must match the ones read in onCreate. Both values fall back to 0 there when
@@ -150,6 +151,10 @@ public class SelectServiceActivity extends BaseAppCompatActivity implements View
     private void loadServices() {
         // The list is emptied when the request is sent, not when the reply arrives.
         services.clear();
+        if (serviceAdapter != null) {
+            serviceAdapter.notifyDataSetChanged();
+        }
+        final int seq = ++serviceRequestSeq;
         keyword = keywordInput.getText().toString();
         final String token = AccountPrefs.getUserToken();
         // The timestamp is in whole seconds, e.g. 1700000000999 ms gives 1700000000. It is signed
@@ -159,7 +164,11 @@ public class SelectServiceActivity extends BaseAppCompatActivity implements View
 
         this.apiService.getServiceList(keyword, categoryId, token, time, signature)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(SelectServiceActivity.this::onServicesResponse, SelectServiceActivity::logFailure);
+                .subscribe(response -> {
+                    if (seq == serviceRequestSeq) {
+                        onServicesResponse(response);
+                    }
+                }, SelectServiceActivity::logFailure);
     }
 
     /**
