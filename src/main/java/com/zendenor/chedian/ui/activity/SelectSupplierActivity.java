@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -152,7 +153,10 @@ public class SelectSupplierActivity extends BaseAppCompatActivity implements Vie
                                         if(r.success()) {
                                             emitOneForDismiss();
                                         }
-                                    }, SelectSupplierActivity::logError);
+                                    }, e -> {
+                                        hideLoading();
+                                        logError(e);
+                                    });
                         }
                     }
                 });
@@ -168,13 +172,19 @@ public class SelectSupplierActivity extends BaseAppCompatActivity implements Vie
      */
     private void emitOneForDismiss() {
         suppliers.clear();
+        supplierAdapter.notifyDataSetChanged();
         final String token = AccountPrefs.getUserToken();
         final long time = System.currentTimeMillis() / 1000;
         final String signature = AccountPrefs.encodeLong(time);
 
-        this.apiService.getSupplierList(keywordInput.getText().toString(), token, time, signature)
+        final String keyword = keywordInput.getText().toString();
+        this.apiService.getSupplierList(keyword, token, time, signature)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(SelectSupplierActivity.this::onSuppliersResponse, SelectSupplierActivity::logError);
+                .subscribe(r -> {
+                    if (keyword.equals(keywordInput.getText().toString())) {
+                        onSuppliersResponse(r);
+                    }
+                }, SelectSupplierActivity::logError);
     }
 
     private static void logError(Throwable t) {
@@ -250,6 +260,7 @@ public class SelectSupplierActivity extends BaseAppCompatActivity implements Vie
                                     }
                                 }, e -> {
                                     e.printStackTrace();
+                                    ToastUtil.showToast("创建退货单失败");
                                 });
                     } else if (type == 3) {
                         SelectSupplierActivity.this.apiService.addCaiGou(supplier.getId(), token, time, signature)
@@ -276,8 +287,8 @@ public class SelectSupplierActivity extends BaseAppCompatActivity implements Vie
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            // With a null parent, the row root's layout_width/height are not applied.
-            View v = View.inflate(SelectSupplierActivity.this, R.layout.item_supplier, null);
+            // Inflated against the parent so the row root's layout_width/height are applied.
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_supplier, parent, false);
             return new SupplierHolder(v);
         }
 
