@@ -121,11 +121,19 @@ public class SelectTaoCanActivity extends BaseAppCompatActivity implements View.
         apiService.getTaocanList(cardId, token, order, signature)
                 .compose(SchedulerTransformers.ioToMainThread())
                 .subscribe((TaocanListResponse response) -> onTaocanLoaded(response),
-                        error -> logFailure(error));
+                        error -> onTaocanFailed(error));
     }
 
     private static void logFailure(Throwable error) {
         error.printStackTrace();
+    }
+
+    private void onTaocanFailed(Throwable error) {
+        logFailure(error);
+        projectList.setVisibility(View.GONE);
+        emptyProjectText.setVisibility(View.VISIBLE);
+        productList.setVisibility(View.GONE);
+        emptyProductText.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -195,7 +203,10 @@ public class SelectTaoCanActivity extends BaseAppCompatActivity implements View.
                         token, order, signature)
                         .compose(SchedulerTransformers.ioToMainThread())
                         .subscribe((BaseResponse response) -> onSubmitResult(response),
-                                error -> logError(error));
+                                error -> {
+                                    logError(error);
+                                    ToastUtil.showToast("兑换失败，请重试");
+                                });
                 break;
             default:
                 break;
