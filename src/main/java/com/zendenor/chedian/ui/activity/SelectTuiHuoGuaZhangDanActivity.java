@@ -24,6 +24,7 @@ import com.zendenor.chedian.ui.dialog.OrderPriceDialog;
 import com.zendenor.chedian.ui.dialog.PayTypeDialog3;
 import com.zendenor.chedian.ui.util.DateUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,14 +155,15 @@ public class SelectTuiHuoGuaZhangDanActivity extends BaseAppCompatActivity imple
     public void emitOneForDismiss() {
         selectedRefunds.clear();
         selectedIds.clear();
-        totalPrice = 0.0;
+        BigDecimal sum = BigDecimal.ZERO;
         for (TuiHuoGuaZhangObj refund : refunds) {
             if (refund.isSelect()) {
                 selectedRefunds.add(refund);
                 selectedIds.add(refund.getId());
-                totalPrice += Double.valueOf(refund.getG_price());
+                sum = sum.add(new BigDecimal(String.valueOf(refund.getG_price())));
             }
         }
+        totalPrice = sum.doubleValue();
         allSelected = (selectedRefunds.size() == refunds.size());
         numText.setText(selectedRefunds.size() + "");
         priceText.setText(totalPrice + "元");
@@ -177,6 +179,7 @@ public class SelectTuiHuoGuaZhangDanActivity extends BaseAppCompatActivity imple
             case R.id.tv_all:
                 // The toggle follows allSelected as last recomputed. After the user picks every
                 // row by hand, the next tap clears them all.
+                if (refunds == null) break;
                 if (allSelected) {
                     for (TuiHuoGuaZhangObj refund : refunds) refund.setSelect(false);
                     allSelected = false;
