@@ -162,13 +162,13 @@ public class ServiceProjectActivity extends BaseAppCompatActivity implements Vie
             // notifyDataSetChanged is enough. A failed response leaves the old list and the
             // empty-text state as they were.
             services = response.getData();
-            if (services.size() > 0) {
+            if (services != null && services.size() > 0) {
                 emptyText.setVisibility(View.GONE);
-                if (adapter != null) {
-                    adapter.notifyDataSetChanged();
-                }
             } else {
                 emptyText.setVisibility(View.VISIBLE);
+            }
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
             }
         }
     }
