@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zendenor.chedian.R;
 import com.zendenor.chedian.support.api.models.bean.CaiGouProductObj;
@@ -140,7 +141,11 @@ public class TuiHuoGuaZhangListActivity extends BaseAppCompatActivity implements
         apiService.getTuiHuoGuaZhangList(supplierName, 1, token, timestamp, sign)
                 .compose(SchedulerTransformers.ioToMainThread())
                 .subscribe(refundListResponse -> onRefundListLoaded(refundListResponse),
-                        throwable -> throwable.printStackTrace());
+                        throwable -> {
+                            hideLoading();
+                            Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
+                            throwable.printStackTrace();
+                        });
 
     }
 
@@ -175,6 +180,9 @@ public class TuiHuoGuaZhangListActivity extends BaseAppCompatActivity implements
             } else {
                 // The empty text is shown only when the new list has no rows.
                 emptyText.setVisibility(View.VISIBLE);
+                if (refundAdapter != null) {
+                    refundAdapter.notifyDataSetChanged();
+                }
             }
             // The total updates on every successful response, even when the list is empty.
             totalPriceText.setText(refundListResponse.getTotal_price() + "元");
