@@ -95,6 +95,7 @@ public class TuiHuoProductListActivity extends BaseAppCompatActivity implements 
     private List<TuiHuoProductObj> products = new ArrayList<>();//商品列表
 
     private String keyword = "";//商品关键字
+    private int requestSeq;//最新请求序号
 
     private void emitOneForShow(){
         // Spins the refresh icon 0→270→0 degrees over 2000 ms as a loading cue. It is not tied to
@@ -102,13 +103,17 @@ public class TuiHuoProductListActivity extends BaseAppCompatActivity implements 
         ObjectAnimator.ofFloat(refreshButton, "rotation", 0f,270f, 0f).setDuration(2000).start();
         // The list is emptied when the request is sent and refilled by onProductsLoaded.
         products.clear();
+        if(adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        final int seq = ++requestSeq;
         keyword = keywordEdit.getText().toString();
         String token = AccountPrefs.getUserToken();
         // The timestamp is in whole seconds, e.g. 12,345 ms becomes 12. The flag is derived from
         // the same value and sent with it.
         long timestamp = System.currentTimeMillis() / 1000;
         String flag = AccountPrefs.encodeLong(timestamp);
-        apiService.getTuiHuoProductList(sourceId,keyword, 1,token, timestamp, flag).compose(SchedulerTransformers.<TuiHuoProductResponse>ioToMainThread()).subscribe(response->onProductsLoaded(response),error-> logError(error));
+        apiService.getTuiHuoProductList(sourceId,keyword, 1,token, timestamp, flag).compose(SchedulerTransformers.<TuiHuoProductResponse>ioToMainThread()).subscribe(response->{ if(seq == requestSeq) onProductsLoaded(response); },error-> logError(error));
     }
 
     /**
