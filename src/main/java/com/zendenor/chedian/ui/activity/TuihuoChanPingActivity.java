@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import com.zendenor.chedian.R;
 import com.zendenor.chedian.support.api.models.base.BaseResponse;
 import com.zendenor.chedian.support.api.models.bean.TuiHuoProductObj;
@@ -96,10 +98,13 @@ public class TuihuoChanPingActivity extends BaseAppCompatActivity implements Vie
             @Override
             public void afterTextChanged(Editable s) {
                 if(!TextUtils.isEmpty(numEdit.getText().toString()) && !TextUtils.isEmpty(priceEdit.getText().toString())){
-                    Double price = Double.valueOf(priceEdit.getText().toString());
-                    int num = Integer.valueOf(numEdit.getText().toString());
-                    // The total is price times quantity, e.g. "12.5" and "3" give "37.5".
-                    totalEdit.setText(String.valueOf(price * num));
+                    try {
+                        int num = Integer.valueOf(numEdit.getText().toString());
+                        // The total is price times quantity, e.g. "12.5" and "3" give "37.5".
+                        totalEdit.setText(multiply(priceEdit.getText().toString(), num));
+                    } catch (NumberFormatException e) {
+                        // The text is not a complete number yet; the total keeps its last value.
+                    }
                 }
             }
         });
@@ -117,12 +122,15 @@ public class TuihuoChanPingActivity extends BaseAppCompatActivity implements Vie
             @Override
             public void afterTextChanged(Editable s) {
                 if(!TextUtils.isEmpty(numEdit.getText().toString()) && !TextUtils.isEmpty(priceEdit.getText().toString())){
-                    Double price = Double.valueOf(priceEdit.getText().toString());
-                    int num = Integer.valueOf(numEdit.getText().toString());
-                    totalEdit.setText(String.valueOf(price * num));
-                    // Typing a quantity also updates the counter that the add and subtract buttons
-                    // work from.
-                    quantity  = num;
+                    try {
+                        int num = Integer.valueOf(numEdit.getText().toString());
+                        totalEdit.setText(multiply(priceEdit.getText().toString(), num));
+                        // Typing a quantity also updates the counter that the add and subtract buttons
+                        // work from.
+                        quantity  = num;
+                    } catch (NumberFormatException e) {
+                        // The text is not a complete number yet; the total keeps its last value.
+                    }
                 }
             }
         });
@@ -131,12 +139,15 @@ public class TuihuoChanPingActivity extends BaseAppCompatActivity implements Vie
     private int quantity;//数量
     /**
      * Setting numEdit fires its watcher, which already updates the total. Callers check that
-     * priceEdit is non-empty first, because Double.valueOf needs text.
+     * priceEdit is non-empty first, because the price needs text.
      */
     private void emitOneForShow(){
         numEdit.setText(String.valueOf(quantity));
-        Double price = Double.valueOf(priceEdit.getText().toString());
-        totalEdit.setText(String.valueOf(price * quantity));
+        try {
+            totalEdit.setText(multiply(priceEdit.getText().toString(), quantity));
+        } catch (NumberFormatException e) {
+            // The price is not a complete number yet; the total keeps its last value.
+        }
     }
 
     @Override
@@ -172,6 +183,8 @@ public class TuihuoChanPingActivity extends BaseAppCompatActivity implements Vie
             case R.id.tv_ensure:
                 if(TextUtils.isEmpty(numEdit.getText().toString()) || TextUtils.isEmpty(priceEdit.getText().toString())){
                     ToastUtil.showToast("单价或数量不能为空");
+                }else if(Integer.valueOf(numEdit.getText().toString())<1 || Integer.valueOf(numEdit.getText().toString())>maxNum){
+                    ToastUtil.showToast("数量应在1到" + maxNum + "之间");
                 }else {
 
                     // Values are re-read from the fields at submit time. The total sent is
@@ -182,9 +195,13 @@ public class TuihuoChanPingActivity extends BaseAppCompatActivity implements Vie
                     String token = AccountPrefs.getUserToken();
                     long timestamp = System.currentTimeMillis() / 1000;
                     String flag = AccountPrefs.encodeLong(timestamp);
-                    // The loading message is hidden in onSubmitResult.
+                    // The loading message is hidden when the request succeeds or fails.
                     showLoadingMessage(getString(R.string.load_tips));
-                    apiService.submitTuiHuo(sourceId,  unitPrice, quantity, totalPrice,product.getId(),token, timestamp, flag).compose(SchedulerTransformers.<BaseResponse>ioToMainThread()).subscribe(response->onSubmitResult(response),error-> logError(error));
+                    apiService.submitTuiHuo(sourceId,  unitPrice, quantity, totalPrice,product.getId(),token, timestamp, flag).compose(SchedulerTransformers.<BaseResponse>ioToMainThread()).subscribe(response->onSubmitResult(response),error-> {
+                        hideLoading();
+                        ToastUtil.showToast("提交失败");
+                        logError(error);
+                    });
                 }
                 break;
         }
@@ -201,5 +218,9 @@ public class TuihuoChanPingActivity extends BaseAppCompatActivity implements Vie
 
     private static void logError(Throwable err){
         err.printStackTrace();
+    }
+
+    private static String multiply(String price, int num){
+        return String.valueOf(new BigDecimal(price).multiply(BigDecimal.valueOf(num)).doubleValue());
     }
 }

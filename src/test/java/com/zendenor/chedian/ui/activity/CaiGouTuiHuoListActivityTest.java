@@ -80,6 +80,10 @@ public class CaiGouTuiHuoListActivityTest {
         bought.performClick();
         TuihuoChanPingActivity line = next(products, TuihuoChanPingActivity.class);
         assertEquals("10", text(line, R.id.et_num));
+        type(line, R.id.et_danjia, "0.1");
+        type(line, R.id.et_num, "3");
+        assertEquals("0.3", text(line, R.id.et_zongjia));
+        type(line, R.id.et_danjia, "20");
         type(line, R.id.et_num, "4");
         assertEquals("80.0", text(line, R.id.et_zongjia));
         line.findViewById(R.id.tv_ensure).performClick();
