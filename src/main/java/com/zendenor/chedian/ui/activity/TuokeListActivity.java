@@ -194,8 +194,14 @@ public class TuokeListActivity extends BaseAppCompatActivity implements View.OnC
         }
     }
 
-    private static void onError(Throwable throwable) {
+    private void onError(Throwable throwable) {
         throwable.printStackTrace();
+        hideLoading();
+        // The failed page is requested again on the next scroll to the bottom.
+        if (page > 1) {
+            page--;
+        }
+        ToastUtil.showToast("加载失败");
     }
     /**
      * Reads tuokeList directly, so every change to that list must be followed by a notify call.
@@ -292,6 +298,8 @@ public class TuokeListActivity extends BaseAppCompatActivity implements View.OnC
 
                         private void onDeleteError (Throwable t) {
                             t.printStackTrace();
+                            hideLoading();
+                            ToastUtil.showToast("删除失败");
                         }
 
                     });
