@@ -193,21 +193,27 @@ public class VINQueryActivity extends BaseAppCompatActivity implements View.OnCl
         connection.setRequestProperty(
                 "User-Agent",
                 "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 6.0; Trident/4.0; SLCC1; .NET CLR 2.0.50727; .NET CLR 3.0.04506; customie8)");
-        BufferedReader in = new BufferedReader(new InputStreamReader(
-                connection.getInputStream(), charset));
-        StringBuffer result = new StringBuffer();
-        String line;
-        while ((line = in.readLine()) != null) {
-            result.append(line).append("\r\n");
+        BufferedReader in = null;
+        try {
+            in = new BufferedReader(new InputStreamReader(
+                    connection.getInputStream(), charset));
+            StringBuffer result = new StringBuffer();
+            String line;
+            while ((line = in.readLine()) != null) {
+                result.append(line).append("\r\n");
+            }
+            return result.toString();
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+            connection.disconnect();
         }
-        in.close();
-        connection.disconnect();
-        return result.toString();
     }
 
     /**
      * Runs on a worker thread and reads the vin field set by query(). Any exception, including a
-     * missing JSON key, is only logged and leaves the screen unchanged.
+     * missing JSON key, is logged, hides the result and shows the failure toast.
      */
     public void queryOnline () {
         String online_url = getString(R.string.vin_api_url) + "query?appkey=YOUR_APP_KEY&vin=" + vin;
@@ -298,6 +304,13 @@ public class VINQueryActivity extends BaseAppCompatActivity implements View.OnCl
             }
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    resultView.setVisibility(View.GONE);
+                    ToastUtil.showToast("查询失败，请检查车架号是否正确");
+                }
+            });
         }
     }
 }
