@@ -83,9 +83,9 @@ public class VipCZXFListActivity extends BaseAppCompatActivity implements View.O
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // Recolors only when the pager starts settling, using getCurrentItem. color1 marks
-                // the current tab and black marks the other two.
-                if (state == ViewPager.SCROLL_STATE_SETTLING) {
+                // Recolors when the pager starts settling or goes idle, using getCurrentItem. color1
+                // marks the current tab and black marks the other two.
+                if (state == ViewPager.SCROLL_STATE_SETTLING || state == ViewPager.SCROLL_STATE_IDLE) {
                     switch (pager.getCurrentItem()) {
                         case 0:
                             menu1.setTextColor(getResources().getColor(R.color.color1));
