@@ -42,6 +42,10 @@ public class VipListActivity extends BaseAppCompatActivity implements View.OnCli
     private List<VipCardObj> cardList = new ArrayList<>();
     private TextView emptyText;
     private CardAdapter adapter;
+    /**
+     * Bumped for each load and at destroy; only the response of the latest load is applied.
+     */
+    private int loadSeq;
 
     public static void start ( Context context ) {
         Intent intent = new Intent(context, VipListActivity.class);
@@ -61,6 +65,12 @@ public class VipListActivity extends BaseAppCompatActivity implements View.OnCli
         super.onResume();
         // Reloads on every return, using the current keyword.
         loadCards();
+    }
+
+    @Override
+    protected void onDestroy () {
+        loadSeq++;
+        super.onDestroy();
     }
 
     private void bindViews () {
@@ -114,8 +124,11 @@ public class VipListActivity extends BaseAppCompatActivity implements View.OnCli
         // value is sent raw and as the sign.
         long timestamp = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(timestamp);
+        final int seq = ++loadSeq;
         apiService.getVipCards(keyword, token, timestamp, sign).compose(SchedulerTransformers.ioToMainThread()).subscribe(response -> {
-            handleCards(response);
+            if (seq == loadSeq) {
+                handleCards(response);
+            }
         }, VipListActivity::logError);
     }
 
