@@ -59,6 +59,7 @@ public class VipRechargeActivity extends BaseAppCompatActivity implements View.O
      * getPayTypes succeeds.
      */
     private List<PayType> payTypes = new ArrayList<>();
+    private boolean payTypesFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -203,14 +204,23 @@ public class VipRechargeActivity extends BaseAppCompatActivity implements View.O
                     ticheng = staffTichengList.get(0).getTicheng();
                 }
 
-                // Disabled to block repeat submits while the request is pending. onRechargeResult
-                // enables it again only on a non-success reply.
+                // Disabled to block repeat submits while the request is pending. It is enabled
+                // again on a non-success reply or when the request fails.
                 ensureButton.setEnabled(false);
                 apiService.vipRecharge(cardId, rechargeNum, payTypeId, tip, staffId, ticheng, token, currentTime, sign)
                         .compose(SchedulerTransformers.ioToMainThread())
-                        .subscribe(response -> onRechargeResult(response), throwable -> logError(throwable));
+                        .subscribe(response -> onRechargeResult(response), throwable -> {
+                            logError(throwable);
+                            ToastUtil.showToast("充值失败，请重试");
+                            ensureButton.setEnabled(true);
+                        });
                 break;
             case R.id.rl_pay:
+                if (payTypesFailed) {
+                    payTypesFailed = false;
+                    emitOneForDismiss();
+                    return;
+                }
                 final PayTypeDialog3 dialog = PayTypeDialog3.newInstance();
                 // Until getPayTypes succeeds this list is empty.
                 dialog.setPayTypes(payTypes);
@@ -244,7 +254,11 @@ public class VipRechargeActivity extends BaseAppCompatActivity implements View.O
 
         apiService.getPayTypes(token, currentTime, sign)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(orderPayTypeResponse -> collectPayTypes(orderPayTypeResponse), throwable -> logFailure(throwable));
+                .subscribe(orderPayTypeResponse -> collectPayTypes(orderPayTypeResponse), throwable -> {
+                    logFailure(throwable);
+                    payTypesFailed = true;
+                    ToastUtil.showToast("付款方式加载失败，请点击重试");
+                });
     }
 
     private void collectPayTypes(PayTypeResponse tuancode) {
