@@ -67,6 +67,22 @@ public class VipRechargeCountActivity extends BaseAppCompatActivity implements V
             case R.id.iv_refresh:
                 emitOneForDismiss();
                 break;
+            case R.id.rb5:
+                final TimeRangeDialog dialog = TimeRangeDialog.newInstance();
+                // The dialog opens on the range currently in use.
+                dialog.setStartTime(startTime);
+                dialog.setEndTime(endTime);
+                dialog.setEnsureListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        startTime = dialog.getStartTime();
+                        endTime = dialog.getEndTime();
+                        emitOneForDismiss();
+                        dialog.dismiss();
+                    }
+                });
+                dialog.show(getSupportFragmentManager(), "");
+                break;
         }
     }
 
@@ -90,6 +106,7 @@ public class VipRechargeCountActivity extends BaseAppCompatActivity implements V
 
         backButton.setOnClickListener(this);
         refreshButton.setOnClickListener(this);
+        findViewById(R.id.rb5).setOnClickListener(this);
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -118,20 +135,7 @@ public class VipRechargeCountActivity extends BaseAppCompatActivity implements V
                         endTime = DateUtil.getToday();
                         break;
                     case R.id.rb5:
-                        final TimeRangeDialog dialog = TimeRangeDialog.newInstance();
-                        // The dialog opens on the range currently in use.
-                        dialog.setStartTime(startTime);
-                        dialog.setEndTime(endTime);
-                        dialog.setEnsureListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                startTime = dialog.getStartTime();
-                                endTime = dialog.getEndTime();
-                                emitOneForDismiss();
-                                dialog.dismiss();
-                            }
-                        });
-                        dialog.show(getSupportFragmentManager(), "");
+                        // Its dialog opens from the click listener, so a second tap reopens it.
                         return;
                     default:
                         return;
@@ -162,7 +166,10 @@ public class VipRechargeCountActivity extends BaseAppCompatActivity implements V
 
         apiService.getVipRechargeCount(startTime, endTime, token, currentTime, sign)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(response -> onCountResult(response), throwable -> logError(throwable));
+                .subscribe(response -> onCountResult(response), throwable -> {
+                    hideLoading();
+                    logError(throwable);
+                });
     }
 
     private void onCountResult(VipChongzhiCountResponse response) {
