@@ -83,7 +83,10 @@ public class WorkOrderList1Activity extends BaseAppCompatActivity implements Vie
         // Type 0 selects this screen's list; WorkOrderList2Activity passes 1.
         apiService.getWorkOrders(0,ApiUtils.getToken(), ts, signType)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(response -> handleResponse(response), e -> logError(e));
+                .subscribe(response -> handleResponse(response), e -> {
+                    hideLoading();
+                    logError(e);
+                });
     }
 
     private void handleResponse(WorkOrderListResponse response) {
