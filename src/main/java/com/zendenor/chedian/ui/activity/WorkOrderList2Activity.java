@@ -84,7 +84,10 @@ public class WorkOrderList2Activity extends BaseAppCompatActivity implements Vie
         // Type 1 selects this screen's list; WorkOrderList1Activity passes 0.
         apiService.getWorkOrders(1,ApiUtils.getToken(), ts, signType)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(response -> handleResponse(response), e -> logError(e));
+                .subscribe(response -> handleResponse(response), e -> {
+                    hideLoading();
+                    logError(e);
+                });
     }
 
     private void handleResponse(WorkOrderListResponse response) {
