@@ -45,6 +45,9 @@ public class WorkOrderListActivity extends BaseAppCompatActivity implements View
 
     private int lastVisiblePosition = 0;
 
+    private int requestSeq = 0;
+    private boolean loading = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -64,7 +67,10 @@ public class WorkOrderListActivity extends BaseAppCompatActivity implements View
     private void emitOneForDismiss() {
         if (page == 1) {
             workOrders.clear();
+            adapter.notifyDataSetChanged();
         }
+        final int seq = ++requestSeq;
+        loading = true;
         ObjectAnimator animator = ObjectAnimator.ofFloat(refreshIcon, "rotation", 0f, 270f, 0f);
         animator.setDuration(2000);
         animator.start();
@@ -74,7 +80,18 @@ public class WorkOrderListActivity extends BaseAppCompatActivity implements View
         showLoadingMessage(getString(R.string.load_tips));
         apiService.getWorkOrders(page, orderType, devToken, currentTime, sign)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(response -> handleResponse(response), error -> logError(error));
+                .subscribe(response -> {
+                    if (seq == requestSeq) {
+                        loading = false;
+                        handleResponse(response);
+                    }
+                }, error -> {
+                    if (seq == requestSeq) {
+                        loading = false;
+                        hideLoading();
+                    }
+                    logError(error);
+                });
     }
 
     private void handleResponse(WorkOrderListResponse response) {
@@ -139,7 +156,7 @@ public class WorkOrderListActivity extends BaseAppCompatActivity implements View
     }
 
     private void loadNextPage() {
-        if (hasMore) {
+        if (hasMore && !loading) {
             page++;
             emitOneForDismiss();
         }
