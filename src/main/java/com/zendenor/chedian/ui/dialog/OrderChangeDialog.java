@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.zendenor.chedian.R;
 
+import java.math.BigDecimal;
+import java.math.MathContext;
+
 /**
  * Dialog for editing one order line: count, spec, prices and a note. The prices passed in are line
  * totals. Per-unit values are derived from them so that stepping the count rescales both totals.
@@ -124,8 +127,8 @@ public class OrderChangeDialog extends DialogFragment {
     public void increase() {
         count++;
         countEdit.setText(count + "");
-        originPriceEdit.setText(String.valueOf(unitOriginPrice * count));
-        priceEdit.setText(String.valueOf(unitPrice * count));
+        originPriceEdit.setText(String.valueOf(new BigDecimal(unitOriginPrice * count).round(MathContext.DECIMAL64).doubleValue()));
+        priceEdit.setText(String.valueOf(new BigDecimal(unitPrice * count).round(MathContext.DECIMAL64).doubleValue()));
     }
 
     /**
@@ -135,8 +138,8 @@ public class OrderChangeDialog extends DialogFragment {
         if (count > 1) {
             count--;
             countEdit.setText(count + "");
-            originPriceEdit.setText(String.valueOf(unitOriginPrice * count));
-            priceEdit.setText(String.valueOf(unitPrice * count));
+            originPriceEdit.setText(String.valueOf(new BigDecimal(unitOriginPrice * count).round(MathContext.DECIMAL64).doubleValue()));
+            priceEdit.setText(String.valueOf(new BigDecimal(unitPrice * count).round(MathContext.DECIMAL64).doubleValue()));
         }
     }
 
