@@ -119,7 +119,7 @@ public class PayTypeDialog3 extends DialogFragment implements View.OnClickListen
         cancleView.setOnClickListener(this);
         // The locked-section hint is decided only here. A later setPayTypes call refreshes both
         // lists but leaves this visibility as it was.
-        if(lockedTypes.size() == 0){
+        if(lockedTypes == null || lockedTypes.size() == 0){
             lockedHint.setVisibility(View.GONE);
         }else{
             lockedHint.setVisibility(View.VISIBLE);
