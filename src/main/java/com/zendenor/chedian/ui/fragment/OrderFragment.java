@@ -61,6 +61,9 @@ public class OrderFragment extends BaseFragment {
   }
 
   private void handleResponse(OrderListResponse response) {
+    if (getView() == null) {
+      return;
+    }
     if (response.success()) {
       // The data itself is the list; it must be non-null for the size check.
       orderList = response.getData();
