@@ -83,6 +83,7 @@ public class StorageFragment extends BaseFragment implements View.OnClickListene
                 KuCunPandainActivity.start(getActivity());
                 break;
             case R.id.ll_scan:
+            case R.id.rl_scan:
                 // CaptureActivity starts only once the camera permission is granted. Otherwise the
                 // permission is requested and the method returns, so the user has to tap again
                 // after granting.
