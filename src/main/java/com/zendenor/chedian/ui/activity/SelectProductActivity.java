@@ -67,6 +67,7 @@ public class SelectProductActivity extends BaseAppCompatActivity implements View
 
     private boolean hasMore = false;
     private int pageNo = 1;
+    private int requestSeq = 0;
     private String keyword = "";
     private List<SupplierObj> suppliers = new ArrayList<>();
     List<Product> pendingProducts = new ArrayList<>();
@@ -212,7 +213,11 @@ public class SelectProductActivity extends BaseAppCompatActivity implements View
         // change resets pageNo to 1 before calling here.
         if (pageNo == 1) {
             products.clear();
+            if (productAdapter != null) {
+                productAdapter.notifyDataSetChanged();
+            }
         }
+        final int request = ++requestSeq;
         // The keyword and both check boxes are read on every request, so a next-page request keeps
         // the filters that are currently shown.
         keyword = keywordEdit.getText().toString();
@@ -227,7 +232,11 @@ public class SelectProductActivity extends BaseAppCompatActivity implements View
         apiService.getProducts(pageNo, keyword, categoryId, stockOnly, orderBy, token, timestamp, sign)
                 .compose(SchedulerTransformers.ioToMainThread())
                 .subscribe(
-                        response -> handleProducts(response),
+                        response -> {
+                            if (request == requestSeq) {
+                                handleProducts(response);
+                            }
+                        },
                         throwable -> logFailure(throwable)
                 );
     }
