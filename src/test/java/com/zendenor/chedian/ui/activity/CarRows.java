@@ -52,7 +52,7 @@ class CarRows {
         return car;
     }
 
-    /** A member card (the members helper's table, issue 9) that the car belongs to. */
+    /** A member card (the members helper's table) that the car belongs to. */
     static JsonObject card(JsonObject car, String cardNum) {
         JsonObject card = new JsonObject();
         card.addProperty("company_id", 1);
