@@ -20,7 +20,7 @@ public class AboutActivity extends BaseAppCompatActivity {
     context.startActivity(intent);
   }
 
-  private void emitOneForDismiss() {
+  private void initViews() {
     ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
     versionText = (TextView) findViewById(R.id.tv_version);
     TextView tv_title = (TextView) findViewById(R.id.tv_title);
@@ -41,6 +41,6 @@ public class AboutActivity extends BaseAppCompatActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_about);
-    emitOneForDismiss();
+    initViews();
   }
 }

@@ -14,7 +14,7 @@ import com.zendenor.chedian.R;
  */
 public class AccountActivity extends BaseAppCompatActivity implements View.OnClickListener {
 
-    private void emitOneForDismiss() {
+    private void initViews() {
         ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
         RelativeLayout rl_wdtc = (RelativeLayout) findViewById(R.id.rl_wdtc);
         RelativeLayout rl_wdkp = (RelativeLayout) findViewById(R.id.rl_wdkp);
@@ -36,12 +36,12 @@ public class AccountActivity extends BaseAppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account);
-        emitOneForDismiss();
+        initViews();
     }
 
     @Override
     public void onClick(View v) {
-        // A new target needs a case here as well as its registration in emitOneForDismiss.
+        // A new target needs a case here as well as its registration in initViews.
         switch (v.getId()) {
             //返回
             case R.id.iv_back:

@@ -56,7 +56,7 @@ public class AddBxActivity extends BaseAppCompatActivity implements View.OnClick
         throwable.printStackTrace();
     }
 
-    private void emitOneForDismiss() {
+    private void initViews() {
         final ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
         contentInput = (EditText) findViewById(R.id.et_content);
         buyTimeView = (TextView) findViewById(R.id.tv_buy_time);
@@ -172,6 +172,6 @@ public class AddBxActivity extends BaseAppCompatActivity implements View.OnClick
         // A missing extra leaves carId at 0.
         carId = intent.getIntExtra("car_id", 0);
         carNum = intent.getStringExtra("car_num");
-        emitOneForDismiss();
+        initViews();
     }
 }

@@ -54,7 +54,7 @@ public class AddCarContactActivity extends BaseAppCompatActivity implements View
         throwable.printStackTrace();
     }
 
-    private void emitOneForDismiss() {
+    private void initViews() {
         ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
         nameInput = (EditText) findViewById(R.id.et_name);
         phoneInput = (EditText) findViewById(R.id.et_phone);
@@ -112,6 +112,6 @@ public class AddCarContactActivity extends BaseAppCompatActivity implements View
         // These replace the empty lists created when the fields were initialised.
         nameList = intent.getStringArrayListExtra("name_list");
         phoneList = intent.getStringArrayListExtra("phone_list");
-        emitOneForDismiss();
+        initViews();
     }
 }

@@ -53,10 +53,10 @@ public class AddMaintainActivity extends BaseAppCompatActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must run before emitOneForDismiss, which looks up every view in this layout.
+        // Must run before initViews, which looks up every view in this layout.
         setContentView(R.layout.activity_add_maintain_record);
         maintainId = getIntent().getIntExtra("id", 0);
-        emitOneForDismiss();
+        initViews();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class AddMaintainActivity extends BaseAppCompatActivity implements View.O
      * Binds views and listeners, then computes today and the three preset dates once. They are not
      * refreshed while the screen stays open.
      */
-    private void emitOneForDismiss() {
+    private void initViews() {
         ImageView backImage = (ImageView) findViewById(R.id.iv_back);
         TextView dateView = (TextView) findViewById(R.id.tv_time);
         LinearLayout nextTimeLayout = (LinearLayout) findViewById(R.id.ll_next_time);

@@ -65,12 +65,12 @@ public class AddProductActivity extends BaseAppCompatActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_product);
-        // Read before emitOneForShow, which writes it into barcodeEdit.
+        // Read before initViews, which writes it into barcodeEdit.
         barcode = getIntent().getStringExtra("txm");
         // Views must be bound before this starts the category request, because its response writes
         // catView.
-        emitOneForShow();
-        emitOneForDismiss();
+        initViews();
+        loadProductCats();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class AddProductActivity extends BaseAppCompatActivity implements View.On
         error.printStackTrace();
     }
 
-    private void emitOneForDismiss() {
+    private void loadProductCats() {
         String token = AccountPrefs.getUserToken();
         // Each request takes its own fresh timestamp and sign.
         long timestamp = System.currentTimeMillis() / 1000;
@@ -207,7 +207,7 @@ public class AddProductActivity extends BaseAppCompatActivity implements View.On
         }
     }
 
-    private void emitOneForShow() {
+    private void initViews() {
         ImageView backImage = (ImageView) findViewById(R.id.iv_back);
         nameEdit = (EditText) findViewById(R.id.et_name);
         modelEdit = (EditText) findViewById(R.id.et_xinghao);

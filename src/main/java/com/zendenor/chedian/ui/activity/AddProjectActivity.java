@@ -48,8 +48,8 @@ public class AddProjectActivity extends BaseAppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_project);
         // Views are bound first because the category response writes catView.
-        emitOneForShow();
-        emitOneForDismiss();
+        initViews();
+        loadProjectCats();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class AddProjectActivity extends BaseAppCompatActivity implements View.On
         error.printStackTrace();
     }
 
-    private void emitOneForDismiss() {
+    private void loadProjectCats() {
         String token = AccountPrefs.getUserToken();
         long timestamp = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(timestamp);
@@ -154,7 +154,7 @@ public class AddProjectActivity extends BaseAppCompatActivity implements View.On
         }
     }
 
-    private void emitOneForShow() {
+    private void initViews() {
         ImageView backImage = (ImageView) findViewById(R.id.iv_back);
         nameEdit = (EditText) findViewById(R.id.et_name);
         RelativeLayout catLayout = (RelativeLayout) findViewById(R.id.rl_fenlei);

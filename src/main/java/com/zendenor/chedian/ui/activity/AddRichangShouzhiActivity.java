@@ -63,9 +63,9 @@ public class AddRichangShouzhiActivity extends BaseAppCompatActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_richang_shouzhi_add);
-        emitOneForShow();
+        initViews();
         // Views are bound first because the pay-type response writes payTypeView.
-        emitOneForDismiss();
+        loadPayTypes();
     }
 
     @Override
@@ -184,7 +184,7 @@ public class AddRichangShouzhiActivity extends BaseAppCompatActivity implements 
         error.printStackTrace();
     }
 
-    private void emitOneForDismiss() {
+    private void loadPayTypes() {
         String token = AccountPrefs.getUserToken();
         long ts = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(ts);
@@ -199,7 +199,7 @@ public class AddRichangShouzhiActivity extends BaseAppCompatActivity implements 
         error.printStackTrace();
     }
 
-    private void emitOneForShow() {
+    private void initViews() {
         ImageView backImage = (ImageView) findViewById(R.id.iv_back);
         RadioGroup typeGroup = (RadioGroup) findViewById(R.id.rg_type);
         RelativeLayout shouzhiTypeLayout = (RelativeLayout) findViewById(R.id.rl_type);

@@ -41,14 +41,14 @@ public class AddTaskActivity extends BaseAppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_dailytask);
 
-        emitOneForDismiss();
+        initViews();
     }
 
     /**
      * Binds the form views and routes their clicks to onClick. It must run after setContentView,
      * because findViewById searches the inflated layout.
      */
-    private void emitOneForDismiss() {
+    private void initViews() {
         ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
         nameEdit = (EditText) findViewById(R.id.et_name);
         staffText = (TextView) findViewById(R.id.tv_zrr);

@@ -90,7 +90,7 @@ public class AddVipActivity extends BaseAppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_vip);
-        // cars and carObj must be set before emitOneForShow, which prefills from carObj and gives
+        // cars and carObj must be set before initViews, which prefills from carObj and gives
         // cars to the adapter.
         cars = new ArrayList<>();
         carObj = (CardCarObj) getIntent().getSerializableExtra("car_obj");
@@ -100,15 +100,15 @@ public class AddVipActivity extends BaseAppCompatActivity implements View.OnClic
 
         // Views are bound before the member-type request goes out, because its response writes to
         // typeText.
-        emitOneForShow();
-        emitOneForDismiss();
+        initViews();
+        loadMemberTypes();
     }
 
     /**
      * Loads the member types. The first one becomes the default, so submit passes the type check
      * without opening the picker.
      */
-    private void emitOneForDismiss() {
+    private void loadMemberTypes() {
         String token = AccountPrefs.getUserToken();
         long ts = System.currentTimeMillis() / 1000L;
         String sign = AccountPrefs.encodeLong(ts);
@@ -134,7 +134,7 @@ public class AddVipActivity extends BaseAppCompatActivity implements View.OnClic
         }
     }
 
-    private void emitOneForShow() {
+    private void initViews() {
         ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
         typeLayout = (RelativeLayout) findViewById(R.id.rl_type);
         typeText = (TextView) findViewById(R.id.tv_type);

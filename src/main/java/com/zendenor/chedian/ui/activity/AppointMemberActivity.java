@@ -76,12 +76,12 @@ public class AppointMemberActivity extends BaseAppCompatActivity implements View
         remark = intent.getStringExtra("remark");
         overTime = intent.getStringExtra("over_time");
 
-        emitOneForShow();
-        emitOneForDismiss();
+        initViews();
+        loadMembers();
     }
 
 
-    private void emitOneForDismiss() {
+    private void loadMembers() {
         String token = AccountPrefs.getUserToken();
         long ts = System.currentTimeMillis() / 1000L;
         String sign = AccountPrefs.encodeLong(ts);
@@ -103,7 +103,7 @@ public class AppointMemberActivity extends BaseAppCompatActivity implements View
         e.printStackTrace();
     }
 
-    private void emitOneForShow() {
+    private void initViews() {
         ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
         TextView tv_next = (TextView) findViewById(R.id.tv_next);
         memberGroup = (RadioGroup) findViewById(R.id.rg_memeber);

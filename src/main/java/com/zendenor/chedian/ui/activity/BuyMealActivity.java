@@ -99,7 +99,7 @@ public class BuyMealActivity extends BaseAppCompatActivity implements View.OnCli
         initRecyclerView();
         // Loads the meal list and preselects the first meal. Without it, meals stays empty and the
         // meal dialog shows nothing.
-        emitOneForDismiss();
+        loadMeals();
         loadPayTypes();
     }
 
@@ -475,7 +475,7 @@ public class BuyMealActivity extends BaseAppCompatActivity implements View.OnCli
     /**
      * Fetches the meal list. On success, the list is stored and the first meal is preselected.
      */
-    private void emitOneForDismiss() {
+    private void loadMeals() {
         String token = AccountPrefs.getUserToken();
         long time = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(time);
@@ -500,7 +500,7 @@ public class BuyMealActivity extends BaseAppCompatActivity implements View.OnCli
             // The reference is replaced rather than filled. The meal dialog reads meals when it
             // opens, so later opens see the new list.
             meals = response.getData();
-            emitOneForShow();
+            selectFirstMeal();
         }
     }
 
@@ -508,7 +508,7 @@ public class BuyMealActivity extends BaseAppCompatActivity implements View.OnCli
      * Fills the form exactly as a manual meal selection would, using the first meal. An empty list
      * leaves the form blank and mealId at 0.
      */
-    private void emitOneForShow() {
+    private void selectFirstMeal() {
         if (meals.size() > 0) {
             MealObj meal = meals.get(0);
             mealNameView.setText(meal.getName());

@@ -87,8 +87,8 @@ public class BuyServiceProjectActivity extends BaseAppCompatActivity implements 
         setContentView(R.layout.activity_buy_serviceproject);
         cardId = getIntent().getIntExtra("card_id", 0);
         initViews();
-        emitOneForShow();
-        emitOneForDismiss();
+        initRecyclerView();
+        requestPayTypes();
     }
 
     private void initViews() {
@@ -142,7 +142,7 @@ public class BuyServiceProjectActivity extends BaseAppCompatActivity implements 
         });
     }
 
-    private void emitOneForShow() {
+    private void initRecyclerView() {
         tichengRecycler.setLayoutManager(new LinearLayoutManager(BuyServiceProjectActivity.this));
         tichengAdapter = new StaffTichengAdapter();
         tichengRecycler.setAdapter(tichengAdapter);
@@ -153,7 +153,7 @@ public class BuyServiceProjectActivity extends BaseAppCompatActivity implements 
      * Clears the list first so a repeat call cannot duplicate entries. The token goes with the
      * current time in seconds and the AccountPrefs-encoded form of that time.
      */
-    private void emitOneForDismiss() {
+    private void requestPayTypes() {
         payTypes.clear();
         String token = AccountPrefs.getUserToken();
         long currentTime = System.currentTimeMillis() / 1000;

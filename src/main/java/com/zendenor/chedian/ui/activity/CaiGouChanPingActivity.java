@@ -54,10 +54,10 @@ public class CaiGouChanPingActivity extends BaseAppCompatActivity implements Vie
         product = (Product) getIntent().getSerializableExtra("product");
         // Starts at 1, so the initial total equals the unit price.
         quantity = 1;
-        emitOneForDismiss();
+        initViews();
     }
 
-    private void emitOneForDismiss() {
+    private void initViews() {
         ImageView backView = (ImageView) findViewById(R.id.iv_back);
         ImageView addView = (ImageView) findViewById(R.id.iv_add);
         ImageView subView = (ImageView) findViewById(R.id.iv_sub);
@@ -134,7 +134,7 @@ public class CaiGouChanPingActivity extends BaseAppCompatActivity implements Vie
     /**
      * Setting numEdit also fires its watcher. Recomputing here still gives the same total.
      */
-    private void emitOneForShow() {
+    private void showQuantityAndTotal() {
         numEdit.setText(String.valueOf(quantity));
         Double price = Double.valueOf(priceEdit.getText().toString());
         totalPriceText.setText(String.format("%.2f", price * quantity));
@@ -155,7 +155,7 @@ public class CaiGouChanPingActivity extends BaseAppCompatActivity implements Vie
                     return;
                 }
                 quantity += 1;
-                emitOneForShow();
+                showQuantityAndTotal();
                 break;
             }
             case R.id.iv_sub: {
@@ -169,7 +169,7 @@ public class CaiGouChanPingActivity extends BaseAppCompatActivity implements Vie
                 } else {
                     return;
                 }
-                emitOneForShow();
+                showQuantityAndTotal();
                 break;
             }
             case R.id.tv_ensure: {

@@ -80,7 +80,7 @@ public class CaiGouGuaZhangDetailActivity extends BaseAppCompatActivity implemen
     /**
      * 获取支付方式列表
      */
-    private void emitOneForDismiss() {
+    private void loadPayTypes() {
         // Loaded once per activity creation. On failure the list stays empty and the error is only
         // logged.
         String ts = AccountPrefs.getUserToken();
@@ -96,7 +96,7 @@ public class CaiGouGuaZhangDetailActivity extends BaseAppCompatActivity implemen
     /**
      * 获取采购单详情
      */
-    private void emitOneForShow() {
+    private void loadOrderDetail() {
         // Runs from onResume and after every successful payment add or delete, so totals and lists
         // follow the server. Errors are only logged and the old data stays shown.
         String ts = AccountPrefs.getUserToken();
@@ -187,7 +187,7 @@ public class CaiGouGuaZhangDetailActivity extends BaseAppCompatActivity implemen
                                 // A success reloads the detail so the new payment and totals
                                 // appear. A failure shows the server's message, like deleting a payment.
                                 if (response.success()) {
-                                    emitOneForShow();
+                                    loadOrderDetail();
                                 } else {
                                     ToastUtil.showToast(response.getMsg());
                                 }
@@ -251,13 +251,13 @@ public class CaiGouGuaZhangDetailActivity extends BaseAppCompatActivity implemen
         initViews();
         // Pay types load once here. The detail loads in onResume, so coming back to this screen
         // always refreshes it.
-        emitOneForDismiss();
+        loadPayTypes();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        emitOneForShow();
+        loadOrderDetail();
     }
 
     /**
@@ -421,7 +421,7 @@ public class CaiGouGuaZhangDetailActivity extends BaseAppCompatActivity implemen
 
                         private void onDeleteResponse(BaseResponse response) {
                             if (response.success()) {
-                                emitOneForShow();
+                                loadOrderDetail();
                             } else {
                                 ToastUtil.showToast(response.getMsg());
                             }

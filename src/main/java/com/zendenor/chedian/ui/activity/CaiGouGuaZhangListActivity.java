@@ -61,7 +61,7 @@ public class CaiGouGuaZhangListActivity extends BaseAppCompatActivity implements
     /**
      * 获取供应商列表
      */
-    private void emitOneForDismiss() {
+    private void loadSuppliers() {
         String s = "";
         String ts = AccountPrefs.getUserToken();
         long currentTimestamp = System.currentTimeMillis() / 1000;
@@ -74,7 +74,7 @@ public class CaiGouGuaZhangListActivity extends BaseAppCompatActivity implements
     /**
      * 获取采购挂账列表
      */
-    private void emitOneForShow() {
+    private void loadGuaZhangList() {
         // Spins 0 to 270 and back to 0 degrees over 2000 ms. The spin runs for a fixed time,
         // however long the request takes.
         ObjectAnimator animator = ObjectAnimator.ofFloat(refreshIcon, "rotation", 0, 270, 0);
@@ -120,7 +120,7 @@ public class CaiGouGuaZhangListActivity extends BaseAppCompatActivity implements
                 finish();
                 break;
             case R.id.iv_refresh:
-                emitOneForShow();
+                loadGuaZhangList();
                 break;
             case R.id.tv_option:
                 // The list reloads in onResume when the user comes back from that screen.
@@ -137,7 +137,7 @@ public class CaiGouGuaZhangListActivity extends BaseAppCompatActivity implements
                         // Picking a supplier sets the name filter and reloads. Cancelling clears
                         // it and reloads.
                         supplierName = supplier.getName();
-                        emitOneForShow();
+                        loadGuaZhangList();
                     }
                 });
                 dialog.setCancelListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class CaiGouGuaZhangListActivity extends BaseAppCompatActivity implements
                     public void onClick(View view) {
                         dialog.dismiss();
                         supplierName = "";
-                        emitOneForShow();
+                        loadGuaZhangList();
                     }
                 });
                 dialog.show(getSupportFragmentManager(), "");
@@ -162,13 +162,13 @@ public class CaiGouGuaZhangListActivity extends BaseAppCompatActivity implements
         initViews();
         // Suppliers load once per creation. The list loads in onResume, so returning from the
         // detail screen, for example after a repay, shows current data.
-        emitOneForDismiss();
+        loadSuppliers();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        emitOneForShow();
+        loadGuaZhangList();
     }
 
     private void onListLoaded(CaiGouGuaZhangListResponse response) {

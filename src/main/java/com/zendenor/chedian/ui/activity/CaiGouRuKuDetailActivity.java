@@ -87,14 +87,14 @@ public class CaiGouRuKuDetailActivity extends BaseAppCompatActivity implements V
         // Only pay types load here. The order detail loads in onResume, which also runs right
         // after onCreate, so the first display and every return from the product or editor screens
         // get fresh data.
-        emitOneForDismiss();
+        loadPayTypes();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         //更新列表
-        emitOneForShow();
+        loadOrderDetail();
     }
 
     private void initViews() {
@@ -132,7 +132,7 @@ public class CaiGouRuKuDetailActivity extends BaseAppCompatActivity implements V
     /**
      * 获取支付类型
      */
-    private void emitOneForDismiss() {
+    private void loadPayTypes() {
         String token = AccountPrefs.getUserToken();
         // The timestamp is in whole seconds (1234567 ms becomes 1234), and the sign is derived
         // from that same value, so both must come from one reading of the clock.
@@ -192,7 +192,7 @@ public class CaiGouRuKuDetailActivity extends BaseAppCompatActivity implements V
     /**
      * 获取进货信息
      */
-    private void emitOneForShow() {
+    private void loadOrderDetail() {
         String token = AccountPrefs.getUserToken();
         long timeStamp = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(timeStamp);
@@ -314,7 +314,7 @@ public class CaiGouRuKuDetailActivity extends BaseAppCompatActivity implements V
 
                                 private void handleResponse(BaseResponse response) {
                                     if (response.success()) {
-                                        emitOneForShow();
+                                        loadOrderDetail();
                                     }
                                 }
 
@@ -453,7 +453,7 @@ public class CaiGouRuKuDetailActivity extends BaseAppCompatActivity implements V
 
                 private void handleResponse(BaseResponse response) {
                     if (response.success()) {
-                        emitOneForShow();
+                        loadOrderDetail();
                     }
                 }
 
@@ -539,7 +539,7 @@ public class CaiGouRuKuDetailActivity extends BaseAppCompatActivity implements V
 
                         private void handleResponse(BaseResponse response) {
                             if (response.success()) {
-                                emitOneForShow();
+                                loadOrderDetail();
                             } else {
                                 ToastUtil.showToast(response.getMsg());
                             }

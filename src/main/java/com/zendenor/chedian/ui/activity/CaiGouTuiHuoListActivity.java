@@ -53,7 +53,7 @@ public class CaiGouTuiHuoListActivity extends BaseAppCompatActivity implements V
      * the request outcome. Besides the token, the request carries the current time in seconds and
      * that time passed through AccountPrefs.encodeLong.
      */
-    private void emitOneForDismiss(){
+    private void loadOrders(){
         ObjectAnimator animator = android.animation.ObjectAnimator.ofFloat(refreshIcon, "rotation", 0f,270f,0);
         animator.setDuration(2000).start();
         String userToken = AccountPrefs.getUserToken();
@@ -117,7 +117,7 @@ public class CaiGouTuiHuoListActivity extends BaseAppCompatActivity implements V
 
 
     //初始化控件
-    private void emitOneForShow(){
+    private void initViews(){
         ImageView ivBack = (ImageView)findViewById(R.id.iv_back);
         TextView title = (TextView)findViewById(R.id.tv_title);
         refreshIcon = (ImageView)findViewById(R.id.iv_refresh);
@@ -148,7 +148,7 @@ public class CaiGouTuiHuoListActivity extends BaseAppCompatActivity implements V
                 finish();
                 break;
             case R.id.iv_refresh://更新界面
-                emitOneForDismiss();
+                loadOrders();
                 break;
             case R.id.tv_add://新建退货单
                 SelectSupplierActivity.start31(this, 2);
@@ -161,7 +161,7 @@ public class CaiGouTuiHuoListActivity extends BaseAppCompatActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_caigou_list);
-        emitOneForShow();
+        initViews();
     }
 
 
@@ -172,7 +172,7 @@ public class CaiGouTuiHuoListActivity extends BaseAppCompatActivity implements V
     @Override
     protected void onResume() {
         super.onResume();
-        emitOneForDismiss();
+        loadOrders();
     }
 
 

@@ -35,7 +35,7 @@ import rx.functions.Action1;
 public class CaiwuriJizhangActivity extends BaseAppCompatActivity implements View.OnClickListener{
 
     /**
-     * Sent to the API as-is. Both default to today in emitOneForShow.
+     * Sent to the API as-is. Both default to today in initViews.
      */
     String startDate;
     String endDate;
@@ -56,9 +56,9 @@ public class CaiwuriJizhangActivity extends BaseAppCompatActivity implements Vie
 
     /**
      * Same request pattern as the other list screens, filtered by startDate/endDate. Both must be
-     * set before the first call, which onCreate ensures by running emitOneForShow first.
+     * set before the first call, which onCreate ensures by running initViews first.
      */
-    private void emitOneForDismiss(){
+    private void loadFinanceList(){
         ObjectAnimator animator = android.animation.ObjectAnimator.ofFloat(refreshIcon, "rotation", 0f,270f,0);
         animator.setDuration(2000).start();
         String userToken = AccountPrefs.getUserToken();
@@ -127,7 +127,7 @@ public class CaiwuriJizhangActivity extends BaseAppCompatActivity implements Vie
 
 
     //初始化控件
-    private void emitOneForShow(){
+    private void initViews(){
         ImageView ivBack = (ImageView)findViewById(R.id.iv_back);
         refreshIcon = (ImageView)findViewById(R.id.iv_refresh);
         TextView title = (TextView)findViewById(R.id.tv_title);
@@ -154,17 +154,17 @@ public class CaiwuriJizhangActivity extends BaseAppCompatActivity implements Vie
                     case R.id.rb1: //当天
                         startDate = DateUtil.today();
                         endDate = DateUtil.today();
-                        emitOneForDismiss();
+                        loadFinanceList();
                         break;
                     case R.id.rb2:
                         startDate = DateUtil.thisWeek();
                         endDate = DateUtil.thisWeek();
-                        emitOneForDismiss();
+                        loadFinanceList();
                         break;
                     case R.id.rb3:
                         startDate = DateUtil.lastMonth();
                         endDate = DateUtil.today();
-                        emitOneForDismiss();
+                        loadFinanceList();
                         break;
                     case R.id.rb4: //当月
                         // Start is the first day of the current month, built by appending "-01" to
@@ -172,7 +172,7 @@ public class CaiwuriJizhangActivity extends BaseAppCompatActivity implements Vie
                         startDate = DateUtil.currentMonth()+"-01";
                         endDate = DateUtil.today();
 
-                        emitOneForDismiss();
+                        loadFinanceList();
                         break;
                     case R.id.rb5: //自定义
                         // Its dialog opens from the click listener, so a second tap reopens it.
@@ -195,7 +195,7 @@ public class CaiwuriJizhangActivity extends BaseAppCompatActivity implements Vie
                 finish();
                 break;
             case R.id.iv_refresh://更新界面
-                emitOneForDismiss();
+                loadFinanceList();
                 break;
             case R.id.rb5:
                 // The dialog opens pre-filled with the current range. The range changes
@@ -209,7 +209,7 @@ public class CaiwuriJizhangActivity extends BaseAppCompatActivity implements Vie
                     public void onClick(View v) {
                         startDate = dialog.getStartTime();
                         endDate = dialog.getEndTime();
-                        emitOneForDismiss();
+                        loadFinanceList();
                         dialog.dismiss();
                     }
                 });
@@ -228,8 +228,8 @@ public class CaiwuriJizhangActivity extends BaseAppCompatActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_caiwuri_jizhang);
 
-        emitOneForShow();
-        emitOneForDismiss();
+        initViews();
+        loadFinanceList();
     }
 
     class RecordAdapter extends RecyclerView.Adapter{

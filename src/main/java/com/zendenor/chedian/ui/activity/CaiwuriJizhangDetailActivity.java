@@ -39,8 +39,8 @@ public class CaiwuriJizhangDetailActivity extends BaseAppCompatActivity implemen
     private TextView emptyView;
     private RecyclerView recyclerView;
     /**
-     * Comes from the Serializable extra "obj". It must be present, because emitOneForShow and
-     * emitOneForDismiss dereference it.
+     * Comes from the Serializable extra "obj". It must be present, because initViews and
+     * loadFinanceDetail dereference it.
      */
     private FinanceObj finance;
 
@@ -48,7 +48,7 @@ public class CaiwuriJizhangDetailActivity extends BaseAppCompatActivity implemen
      * Filters by the entry's cat_id and pay_id over startDate..endDate. No loading message is
      * shown, so handleResponse does not hide one.
      */
-    private void emitOneForDismiss(){
+    private void loadFinanceDetail(){
         ObjectAnimator animator = android.animation.ObjectAnimator.ofFloat(refreshIcon, "rotation", 0f,270f,0);
         animator.setDuration(2000).start();
         String userToken = AccountPrefs.getUserToken();
@@ -110,7 +110,7 @@ public class CaiwuriJizhangDetailActivity extends BaseAppCompatActivity implemen
 
 
     //初始化控件
-    private void emitOneForShow(){
+    private void initViews(){
         ImageView ivBack = (ImageView)findViewById(R.id.iv_back);
         refreshIcon = (ImageView)findViewById(R.id.iv_refresh);
         TextView title = (TextView)findViewById(R.id.tv_title);
@@ -152,10 +152,10 @@ public class CaiwuriJizhangDetailActivity extends BaseAppCompatActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_caiwuri_jizhang);
-        // Must run before emitOneForShow, which reads finance for the title.
+        // Must run before initViews, which reads finance for the title.
         finance = (FinanceObj)getIntent().getSerializableExtra("obj");
-        emitOneForShow();
-        emitOneForDismiss();
+        initViews();
+        loadFinanceDetail();
     }
 
     class RecordAdapter extends RecyclerView.Adapter{

@@ -49,7 +49,7 @@ public class CarBxListActivity extends BaseAppCompatActivity implements View.OnC
     /**
      * Loads records for carId. There is no loading message or refresh animation here.
      */
-    private void emitOneForDismiss(){
+    private void loadBxList(){
         String userToken = AccountPrefs.getUserToken();
         long curTimeStamp = System.currentTimeMillis()/1000;
         String uuid = AccountPrefs.encodeLong(curTimeStamp);
@@ -104,7 +104,7 @@ public class CarBxListActivity extends BaseAppCompatActivity implements View.OnC
 
 
     //初始化控件
-    private void emitOneForShow(){
+    private void initViews(){
         ImageView ivBack = (ImageView)findViewById(R.id.iv_back);
         TextView title = (TextView)findViewById(R.id.tv_title);
 
@@ -151,14 +151,14 @@ public class CarBxListActivity extends BaseAppCompatActivity implements View.OnC
         carNum = intent.getStringExtra("car_num");
 
         // Views are bound here, before onResume triggers the first load.
-        emitOneForShow();
+        initViews();
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        emitOneForDismiss();
+        loadBxList();
     }
 
     class BxAdapter extends RecyclerView.Adapter{

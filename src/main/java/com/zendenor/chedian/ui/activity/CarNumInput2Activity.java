@@ -126,9 +126,9 @@ public class CarNumInput2Activity extends BaseAppCompatActivity implements View.
         if (selectedIndex == 0) {
             loadProvinceKeys();
         } else if (selectedIndex == 1) {
-            emitOneForShow();
+            loadLetterKeys();
         } else {
-            emitOneForDismiss();
+            loadLetterDigitKeys();
         }
         // initViews calls this before the adapter is created, both for the first selection and for
         // each prefix character, so the adapter can still be null here.
@@ -194,7 +194,7 @@ public class CarNumInput2Activity extends BaseAppCompatActivity implements View.
     }
 
     // 第三位及以后：字母和数字
-    private void emitOneForDismiss() {
+    private void loadLetterDigitKeys() {
         keyList.clear();
         keyList.add("A");
         keyList.add("B");
@@ -235,7 +235,7 @@ public class CarNumInput2Activity extends BaseAppCompatActivity implements View.
         keyList.add("9");
     }
     // 第二位：只有字母
-    private void emitOneForShow() {
+    private void loadLetterKeys() {
         keyList.clear();
         keyList.add("A");
         keyList.add("B");

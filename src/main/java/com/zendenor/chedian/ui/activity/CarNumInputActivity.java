@@ -52,7 +52,7 @@ public class CarNumInputActivity extends BaseAppCompatActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_carnum_input);
         // Must follow setContentView, because it looks up the views of that layout.
-        emitOneForDismiss();
+        initViews();
         fromSource = getIntent().getIntExtra("from", 0);
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
     }
@@ -71,7 +71,7 @@ public class CarNumInputActivity extends BaseAppCompatActivity implements View.O
         }
     }
 
-    private void emitOneForDismiss() {
+    private void initViews() {
         et1 = (TextView) findViewById(R.id.et1);
         et2 = (TextView) findViewById(R.id.et2);
         et3 = (TextView) findViewById(R.id.et3);

@@ -30,12 +30,12 @@ public class CarPhotoActivity extends BaseAppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_photo);
         orderId = getIntent().getStringExtra("order_id");
-        // Must run before emitOneForDismiss, which uses the photoList assigned here.
-        emitOneForShow();
-        emitOneForDismiss();
+        // Must run before setupPhotoList, which uses the photoList assigned here.
+        initViews();
+        setupPhotoList();
     }
 
-    private void emitOneForDismiss() {
+    private void setupPhotoList() {
         // Two-column grid, one cell per photo with its remark underneath.
         photoList.setLayoutManager(new GridLayoutManager(this, 2));
         photoAdapter = new PhotoAdapter();
@@ -43,7 +43,7 @@ public class CarPhotoActivity extends BaseAppCompatActivity implements View.OnCl
         photoList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
     }
 
-    private void emitOneForShow() {
+    private void initViews() {
         ImageView back = (ImageView) findViewById(R.id.iv_back);
         TextView tv_title = (TextView) findViewById(R.id.tv_title);
         tv_title.setText("车辆图片");

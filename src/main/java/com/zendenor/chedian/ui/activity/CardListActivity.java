@@ -95,7 +95,7 @@ public class CardListActivity extends BaseAppCompatActivity implements View.OnCl
         bindViews();
         setupScrollLoading();
         pageNumber = 1;
-        emitOneForShow();
+        loadCards();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class CardListActivity extends BaseAppCompatActivity implements View.OnCl
                 // Every keystroke restarts from page 1 and sends a new request.
                 keyword = text.toString();
                 pageNumber = 1;
-                emitOneForShow();
+                loadCards();
             }
         });
         layoutManager = new LinearLayoutManager(this);
@@ -166,7 +166,7 @@ public class CardListActivity extends BaseAppCompatActivity implements View.OnCl
         // Without more pages this is a no-op, and pageNumber stays where it is.
         if (hasMorePages && !loading) {
             pageNumber++;
-            emitOneForShow();
+            loadCards();
         }
     }
 
@@ -178,12 +178,12 @@ public class CardListActivity extends BaseAppCompatActivity implements View.OnCl
                 break;
             case R.id.iv_refresh:
                 pageNumber = 1;
-                emitOneForShow();
+                loadCards();
                 break;
         }
     }
 
-    private void emitOneForShow() {
+    private void loadCards() {
         // The list is cleared when the request is sent, not when the response arrives. Each
         // response of the latest request is appended when it comes in.
         if (pageNumber == 1) { //重新加载清空缓存

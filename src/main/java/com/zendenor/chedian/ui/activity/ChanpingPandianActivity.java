@@ -46,12 +46,12 @@ public class ChanpingPandianActivity extends BaseAppCompatActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chanping_pandian);
         product = (Product) getIntent().getSerializableExtra("product");
-        // This must be set before emitOneForDismiss, which writes it into the edit field.
+        // This must be set before initViews, which writes it into the edit field.
         stockCount = product.getKcount();
-        emitOneForDismiss();
+        initViews();
     }
 
-    private void emitOneForDismiss() {
+    private void initViews() {
         ImageView backView = (ImageView) findViewById(R.id.iv_back);
         ImageView addView = (ImageView) findViewById(R.id.iv_add);
         ImageView subView = (ImageView) findViewById(R.id.iv_sub);

@@ -33,10 +33,10 @@ public class ContactActivity extends BaseAppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact);
-        emitOneForDismiss();
+        initViews();
     }
 
-    private void emitOneForDismiss() {
+    private void initViews() {
         ImageView backView = (ImageView) findViewById(R.id.iv_back);
         inputEdit = (EditText) findViewById(R.id.et_input);
         submitView = (TextView) findViewById(R.id.tv_submit);

@@ -51,11 +51,11 @@ public class CouponDetailActivity extends BaseAppCompatActivity implements View.
         // Order matters here. The views must be found before the adapter is attached, and the
         // adapter must exist before the request can answer.
         initViews();
-        emitOneForShow();
-        emitOneForDismiss();
+        setupReceiveList();
+        loadCouponDetail();
     }
 
-    private void emitOneForDismiss() {
+    private void loadCouponDetail() {
         String uid = AccountPrefs.getUserToken();
         // request time in seconds, signed for the server
         long time = System.currentTimeMillis()/1000;
@@ -99,7 +99,7 @@ public class CouponDetailActivity extends BaseAppCompatActivity implements View.
         e.printStackTrace();
     }
 
-    private void emitOneForShow() {
+    private void setupReceiveList() {
         recyclerView.setLayoutManager(new LinearLayoutManager(CouponDetailActivity.this));
         adapter = new CouponReceiveAdapter();
         recyclerView.setAdapter(adapter);

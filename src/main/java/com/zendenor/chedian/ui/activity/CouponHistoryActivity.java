@@ -43,12 +43,12 @@ public class CouponHistoryActivity extends BaseAppCompatActivity implements View
         // initViews must run first so recyclerView and emptyText exist before the adapter is
         // attached and the response is handled.
         initViews();
-        emitOneForShow();
-        emitOneForDismiss();
+        setupCouponList();
+        loadCouponList();
     }
 
 
-    private void emitOneForDismiss() {
+    private void loadCouponList() {
         String uid = AccountPrefs.getUserToken();
         // request time in seconds, signed for the server
         long time = System.currentTimeMillis() / 1000;
@@ -87,7 +87,7 @@ public class CouponHistoryActivity extends BaseAppCompatActivity implements View
         }
     }
 
-    private void emitOneForShow() {
+    private void setupCouponList() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CouponHistoryAdapter();
         recyclerView.setAdapter(adapter);

@@ -35,13 +35,13 @@ public class CouponStatisticsActivity extends BaseAppCompatActivity implements V
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon_statistics);
         initViews();
-        emitOneForShow();
-        // Runs after emitOneForShow, which creates the adapter that showList notifies without a
+        setupCouponList();
+        // Runs after setupCouponList, which creates the adapter that showList notifies without a
         // null check.
-        emitOneForDismiss();
+        loadCouponList();
     }
 
-    private void emitOneForDismiss() {
+    private void loadCouponList() {
         String uid = AccountPrefs.getUserToken();
         // request time in seconds, signed for the server
         long time = System.currentTimeMillis()/1000;
@@ -64,7 +64,7 @@ public class CouponStatisticsActivity extends BaseAppCompatActivity implements V
         e.printStackTrace();
     }
 
-    private void emitOneForShow() {
+    private void setupCouponList() {
         recyclerView.setLayoutManager(new LinearLayoutManager(CouponStatisticsActivity.this));
         adapter = new CouponStatisticsAdapter();
         recyclerView.setAdapter(adapter);

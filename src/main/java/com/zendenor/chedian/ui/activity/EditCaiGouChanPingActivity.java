@@ -63,10 +63,10 @@ public class EditCaiGouChanPingActivity extends BaseAppCompatActivity implements
         // product id.
         orderProductId = getIntent().getIntExtra("order_product_id", 0);
         num = product.getNum();
-        emitOneForDismiss();
+        initViews();
     }
 
-    private void emitOneForDismiss() {
+    private void initViews() {
         ImageView backIcon = (ImageView) findViewById(R.id.iv_back);
         ImageView addIcon = (ImageView) findViewById(R.id.iv_add);
         ImageView subIcon = (ImageView) findViewById(R.id.iv_sub);
@@ -135,7 +135,7 @@ public class EditCaiGouChanPingActivity extends BaseAppCompatActivity implements
      * Setting the quantity text also fires the quantity watcher. The total is then recomputed here
      * from the price box, which callers have already checked is non-empty.
      */
-    private void emitOneForShow() {
+    private void showNumAndTotal() {
         numEdit.setText(String.valueOf(num));
         Integer price = Integer.valueOf(priceEdit.getText().toString());
         totalPriceView.setText(String.valueOf(price * num));
@@ -172,13 +172,13 @@ public class EditCaiGouChanPingActivity extends BaseAppCompatActivity implements
                 }
                 break;
             case R.id.iv_add:
-                // The price must be present because emitOneForShow parses it to refresh the total.
+                // The price must be present because showNumAndTotal parses it to refresh the total.
                 if (TextUtils.isEmpty(priceEdit.getText().toString())) {
                     ToastUtil.showToast("请输入单价");
                     return;
                 }
                 num += 1;
-                emitOneForShow();
+                showNumAndTotal();
                 break;
             case R.id.iv_sub:
                 if (TextUtils.isEmpty(priceEdit.getText().toString())) {
@@ -188,7 +188,7 @@ public class EditCaiGouChanPingActivity extends BaseAppCompatActivity implements
                 // The minus button never takes the quantity below 1.
                 if (num <= 1) return;
                 num -= 1;
-                emitOneForShow();
+                showNumAndTotal();
                 break;
         }
     }

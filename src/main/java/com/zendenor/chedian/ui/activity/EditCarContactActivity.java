@@ -63,10 +63,10 @@ public class EditCarContactActivity extends BaseAppCompatActivity implements Vie
         // The initial empty lists are replaced by the lists carried in the Intent.
         names = intent.getStringArrayListExtra("name_list");
         phones = intent.getStringArrayListExtra("phone_list");
-        emitOneForDismiss();
+        initViews();
     }
 
-    private void emitOneForDismiss() {
+    private void initViews() {
         ImageView backIcon = (ImageView) findViewById(R.id.iv_back);
         TextView titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText("修改车辆联系人");

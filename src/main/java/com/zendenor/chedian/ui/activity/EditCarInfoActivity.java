@@ -81,13 +81,13 @@ public class EditCarInfoActivity extends BaseAppCompatActivity implements View.O
         isVip = getIntent().getBooleanExtra("is_vip", false);
         // Must run after setContentView, since it looks views up. It must also run after isVip is
         // read, because isVip decides whether the add-card entry is hidden.
-        emitOneForDismiss();
+        initViews();
         // Fetches the OCR access token asynchronously. The camera entry stays blocked until the
         // token callback sets tokenReady.
         initOcr();
     }
 
-    private void emitOneForDismiss() {
+    private void initViews() {
         ImageView backImageView;
         TextView titleText, carPhotoText, addCardText, phoneText, insuranceHistoryText, ensureText;
         
@@ -272,7 +272,7 @@ public class EditCarInfoActivity extends BaseAppCompatActivity implements View.O
             case R.id.iv_camera: {
                 // Opening the camera before the OCR token arrives only shows a toast and does
                 // nothing else.
-                if (!emitOneForShow()) {
+                if (!checkTokenReady()) {
                     return;
                 }
 
@@ -388,7 +388,7 @@ public class EditCarInfoActivity extends BaseAppCompatActivity implements View.O
      */
     private boolean tokenReady = false;
 
-    private boolean emitOneForShow() {
+    private boolean checkTokenReady() {
         if (!tokenReady) {
             Toast.makeText(getApplicationContext(), "token还未成功获取", Toast.LENGTH_LONG).show();
         }

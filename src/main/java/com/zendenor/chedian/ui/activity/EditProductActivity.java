@@ -57,11 +57,11 @@ public class EditProductActivity extends BaseAppCompatActivity implements View.O
         product = (Product) getIntent().getSerializableExtra("product");
         // Views must be bound and filled before the category request is started, because the
         // response only stores the list and touches no view.
-        emitOneForShow();
-        emitOneForDismiss();
+        initViews();
+        loadCategories();
     }
 
-    private void emitOneForShow() {
+    private void initViews() {
         ImageView backImageView, refreshImg, cameraImg;
         TextView ensureText;
 
@@ -102,7 +102,7 @@ public class EditProductActivity extends BaseAppCompatActivity implements View.O
         cameraImg.setOnClickListener(this);
     }
 
-    private void emitOneForDismiss() {
+    private void loadCategories() {
         String token = AccountPrefs.getUserToken();
         long stamp = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(stamp);

@@ -82,11 +82,11 @@ public class EditRichangShouzhiActivity extends BaseAppCompatActivity implements
 
         // Runs after the record fields are copied, because it reads type to pick the income or
         // expense button.
-        emitOneForShow();
-        emitOneForDismiss();
+        initViews();
+        loadPayTypes();
     }
 
-    private void emitOneForDismiss() {
+    private void loadPayTypes() {
         String token = AccountPrefs.getUserToken();
         // The timestamp is in whole seconds and the sign is built from that same value, for
         // example 12,345,678 ms gives 12,345.
@@ -99,7 +99,7 @@ public class EditRichangShouzhiActivity extends BaseAppCompatActivity implements
                 .subscribe(response -> onPayTypesLoaded(response), e -> logFailure(e));
     }
 
-    private void emitOneForShow() {
+    private void initViews() {
         ImageView backView = (ImageView) findViewById(R.id.iv_back);
         RadioGroup typeGroup = (RadioGroup) findViewById(R.id.rg_type);
         RadioButton inGroup = (RadioButton) findViewById(R.id.rb_in);

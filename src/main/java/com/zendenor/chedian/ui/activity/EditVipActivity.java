@@ -99,11 +99,11 @@ public class EditVipActivity extends BaseAppCompatActivity implements View.OnCli
             this.typeId = this.card.getUser_type();
         }
 
-        // Order matters. initViews fills cars, then emitOneForDismiss attaches the adapter that
+        // Order matters. initViews fills cars, then setupCarList attaches the adapter that
         // reads it. The adapter must exist before a car-add callback calls notifyDataSetChanged.
         initViews();
-        emitOneForShow();
-        emitOneForDismiss();
+        loadMemberTypes();
+        setupCarList();
     }
 
     private void initViews() {
@@ -352,7 +352,7 @@ public class EditVipActivity extends BaseAppCompatActivity implements View.OnCli
         }
     }
 
-    private void emitOneForShow() {
+    private void loadMemberTypes() {
         String token = AccountPrefs.getUserToken();
         long time = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(time);
@@ -404,7 +404,7 @@ public class EditVipActivity extends BaseAppCompatActivity implements View.OnCli
         }
     }
 
-    private void emitOneForDismiss() {
+    private void setupCarList() {
         carList.setLayoutManager(new LinearLayoutManager(EditVipActivity.this));
         carAdapter = new CarListAdapter();
         carList.setAdapter(carAdapter);

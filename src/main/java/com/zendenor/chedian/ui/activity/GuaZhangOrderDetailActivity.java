@@ -126,7 +126,7 @@ public class GuaZhangOrderDetailActivity extends BaseAppCompatActivity implement
         orderIds.add(orderId);
         bindViews();
         initRecyclerViews();
-        emitOneForDismiss();
+        loadPayTypes();
     }
 
     /**
@@ -308,7 +308,7 @@ public class GuaZhangOrderDetailActivity extends BaseAppCompatActivity implement
                 break;
 
             case R.id.iv_refresh:
-                emitOneForShow();
+                loadOrderInfo();
                 break;
 
             case R.id.ll_carinfo:
@@ -471,7 +471,7 @@ public class GuaZhangOrderDetailActivity extends BaseAppCompatActivity implement
     }
 
     /** 网络请求获取数据 */
-    private void emitOneForShow () {
+    private void loadOrderInfo () {
         ObjectAnimator.ofFloat(refreshView, "rotation", 0, 270, 0).setDuration(2000).start();
         String token = AccountPrefs.getUserToken();
         long time = System.currentTimeMillis() / 1000;
@@ -538,7 +538,7 @@ public class GuaZhangOrderDetailActivity extends BaseAppCompatActivity implement
                                     .subscribe(baseResponse -> {
                                         ToastUtil.showToast(baseResponse.getMsg());
                                         if (baseResponse.success()) {
-                                            emitOneForShow();
+                                            loadOrderInfo();
                                         }
                                     }, throwable -> throwable.printStackTrace());
                         }
@@ -664,7 +664,7 @@ public class GuaZhangOrderDetailActivity extends BaseAppCompatActivity implement
                                     .subscribe(baseResponse -> {
                                         ToastUtil.showToast(baseResponse.getMsg());
                                         if (baseResponse.success()) {
-                                            emitOneForShow();
+                                            loadOrderInfo();
                                         }
                                     }, throwable -> throwable.printStackTrace());
                         }
@@ -791,7 +791,7 @@ public class GuaZhangOrderDetailActivity extends BaseAppCompatActivity implement
                                         .subscribe(baseResponse -> {
                                             ToastUtil.showToast(baseResponse.getMsg());
                                             if (baseResponse.success()) {
-                                                emitOneForShow();
+                                                loadOrderInfo();
                                             }
                                         }, throwable -> throwable.printStackTrace());
                             }
@@ -825,7 +825,7 @@ public class GuaZhangOrderDetailActivity extends BaseAppCompatActivity implement
                                     .subscribe(baseResponse -> {
                                         ToastUtil.showToast(baseResponse.getMsg());
                                         if (baseResponse.success()) {
-                                            emitOneForShow();
+                                            loadOrderInfo();
                                         }
                                     }, throwable -> throwable.printStackTrace());
                         }
@@ -862,7 +862,7 @@ public class GuaZhangOrderDetailActivity extends BaseAppCompatActivity implement
     @Override
     protected void onResume() {
         super.onResume();
-        emitOneForShow();
+        loadOrderInfo();
     }
 
     @Override
@@ -918,7 +918,7 @@ public class GuaZhangOrderDetailActivity extends BaseAppCompatActivity implement
     private void onRequestResult (BaseResponse response) {
         ToastUtil.showToast(response.getMsg());
         if (response.success()) {
-            emitOneForShow();
+            loadOrderInfo();
         }
     }
 
@@ -926,12 +926,12 @@ public class GuaZhangOrderDetailActivity extends BaseAppCompatActivity implement
     private void onRequestResultRefresh (BaseResponse response) {
         ToastUtil.showToast(response.getMsg());
         if (response.success()) {
-            emitOneForShow();
+            loadOrderInfo();
         }
     }
 
     /** 仅获取付款方式 */
-    private void emitOneForDismiss () {
+    private void loadPayTypes () {
         payTypes.clear();
         String token = AccountPrefs.getUserToken();
         long time = System.currentTimeMillis() / 1000;

@@ -90,7 +90,7 @@ public class JinchangCarListActivity extends BaseAppCompatActivity implements Vi
         logError(throwable);
     }
 
-    private void emitOneForDismiss() {
+    private void loadCars() {
         if (pageNo == 1) {
             carList.clear();
             if (carAdapter != null) {
@@ -115,7 +115,7 @@ public class JinchangCarListActivity extends BaseAppCompatActivity implements Vi
                 .subscribe(this::handleCarList, this::handleRequestError);
     }
 
-    private void emitOneForShow() {
+    private void initViews() {
         ImageView backIcon;
 
         backIcon = (ImageView) findViewById(R.id.iv_back);
@@ -170,7 +170,7 @@ public class JinchangCarListActivity extends BaseAppCompatActivity implements Vi
     private void loadNextPage() {
         if (hasMore) {
             pageNo++;
-            emitOneForDismiss();
+            loadCars();
         }
     }
 
@@ -183,16 +183,16 @@ public class JinchangCarListActivity extends BaseAppCompatActivity implements Vi
 
             case R.id.iv_refresh: // 刷新按钮
                 pageNo = 1;
-                emitOneForDismiss();
+                loadCars();
                 break;
             case R.id.cb_dq:
                 dqFlag = dqCheck.isChecked() ? 1 : 0;
                 pageNo = 1;
-                emitOneForDismiss();
+                loadCars();
                 break;
             case R.id.cb_province:
                 pageNo = 1;
-                emitOneForDismiss();
+                loadCars();
                 AccountPrefs.setProvince(provinceCheck.isChecked() ? 1 : 0);
                 break;
 
@@ -206,11 +206,11 @@ public class JinchangCarListActivity extends BaseAppCompatActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jinchang_carlist);
 
-        emitOneForShow();
+        initViews();
         initScrollListener();
 
         pageNo = 1;
-        emitOneForDismiss();
+        loadCars();
         AccountPrefs.setJcCount(0);
     }
 
@@ -342,7 +342,7 @@ public class JinchangCarListActivity extends BaseAppCompatActivity implements Vi
                                     .subscribe(response -> {
                                         if (response.success()) {
                                             pageNo = 1;
-                                            JinchangCarListActivity.this.emitOneForDismiss();
+                                            JinchangCarListActivity.this.loadCars();
                                         }
                                     }, JinchangCarListActivity.this::handleRequestError);
                         }

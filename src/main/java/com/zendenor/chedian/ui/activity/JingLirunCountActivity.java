@@ -78,7 +78,7 @@ public class JingLirunCountActivity extends BaseAppCompatActivity implements Vie
         throwable.printStackTrace();
     }
 
-    private void emitOneForDismiss() {
+    private void loadCountData() {
         ObjectAnimator.ofFloat(refreshIcon, "rotation", 0F, 270F, 0F)
                 .setDuration(2000)
                 .start();
@@ -97,7 +97,7 @@ public class JingLirunCountActivity extends BaseAppCompatActivity implements Vie
                 });
     }
 
-    private void emitOneForShow() {
+    private void initViews() {
         ImageView backIcon;
         TextView title;
 
@@ -143,22 +143,22 @@ public class JingLirunCountActivity extends BaseAppCompatActivity implements Vie
                     case R.id.rb1:
                         startDate = DateUtil.today();
                         endDate = DateUtil.today();
-                        emitOneForDismiss();
+                        loadCountData();
                         break;
                     case R.id.rb2:
                         startDate = DateUtil.yesterday();
                         endDate = DateUtil.yesterday();
-                        emitOneForDismiss();
+                        loadCountData();
                         break;
                     case R.id.rb3:
                         startDate = DateUtil.lastMonth();
                         endDate = DateUtil.today();
-                        emitOneForDismiss();
+                        loadCountData();
                         break;
                     case R.id.rb4:
                         startDate = DateUtil.currentMonth() + "-01";
                         endDate = DateUtil.today();
-                        emitOneForDismiss();
+                        loadCountData();
                         break;
                     case R.id.rb5:
                         // Its dialog opens from the click listener, so a second tap reopens it.
@@ -175,7 +175,7 @@ public class JingLirunCountActivity extends BaseAppCompatActivity implements Vie
                 finish();
                 break;
             case R.id.iv_refresh:
-                emitOneForDismiss();
+                loadCountData();
                 break;
             case R.id.rb5:
                 TimeRangeDialog dialog;
@@ -188,7 +188,7 @@ public class JingLirunCountActivity extends BaseAppCompatActivity implements Vie
                     public void onClick(View view) {
                         startDate = dialog.getStartTime();
                         endDate = dialog.getEndTime();
-                        JingLirunCountActivity.this.emitOneForDismiss();
+                        JingLirunCountActivity.this.loadCountData();
                         dialog.dismiss();
                     }
                 });
@@ -211,7 +211,7 @@ public class JingLirunCountActivity extends BaseAppCompatActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lirun_count);
 
-        emitOneForShow();
-        emitOneForDismiss();
+        initViews();
+        loadCountData();
     }
 }

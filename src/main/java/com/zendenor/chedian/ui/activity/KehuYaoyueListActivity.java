@@ -41,17 +41,17 @@ public class KehuYaoyueListActivity extends BaseAppCompatActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_list);
-        // Must run before emitOneForDismiss, which animates refreshButton. That field is only
+        // Must run before loadInvitations, which animates refreshButton. That field is only
         // assigned here, so reversing the calls would animate a null target.
-        emitOneForShow();
-        emitOneForDismiss();
+        initViews();
+        loadInvitations();
     }
 
     /**
      * Spins the refresh icon 0→270→0 degrees over 2000 ms, then requests the list with the user
      * token, the current time in seconds and a signature of that same time.
      */
-    private void emitOneForDismiss() {
+    private void loadInvitations() {
         // 刷新动画
         ObjectAnimator orderAnimator = ObjectAnimator
                 .ofFloat(refreshButton, "rotation", 0, 270, 0)
@@ -77,7 +77,7 @@ public class KehuYaoyueListActivity extends BaseAppCompatActivity implements Vie
     }
 
 
-    private void emitOneForShow() {
+    private void initViews() {
         ImageView back = (ImageView) findViewById(R.id.iv_back);
         refreshButton = (ImageView) findViewById(R.id.iv_refresh);
         TextView title = (TextView) findViewById(R.id.tv_title);
@@ -103,7 +103,7 @@ public class KehuYaoyueListActivity extends BaseAppCompatActivity implements Vie
                 // Runs on every character change, so typing three characters sends three requests,
                 // each spinning the icon again.
                 keyword = s.toString();
-                emitOneForDismiss();
+                loadInvitations();
             }
 
             @Override
@@ -121,7 +121,7 @@ public class KehuYaoyueListActivity extends BaseAppCompatActivity implements Vie
                 finish();
                 break;
             case R.id.iv_refresh:
-                emitOneForDismiss();
+                loadInvitations();
                 break;
         }
     }

@@ -50,17 +50,17 @@ public class KehuYuyueListActivity extends BaseAppCompatActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_list);
-        // View binding must come first, because emitOneForDismiss animates refreshButton and
+        // View binding must come first, because loadReservations animates refreshButton and
         // handleList toggles emptyView and recyclerView.
-        emitOneForShow();
-        emitOneForDismiss();
+        initViews();
+        loadReservations();
     }
 
     /**
      * Spins the refresh icon, shows the loading message, then requests the list. The loading
      * message is hidden in handleList once a response arrives.
      */
-    private void emitOneForDismiss() {
+    private void loadReservations() {
         // 刷新动画
         ObjectAnimator orderAnimator = ObjectAnimator
                 .ofFloat(refreshButton, "rotation", 0, 270, 0)
@@ -110,7 +110,7 @@ public class KehuYuyueListActivity extends BaseAppCompatActivity implements View
     }
 
 
-    private void emitOneForShow() {
+    private void initViews() {
         ImageView back = (ImageView) findViewById(R.id.iv_back);
         refreshButton = (ImageView) findViewById(R.id.iv_refresh);
         TextView title = (TextView) findViewById(R.id.tv_title);
@@ -136,7 +136,7 @@ public class KehuYuyueListActivity extends BaseAppCompatActivity implements View
                 finish();
                 break;
             case R.id.iv_refresh:
-                emitOneForDismiss();
+                loadReservations();
                 break;
         }
     }
@@ -192,7 +192,7 @@ public class KehuYuyueListActivity extends BaseAppCompatActivity implements View
                                 // into the rows.
                                 ToastUtil.showToast(resp.getMsg());
                                 if (resp.success()) {
-                                    emitOneForDismiss();
+                                    loadReservations();
                                 }
 
                             }, KehuYuyueListActivity::logError);
@@ -213,7 +213,7 @@ public class KehuYuyueListActivity extends BaseAppCompatActivity implements View
                             .subscribe(resp -> {
                                 ToastUtil.showToast(resp.getMsg());
                                 if (resp.success()) {
-                                    emitOneForDismiss();
+                                    loadReservations();
                                 }
 
                             }, KehuYuyueListActivity::logError);

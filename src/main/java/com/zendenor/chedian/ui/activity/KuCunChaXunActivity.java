@@ -118,17 +118,17 @@ public class KuCunChaXunActivity extends BaseAppCompatActivity implements View.O
         // Defaults to 0 when the intent carries no order_id, as when launched through start().
         orderId = getIntent().getIntExtra("order_id", 0);
 
-        // emitOneForShow must run first: setupScrollListener uses recyclerView and layoutManager,
+        // initViews must run first: setupScrollListener uses recyclerView and layoutManager,
         // which it assigns. Products are not fetched here; the first load happens in onResume,
         // which follows onCreate.
-        emitOneForShow();
-        emitOneForDismiss();
+        initViews();
+        loadCategories();
         setupScrollListener();
 
     }
 
 
-    private void emitOneForShow() {
+    private void initViews() {
 
         backButton = (ImageView) findViewById(R.id.iv_back);
         rlContainer = (RelativeLayout) findViewById(R.id.rlContainer);
@@ -325,7 +325,7 @@ public class KuCunChaXunActivity extends BaseAppCompatActivity implements View.O
      * On this screen it only loads the category list for the category dialog. Until a success
      * arrives, categories stays null and the dialog receives null.
      */
-    private void emitOneForDismiss() {
+    private void loadCategories() {
 
         String token = AccountPrefs.getUserToken();
         long currentSeconds = System.currentTimeMillis() / 1000;

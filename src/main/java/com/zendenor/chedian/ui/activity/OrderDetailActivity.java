@@ -595,7 +595,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 							dialog.dismiss();
 
 							if (payment.getPay_name().equals("优惠券")) {
-								emitOneForShow();
+								loadTaoCans();
 							}
 
 							String token = AccountPrefs.getUserToken();
@@ -751,8 +751,8 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 
 		bindViews();
 		initRecyclerViews();
-		emitOneForDismiss();
-		emitOneForShow();
+		loadPayTypes();
+		loadTaoCans();
 
 	}
 
@@ -1281,7 +1281,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 
 
 	//获取所有支付方式
-	private void emitOneForDismiss() {
+	private void loadPayTypes() {
 		payTypes.clear();
 		payTypeNames.clear();
 
@@ -1306,7 +1306,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 
 
 	//获取该车牌已购套餐
-	private void emitOneForShow() {
+	private void loadTaoCans() {
 		String userToken = AccountPrefs.getUserToken();
 		long timestamp = System.currentTimeMillis() / 1000;
 		String sign = AccountPrefs.encodeLong(timestamp);
@@ -1476,7 +1476,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 												ToastUtil.showToast(baseResponse.getMsg());
 												if (baseResponse.success()) {
 													refreshOrder();
-													emitOneForShow();
+													loadTaoCans();
 												}
 											},
 											throwable -> {
@@ -1521,7 +1521,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 												ToastUtil.showToast(baseResponse.getMsg());
 												if (baseResponse.success()) {
 													refreshOrder();
-													emitOneForShow();
+													loadTaoCans();
 												}
 											},
 											throwable -> {

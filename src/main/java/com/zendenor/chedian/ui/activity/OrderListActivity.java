@@ -101,7 +101,7 @@ public class OrderListActivity extends BaseAppCompatActivity implements View.OnC
      * Sends the order request for the current page and keyword. Set page before calling. Page 1
      * clears the list first so results are not appended to stale rows.
      */
-    private void emitOneForDismiss() {
+    private void loadOrders() {
         if (page == 1) {
             orderItems.clear();
             if (adapter != null) {
@@ -135,7 +135,7 @@ public class OrderListActivity extends BaseAppCompatActivity implements View.OnC
                 });
     }
 
-    private void emitOneForShow() {
+    private void initViews() {
         // Find views
         ImageView backView = (ImageView) findViewById(R.id.iv_back);
         refreshButton = (ImageView) findViewById(R.id.iv_refresh);
@@ -163,7 +163,7 @@ public class OrderListActivity extends BaseAppCompatActivity implements View.OnC
                 // change.
                 keyword = s.toString();
                 page = 1;
-                emitOneForDismiss();
+                loadOrders();
 
             }
 
@@ -202,7 +202,7 @@ public class OrderListActivity extends BaseAppCompatActivity implements View.OnC
         // events at the end of a finished or loading list send nothing.
         if (hasMore && !loading) {
             page += 1;
-            emitOneForDismiss();
+            loadOrders();
         }
     }
 
@@ -221,7 +221,7 @@ public class OrderListActivity extends BaseAppCompatActivity implements View.OnC
 
             case R.id.iv_refresh:
                 page = 1;
-                emitOneForDismiss();
+                loadOrders();
                 break;
         }
     }
@@ -230,7 +230,7 @@ public class OrderListActivity extends BaseAppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_list);
-        emitOneForShow();
+        initViews();
         initScrollListener();
     }
 
@@ -240,7 +240,7 @@ public class OrderListActivity extends BaseAppCompatActivity implements View.OnC
         // Runs after onCreate too, so this is both the first load and the reload when returning,
         // for example from the order detail screen.
         page = 1;
-        emitOneForDismiss();
+        loadOrders();
     }
 
     class OrderAdapter extends RecyclerView.Adapter {
@@ -292,7 +292,7 @@ public class OrderListActivity extends BaseAppCompatActivity implements View.OnC
                                         page = 1;
                                         // After a successful delete the list is rebuilt from page
                                         // 1 rather than removing the row locally.
-                                        emitOneForDismiss();
+                                        loadOrders();
                                     }
                                 }, throwable -> throwable.printStackTrace());
                     });

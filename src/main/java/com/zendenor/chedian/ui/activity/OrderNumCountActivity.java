@@ -75,7 +75,7 @@ public class OrderNumCountActivity extends BaseAppCompatActivity implements View
     }
 
     /**
-     * Range sent with every count request. Both start as today in emitOneForShow.
+     * Range sent with every count request. Both start as today in initViews.
      */
     String startDate, endDate;
 
@@ -83,7 +83,7 @@ public class OrderNumCountActivity extends BaseAppCompatActivity implements View
      * Requests counts for the current startDate and endDate, showing the loading message and
      * spinning the refresh icon for 2000 ms.
      */
-    private void emitOneForDismiss() {
+    private void loadOrderCounts() {
         ObjectAnimator animator = ObjectAnimator.ofFloat(refreshButton, "rotation", 0f, 270f, 0f);
         animator.setDuration(2000);
         animator.start();
@@ -102,7 +102,7 @@ public class OrderNumCountActivity extends BaseAppCompatActivity implements View
                 });
     }
 
-    private void emitOneForShow() {
+    private void initViews() {
         // Find views
         ImageView backView = (ImageView) findViewById(R.id.iv_back);
         refreshButton = (ImageView) findViewById(R.id.iv_refresh);
@@ -155,7 +155,7 @@ public class OrderNumCountActivity extends BaseAppCompatActivity implements View
                         return;
                 }
 
-                emitOneForDismiss();
+                loadOrderCounts();
             }
         });
         // RecyclerView
@@ -173,7 +173,7 @@ public class OrderNumCountActivity extends BaseAppCompatActivity implements View
                 break;
 
             case R.id.iv_refresh:
-                emitOneForDismiss();
+                loadOrderCounts();
                 break;
             case R.id.rb5:
                 final TimeRangeDialog dialog = TimeRangeDialog.newInstance();
@@ -184,7 +184,7 @@ public class OrderNumCountActivity extends BaseAppCompatActivity implements View
                     public void onClick(View v) {
                         startDate = dialog.getStartTime();
                         endDate = dialog.getEndTime();
-                        emitOneForDismiss();
+                        loadOrderCounts();
                         dialog.dismiss();
                     }
                 });
@@ -197,10 +197,10 @@ public class OrderNumCountActivity extends BaseAppCompatActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_pay_count);
-        emitOneForShow();
-        // Loads today's counts immediately. emitOneForShow must run first so the range and views
+        initViews();
+        // Loads today's counts immediately. initViews must run first so the range and views
         // are set.
-        emitOneForDismiss();
+        loadOrderCounts();
     }
 
     class CountAdapter extends RecyclerView.Adapter {

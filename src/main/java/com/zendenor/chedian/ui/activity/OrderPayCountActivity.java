@@ -87,9 +87,9 @@ public class OrderPayCountActivity extends BaseAppCompatActivity implements View
 
     /**
      * Runs on create, on refresh and on every range change. It needs refreshIcon, startDate and
-     * endDate, which emitOneForShow sets first.
+     * endDate, which initViews sets first.
      */
-    private void emitOneForDismiss(){
+    private void loadPayCounts(){
         // Spins the refresh icon 0 → 270° → 0 over 2 seconds (360*3/4f = 270) as feedback, whether
         // or not the request finishes.
         ObjectAnimator ooAnim = ObjectAnimator.ofFloat(refreshIcon, "rotation", 0f, 360*3/4f, 0f);
@@ -116,7 +116,7 @@ public class OrderPayCountActivity extends BaseAppCompatActivity implements View
                 });
     }
 
-    private void emitOneForShow() {
+    private void initViews() {
         ImageView backView = (ImageView) findViewById(R.id.iv_back);
         refreshIcon = (ImageView) findViewById(R.id.iv_refresh);
         recyclerView = (RecyclerView) findViewById(R.id.recycleview);
@@ -163,7 +163,7 @@ public class OrderPayCountActivity extends BaseAppCompatActivity implements View
                     default:
                         return;
                 }
-                emitOneForDismiss();
+                loadPayCounts();
             }
         });
 
@@ -180,7 +180,7 @@ public class OrderPayCountActivity extends BaseAppCompatActivity implements View
                 finish();
                 break;
             case R.id.iv_refresh:
-                emitOneForDismiss();
+                loadPayCounts();
                 break;
             case R.id.rb5:
                 // The dialog opens on the current range. Dates change and the reload
@@ -191,11 +191,11 @@ public class OrderPayCountActivity extends BaseAppCompatActivity implements View
                 dialog.setEnsureListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Assigned before emitOneForDismiss so the request uses the newly
+                        // Assigned before loadPayCounts so the request uses the newly
                         // picked range.
                         startDate = dialog.getStartTime();
                         endDate = dialog.getEndTime();
-                        emitOneForDismiss();
+                        loadPayCounts();
                         dialog.dismiss();
                     }
                 });
@@ -208,8 +208,8 @@ public class OrderPayCountActivity extends BaseAppCompatActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_pay_count);
-        emitOneForShow();
-        emitOneForDismiss();
+        initViews();
+        loadPayCounts();
     }
 
     class PayCountAdapter extends RecyclerView.Adapter {

@@ -37,16 +37,16 @@ public class OrderPhotoActivity extends BaseAppCompatActivity implements View.On
     List<OrderPhotoObj> photoList = new ArrayList<>();
 
     /**
-     * Needs recyclerView, which emitOneForShow looks up, so onCreate calls that first.
+     * Needs recyclerView, which initViews looks up, so onCreate calls that first.
      */
-    private void emitOneForDismiss() {
+    private void setupList() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new PhotoAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
     }
 
-    private void emitOneForShow() {
+    private void initViews() {
         ImageView backView = (ImageView) findViewById(R.id.iv_back);
         recyclerView = (RecyclerView) findViewById(R.id.recycleview);
         emptyView = (TextView) findViewById(R.id.tv_empty);
@@ -72,8 +72,8 @@ public class OrderPhotoActivity extends BaseAppCompatActivity implements View.On
         setContentView(R.layout.activity_order_photo);
         // Falls back to 0 when the extra is absent.
         orderId = getIntent().getIntExtra("order_id", 0);
-        emitOneForShow();
-        emitOneForDismiss();
+        initViews();
+        setupList();
     }
 
     class PhotoAdapter extends RecyclerView.Adapter {

@@ -78,7 +78,7 @@ public class OrderProductDetailActivity extends BaseAppCompatActivity implements
      * Only opId identifies the request. Timestamp is in seconds, and sign is derived from that
      * same value. No loading message is shown here.
      */
-    private void emitOneForDismiss() {
+    private void loadStaff() {
         String accessToken = AccountPrefs.getUserToken();
         long timestamp = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(timestamp);
@@ -87,7 +87,7 @@ public class OrderProductDetailActivity extends BaseAppCompatActivity implements
                 .subscribe(this::handleResponse, OrderProductDetailActivity::logError);
     }
 
-    private void emitOneForShow() {
+    private void initViews() {
         ImageView backView = (ImageView) findViewById(R.id.iv_back);
         TextView titleView = (TextView) findViewById(R.id.tv_title);
         TextView numberView = (TextView) findViewById(R.id.tv_number);
@@ -129,7 +129,7 @@ public class OrderProductDetailActivity extends BaseAppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_product_detail);
-        // Fields must be filled before emitOneForShow, which writes them into the views. Missing
+        // Fields must be filled before initViews, which writes them into the views. Missing
         // ints default to 0, and missing strings come back null.
         Intent intent = getIntent();
         opId = intent.getIntExtra("op_id", 0);
@@ -139,8 +139,8 @@ public class OrderProductDetailActivity extends BaseAppCompatActivity implements
         originPrice = intent.getStringExtra("originPrice");
         price = intent.getStringExtra("price");
         remark = intent.getStringExtra("remark");
-        emitOneForShow();
-        emitOneForDismiss();
+        initViews();
+        loadStaff();
     }
 
     class StaffAdapter extends RecyclerView.Adapter {

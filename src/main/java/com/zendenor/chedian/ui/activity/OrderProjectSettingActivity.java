@@ -87,9 +87,9 @@ public class OrderProjectSettingActivity extends BaseAppCompatActivity implement
 
     // Views and adapters must exist before the first load, because onLoadResponse writes to the
     // empty-text views and recyclers.
-    emitOneForShow();
+    initViews();
 
-    emitOneForDismiss();
+    loadStaffLists();
   }
 
   /**
@@ -97,7 +97,7 @@ public class OrderProjectSettingActivity extends BaseAppCompatActivity implement
    * read sgStaffList and xsStaffList directly, so they show nothing until the first load assigns
    * those fields.
    */
-  private void emitOneForShow() {
+  private void initViews() {
     ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
 
     TextView tvTitle = (TextView) findViewById(R.id.tv_title);
@@ -217,14 +217,14 @@ public class OrderProjectSettingActivity extends BaseAppCompatActivity implement
       private void onAddResponse(BaseResponse response) {
         ToastUtil.showToast(response.getMsg());
         if (response.success()) {
-          emitOneForDismiss();
+          loadStaffLists();
         }
       }
 
       private void onEditResponse(BaseResponse response) {
         ToastUtil.showToast(response.getMsg());
         if (response.success()) {
-          emitOneForDismiss();
+          loadStaffLists();
         }
       }
 
@@ -316,7 +316,7 @@ public class OrderProjectSettingActivity extends BaseAppCompatActivity implement
    * Loads both commission lists for opId. It runs once at start and again after every successful
    * add, edit or delete.
    */
-  private void emitOneForDismiss() {
+  private void loadStaffLists() {
     String token = AccountPrefs.getUserToken();
     long time = System.currentTimeMillis() / 1000;
     String token2 = AccountPrefs.encodeLong(time);
@@ -428,7 +428,7 @@ public class OrderProjectSettingActivity extends BaseAppCompatActivity implement
             private void onDeleteResponse(BaseResponse response) {
               ToastUtil.showToast(response.getMsg());
               if (response.success()) {
-                emitOneForDismiss();
+                loadStaffLists();
               }
             }
 
@@ -478,7 +478,7 @@ public class OrderProjectSettingActivity extends BaseAppCompatActivity implement
             private void onUpdateResponse(BaseResponse response) {
               ToastUtil.showToast(response.getMsg());
               if (response.success()) {
-                emitOneForDismiss();
+                loadStaffLists();
               }
             }
 
@@ -560,7 +560,7 @@ public class OrderProjectSettingActivity extends BaseAppCompatActivity implement
             private void onDeleteResponse(BaseResponse response) {
               ToastUtil.showToast(response.getMsg());
               if (response.success()) {
-                emitOneForDismiss();
+                loadStaffLists();
               }
             }
 
@@ -608,7 +608,7 @@ public class OrderProjectSettingActivity extends BaseAppCompatActivity implement
             private void onUpdateResponse(BaseResponse response) {
               ToastUtil.showToast(response.getMsg());
               if (response.success()) {
-                emitOneForDismiss();
+                loadStaffLists();
               }
             }
 

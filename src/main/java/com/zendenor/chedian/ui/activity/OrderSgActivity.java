@@ -64,11 +64,11 @@ public class OrderSgActivity extends BaseAppCompatActivity implements View.OnCli
     name = intent.getStringExtra("name");
     remark = intent.getStringExtra("remark");
 
-    // Views must be bound before emitOneForShow sets up the recycler, and the adapter must exist
+    // Views must be bound before setupList sets up the recycler, and the adapter must exist
     // before the staff list arrives.
     initViews();
-    emitOneForShow();
-    emitOneForDismiss();
+    setupList();
+    loadStaff();
   }
 
   private void initViews() {
@@ -87,7 +87,7 @@ public class OrderSgActivity extends BaseAppCompatActivity implements View.OnCli
     ensureView.setOnClickListener(this);
   }
 
-  private void emitOneForShow() {
+  private void setupList() {
     staffRecycler.setLayoutManager(new GridLayoutManager(this, 2));
     adapter = new StaffAdapter();
     staffRecycler.setAdapter(adapter);
@@ -100,7 +100,7 @@ public class OrderSgActivity extends BaseAppCompatActivity implements View.OnCli
    * Loads the full staff list once. The selection lives on the Account objects, so replacing the
    * list would drop any check marks.
    */
-  private void emitOneForDismiss() {
+  private void loadStaff() {
     String token = AccountPrefs.getUserToken();
     long time = System.currentTimeMillis() / 1000;
     String token2 = AccountPrefs.encodeLong(time);

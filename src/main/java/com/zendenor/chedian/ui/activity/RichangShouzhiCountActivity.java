@@ -50,9 +50,9 @@ public class RichangShouzhiCountActivity extends BaseAppCompatActivity implement
 
     /**
      * Requests the current startDate..endDate range and spins the refresh icon 0→270→0 over 2 s.
-     * It needs refreshIcon and both dates, so emitOneForShow must have run first.
+     * It needs refreshIcon and both dates, so initViews must have run first.
      */
-    private void emitOneForDismiss() {
+    private void loadShouzhiCounts() {
         ObjectAnimator animator = ObjectAnimator.ofFloat(refreshIcon, "rotation", 0, 270, 0);
         animator.setDuration(2000).start();
         String token = AccountPrefs.getUserToken();
@@ -106,7 +106,7 @@ public class RichangShouzhiCountActivity extends BaseAppCompatActivity implement
      * Binds views and wires listeners. It must run before the first request, because that request
      * reads refreshIcon and the dates set here.
      */
-    private void emitOneForShow() {
+    private void initViews() {
         ImageView backIcon = findViewById(R.id.iv_back);
         refreshIcon = findViewById(R.id.iv_refresh);
         TextView titleText = findViewById(R.id.tv_title);
@@ -157,7 +157,7 @@ public class RichangShouzhiCountActivity extends BaseAppCompatActivity implement
                     default:
                         return;
                 }
-                emitOneForDismiss();
+                loadShouzhiCounts();
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -173,7 +173,7 @@ public class RichangShouzhiCountActivity extends BaseAppCompatActivity implement
                 finish();
                 break;
             case R.id.iv_refresh:
-                emitOneForDismiss();
+                loadShouzhiCounts();
                 break;
             case R.id.rb5:
                 // The dialog opens on the current range. The range changes and a request
@@ -186,7 +186,7 @@ public class RichangShouzhiCountActivity extends BaseAppCompatActivity implement
                     public void onClick(View v) {
                         startDate = dialog.getStartTime();
                         endDate = dialog.getEndTime();
-                        emitOneForDismiss();
+                        loadShouzhiCounts();
                         dialog.dismiss();
                     }
                 });
@@ -201,9 +201,9 @@ public class RichangShouzhiCountActivity extends BaseAppCompatActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_richang_shouzhi_count);
-        emitOneForShow();
+        initViews();
         // The order matters: views and default dates first, then the first load.
-        emitOneForDismiss();
+        loadShouzhiCounts();
     }
 
     /**

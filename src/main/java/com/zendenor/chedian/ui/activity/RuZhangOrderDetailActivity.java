@@ -171,7 +171,7 @@ public class RuZhangOrderDetailActivity extends BaseAppCompatActivity implements
     private void handleOnceBindResponse(BaseResponse baseResponse) {
         ToastUtil.showToast(baseResponse.getMsg());
         if (baseResponse.success()) {
-            emitOneForShow();
+            loadOrderInfo();
         }
     }
 
@@ -194,7 +194,7 @@ public class RuZhangOrderDetailActivity extends BaseAppCompatActivity implements
     private void handlePermanentBindResponse(BaseResponse baseResponse) {
         ToastUtil.showToast(baseResponse.getMsg());
         if (baseResponse.success()) {
-            emitOneForShow();
+            loadOrderInfo();
         }
     }
 
@@ -369,7 +369,7 @@ public class RuZhangOrderDetailActivity extends BaseAppCompatActivity implements
                 dialog.show(getSupportFragmentManager(), "");
                 break;
             case R.id.iv_refresh:
-                emitOneForShow();
+                loadOrderInfo();
                 ObjectAnimator animator = ObjectAnimator.ofFloat(refreshView, "rotation", 0f, 270f, 0f);
                 animator.setDuration(2000);
                 animator.start();
@@ -413,8 +413,8 @@ public class RuZhangOrderDetailActivity extends BaseAppCompatActivity implements
                                 private void handleResponse(BaseResponse baseResponse) {
                                     ToastUtil.showToast(baseResponse.getMsg());
                                     if (baseResponse.success()) {
-                                        emitOneForShow();
-                                        emitOneForDismiss();
+                                        loadOrderInfo();
+                                        loadCoupons();
                                     }
                                 }
                             });
@@ -440,7 +440,7 @@ public class RuZhangOrderDetailActivity extends BaseAppCompatActivity implements
                                 private void handleResponse(BaseResponse baseResponse) {
                                     ToastUtil.showToast(baseResponse.getMsg());
                                     if (baseResponse.success()) {
-                                        emitOneForShow();
+                                        loadOrderInfo();
                                     }
                                 }
                             });
@@ -632,10 +632,10 @@ public class RuZhangOrderDetailActivity extends BaseAppCompatActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        emitOneForShow();
+        loadOrderInfo();
     }
 
-    private void emitOneForShow() {
+    private void loadOrderInfo() {
         final String token = AccountPrefs.getUserToken();
         final long time = System.currentTimeMillis() / 1000;
         final String sign = AccountPrefs.encodeLong(time);
@@ -761,7 +761,7 @@ public class RuZhangOrderDetailActivity extends BaseAppCompatActivity implements
     }
 
     // 刷新该车牌可用的优惠券
-    private void emitOneForDismiss() {
+    private void loadCoupons() {
         final String token = AccountPrefs.getUserToken();
         long time = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(time);

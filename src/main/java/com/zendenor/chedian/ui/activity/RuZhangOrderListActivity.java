@@ -86,7 +86,7 @@ public class RuZhangOrderListActivity extends BaseAppCompatActivity implements V
     /**
      * A page-1 request empties the list at once and notifies the view. Later pages append.
      */
-    private void emitOneForDismiss() {
+    private void loadOrders() {
         if (page == 1) {
             orders.clear();
             if (adapter != null) {
@@ -151,7 +151,7 @@ public class RuZhangOrderListActivity extends BaseAppCompatActivity implements V
         throwable.printStackTrace();
     }
 
-    private void emitOneForShow() {
+    private void initViews() {
         ImageView backIcon = findViewById(R.id.iv_back);
         TextView titleTv = findViewById(R.id.tv_title);
         refreshIcon = findViewById(R.id.iv_refresh);
@@ -181,7 +181,7 @@ public class RuZhangOrderListActivity extends BaseAppCompatActivity implements V
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 keyword = s.toString();
                 page = 1;
-                emitOneForDismiss();
+                loadOrders();
             }
 
             @Override
@@ -199,13 +199,13 @@ public class RuZhangOrderListActivity extends BaseAppCompatActivity implements V
                         startDate = DateUtil.getToday();
                         endDate = DateUtil.getToday();
                         page = 1;
-                        emitOneForDismiss();
+                        loadOrders();
                         break;
                     case R.id.rb2:
                         startDate = DateUtil.getYesterday();
                         endDate = DateUtil.getYesterday();
                         page = 1;
-                        emitOneForDismiss();
+                        loadOrders();
                         break;
                     case R.id.rb3:
                         TimeRangeDialog dialog = TimeRangeDialog.newInstance();
@@ -217,7 +217,7 @@ public class RuZhangOrderListActivity extends BaseAppCompatActivity implements V
                                 startDate = dialog.getStartTime();
                                 endDate = dialog.getEndTime();
                                 page = 1;
-                                emitOneForDismiss();
+                                loadOrders();
                                 dialog.dismiss();
                             }
                         });
@@ -263,7 +263,7 @@ public class RuZhangOrderListActivity extends BaseAppCompatActivity implements V
     private void loadNextPage() {
         if (hasMore && !loading) {
             page = page + 1;
-            emitOneForDismiss();
+            loadOrders();
         }
     }
 
@@ -275,7 +275,7 @@ public class RuZhangOrderListActivity extends BaseAppCompatActivity implements V
                 break;
             case R.id.iv_refresh:
                 page = 1;
-                emitOneForDismiss();
+                loadOrders();
                 break;
         }
     }
@@ -286,18 +286,18 @@ public class RuZhangOrderListActivity extends BaseAppCompatActivity implements V
         setContentView(R.layout.activity_jinriruzhang_order_list);
         // No extra gives 0, which takes the rb2 path below.
         type = getIntent().getIntExtra("type", 0);
-        emitOneForShow();
+        initViews();
         // No request is sent here for type 1; the first load comes from onResume with today's
         // range.
         if (type == 1) {//type为1时默认显示今日
             startDate = DateUtil.getToday();
             endDate = DateUtil.getToday();
         } else {
-            // Checking rb2 fires the listener set in emitOneForShow, which must already be wired.
+            // Checking rb2 fires the listener set in initViews, which must already be wired.
             // That listener sends a page-1 request, and onResume sends another.
             secondRadio.setChecked(true);
         }
-        // Must follow emitOneForShow, which creates recyclerView and layoutManager.
+        // Must follow initViews, which creates recyclerView and layoutManager.
         setupScrollListener();
     }
 
@@ -390,7 +390,7 @@ public class RuZhangOrderListActivity extends BaseAppCompatActivity implements V
                 private void handleReverseResponse(BaseResponse response) {
                     if (response.success()){
                         page = 1;
-                        emitOneForDismiss();
+                        loadOrders();
                     }
                 }
 
@@ -448,7 +448,7 @@ public class RuZhangOrderListActivity extends BaseAppCompatActivity implements V
     protected void onResume() {
         super.onResume();
         page = 1;
-        emitOneForDismiss();
+        loadOrders();
     }
 
 }

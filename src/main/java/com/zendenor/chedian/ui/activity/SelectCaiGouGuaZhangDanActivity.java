@@ -41,7 +41,7 @@ public class SelectCaiGouGuaZhangDanActivity extends BaseAppCompatActivity imple
 		context.startActivity(intent);
 	}
 	/**
-	 * selectedOrders, selectedIds and totalPrice are rebuilt together by emitOneForDismiss and
+	 * selectedOrders, selectedIds and totalPrice are rebuilt together by updateSelection and
 	 * must stay in step. selectedIds is the list that gets submitted.
 	 */
 	private List<CaiGouGuaZhangObj> selectedOrders = new ArrayList<CaiGouGuaZhangObj>();
@@ -53,7 +53,7 @@ public class SelectCaiGouGuaZhangDanActivity extends BaseAppCompatActivity imple
 	private List<Integer> selectedIds = new ArrayList<Integer>();
 	private List<PayType> payTypes = new ArrayList<PayType>();
 	/**
-	 * Tracks whether every order is selected. emitOneForDismiss recomputes it after each change,
+	 * Tracks whether every order is selected. updateSelection recomputes it after each change,
 	 * so the select-all button flips from the actual state.
 	 */
 	private boolean allSelected = true;
@@ -131,11 +131,11 @@ public class SelectCaiGouGuaZhangDanActivity extends BaseAppCompatActivity imple
 						order.setSelect(false);
 					}
 				}
-				emitOneForDismiss();
+				updateSelection();
 				break;
 			case R.id.tv_ensure:
 				// Submission needs at least one selected order. selectedIds is filled only by
-				// emitOneForDismiss.
+				// updateSelection.
 				if (selectedIds.size() == 0) {
 					ToastUtil.showToast("请选择采购挂账单");
 				} else {
@@ -209,9 +209,9 @@ public class SelectCaiGouGuaZhangDanActivity extends BaseAppCompatActivity imple
 			} else {
 				emptyView.setVisibility(View.VISIBLE);
 			}
-			// emitOneForDismiss, called next, replaces this with the total of the selected orders.
+			// updateSelection, called next, replaces this with the total of the selected orders.
 			priceView.setText(result.getTotal_price() + "元");
-			emitOneForDismiss();
+			updateSelection();
 		}
 	}
 
@@ -219,7 +219,7 @@ public class SelectCaiGouGuaZhangDanActivity extends BaseAppCompatActivity imple
 	 * Rebuilds the selection state from each order's select flag. Example: selected g_price values
 	 * 12.5 and 30 give a count of 2 and totalPrice 42.5, shown as "42.5元".
 	 */
-	public void emitOneForDismiss() {
+	public void updateSelection() {
 		selectedOrders.clear();
 		selectedIds.clear();
 		totalPrice = 0.0d;
@@ -262,7 +262,7 @@ public class SelectCaiGouGuaZhangDanActivity extends BaseAppCompatActivity imple
 					// Toggles this order and recomputes the totals. The list refresh also redraws
 					// the select icon.
 					order.setSelect(!order.isSelect());
-					emitOneForDismiss();
+					updateSelection();
 				}
 			});
 		}

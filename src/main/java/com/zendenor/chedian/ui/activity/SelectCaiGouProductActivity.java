@@ -63,14 +63,14 @@ public class SelectCaiGouProductActivity extends BaseAppCompatActivity implement
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_caigou_product_list);
-		// Order matters here. emitOneForShow binds the views that loadProducts reads, namely the
+		// Order matters here. initViews binds the views that loadProducts reads, namely the
 		// keyword field and the refresh icon. The recycler only has to exist by the time a
 		// response arrives.
 		caigouId = getIntent().getIntExtra("caigou_id", 0);
-		emitOneForShow();
+		initViews();
 		loadProducts();
 		setupRecycler();
-		emitOneForDismiss();
+		loadCategories();
 	}
 
 
@@ -86,7 +86,7 @@ public class SelectCaiGouProductActivity extends BaseAppCompatActivity implement
 	 * Loads product categories for the category picker. productCats stays null until this
 	 * succeeds.
 	 */
-	private void emitOneForDismiss() {
+	private void loadCategories() {
 		String user_token = AccountPrefs.getUserToken();
 		long timestamp = System.currentTimeMillis() / 1000;
 		String sign = AccountPrefs.encodeLong(timestamp);
@@ -95,7 +95,7 @@ public class SelectCaiGouProductActivity extends BaseAppCompatActivity implement
 				.subscribe(result -> handleCatsResponse(result), error -> logFailure(error));
 	}
 
-	private void emitOneForShow() {
+	private void initViews() {
 		backButton = (ImageView)findViewById(R.id.iv_back);
 		recyclerView = (RecyclerView) findViewById(R.id.recycleview);
 		emptyView = (TextView) findViewById(R.id.tv_empty);

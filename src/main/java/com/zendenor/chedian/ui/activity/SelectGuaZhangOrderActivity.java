@@ -47,7 +47,7 @@ public class SelectGuaZhangOrderActivity extends BaseAppCompatActivity implement
      */
     private List<OrderItem> orderItems = new ArrayList<>();
     /**
-     * selectedItems and selectedIds are rebuilt from the isSelect flags by emitOneForDismiss and
+     * selectedItems and selectedIds are rebuilt from the isSelect flags by updateSelection and
      * not edited anywhere else.
      */
     private List<OrderItem> selectedItems = new ArrayList<>();
@@ -76,7 +76,7 @@ public class SelectGuaZhangOrderActivity extends BaseAppCompatActivity implement
 
     /**
      * A null or failed reply leaves the list and paging state as they were. The response total
-     * written to priceView is replaced right away by emitOneForDismiss with the sum of ticked
+     * written to priceView is replaced right away by updateSelection with the sum of ticked
      * rows.
      */
     private void onOrderListLoaded(OrderListResponse response) {
@@ -98,7 +98,7 @@ public class SelectGuaZhangOrderActivity extends BaseAppCompatActivity implement
                 emptyView.setVisibility(View.VISIBLE);
             }
             priceView.setText(response.getT_g_price()+"元");
-            emitOneForDismiss();
+            updateSelection();
         }
     }
 
@@ -240,7 +240,7 @@ public class SelectGuaZhangOrderActivity extends BaseAppCompatActivity implement
      * Recomputes the selection over all loaded rows from their flags. For example, ticked prices
      * 12.5 and 30 give 42.5, shown as "42.5元".
      */
-    public void emitOneForDismiss() {
+    public void updateSelection() {
         selectedItems.clear();
         selectedIds.clear();
         BigDecimal sum = BigDecimal.valueOf(0d);
@@ -280,7 +280,7 @@ public class SelectGuaZhangOrderActivity extends BaseAppCompatActivity implement
                     }
                     allSelected = true;
                 }
-                emitOneForDismiss();
+                updateSelection();
 
                 break;
             // Two steps: pick a pay type, then confirm the amount. The amount text is copied from
@@ -358,7 +358,7 @@ public class SelectGuaZhangOrderActivity extends BaseAppCompatActivity implement
                 public void onClick(View v) {
                     // Flip, then recompute; the recompute also refreshes all rows and the totals.
                     item.setSelect(!item.isSelect());
-                    emitOneForDismiss();
+                    updateSelection();
                 }
             });
 

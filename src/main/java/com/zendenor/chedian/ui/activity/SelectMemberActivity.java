@@ -68,7 +68,7 @@ public class SelectMemberActivity extends BaseAppCompatActivity implements View.
      * Searches with the current keyword. On the first call from onCreate nothing has been typed
      * yet, so keyword is still null.
      */
-    private void emitOneForDismiss() {
+    private void searchMembers() {
 
         String token = AccountPrefs.getUserToken();
         long time = System.currentTimeMillis() / 1000;
@@ -81,7 +81,7 @@ public class SelectMemberActivity extends BaseAppCompatActivity implements View.
     /**
      * Must run before any search reply, since onMembersLoaded notifies this adapter.
      */
-    private void emitOneForShow() {
+    private void setupList() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MemberAdapter();
         recyclerView.setAdapter(adapter);
@@ -103,7 +103,7 @@ public class SelectMemberActivity extends BaseAppCompatActivity implements View.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 keyword = s.toString();
-                emitOneForDismiss();
+                searchMembers();
             }
 
             @Override
@@ -119,8 +119,8 @@ public class SelectMemberActivity extends BaseAppCompatActivity implements View.
         setContentView(R.layout.activity_select_memeber);
 
         initViews();
-        emitOneForShow();
-        emitOneForDismiss();
+        setupList();
+        searchMembers();
     }
 
     @Override

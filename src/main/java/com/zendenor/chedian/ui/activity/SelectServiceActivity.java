@@ -87,19 +87,19 @@ public class SelectServiceActivity extends BaseAppCompatActivity implements View
         orderId = getIntent().getIntExtra("order_id", 0);
         userType = getIntent().getIntExtra("user_type", 0);
         // Must run first: loadServices reads keywordInput, which is only bound here.
-        emitOneForShow();
+        initViews();
         // The first fetch starts before the adapter exists. onServicesResponse null-checks
         // serviceAdapter, and its result is delivered on the main thread.
         loadServices();
         setupLists();
         // categories stays null until this fetch succeeds. The category dialog is handed whatever
         // is there at the time.
-        emitOneForDismiss();
+        loadCategories();
     }
 
     private float[] floatBuffer = new float[2];
 
-    private void emitOneForShow() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.iv_back);
         rootLayout = (RelativeLayout) findViewById(R.id.rlContainer);
         serviceList = (RecyclerView) findViewById(R.id.recycleview);
@@ -300,7 +300,7 @@ public class SelectServiceActivity extends BaseAppCompatActivity implements View
     /**
      * Category list is fetched once per onCreate and never refreshed here.
      */
-    private void emitOneForDismiss() {
+    private void loadCategories() {
         final String token = AccountPrefs.getUserToken();
         final long time = System.currentTimeMillis() / 1000;
         final String signature = AccountPrefs.encodeLong(time);

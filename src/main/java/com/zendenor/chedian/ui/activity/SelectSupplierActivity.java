@@ -68,11 +68,11 @@ public class SelectSupplierActivity extends BaseAppCompatActivity implements Vie
         // Order matters: views must be bound before the list is configured, and the fetch reads
         // keywordInput.
         bindViews();
-        emitOneForShow();
-        emitOneForDismiss();
+        setupList();
+        loadSuppliers();
     }
 
-    private void emitOneForShow() {
+    private void setupList() {
         supplierList.setLayoutManager(new LinearLayoutManager(this));
         supplierAdapter = new SupplierAdapter();
         supplierList.setAdapter(supplierAdapter);
@@ -98,7 +98,7 @@ public class SelectSupplierActivity extends BaseAppCompatActivity implements Vie
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Each text change sends a new supplier request with the whole current keyword.
-                emitOneForDismiss();
+                loadSuppliers();
             }
 
             @Override
@@ -114,7 +114,7 @@ public class SelectSupplierActivity extends BaseAppCompatActivity implements Vie
                 finish();
                 break;
             case R.id.iv_refresh:
-                emitOneForDismiss();
+                loadSuppliers();
                 ObjectAnimator anim = ObjectAnimator
                         .ofFloat(refreshButton, "rotation", 0f, 270f, 0f);
                 anim.setDuration(2000L);
@@ -151,7 +151,7 @@ public class SelectSupplierActivity extends BaseAppCompatActivity implements Vie
                                         // The loading indicator is hidden in the reply callback.
                                         hideLoading();
                                         if(r.success()) {
-                                            emitOneForDismiss();
+                                            loadSuppliers();
                                         }
                                     }, e -> {
                                         hideLoading();
@@ -170,7 +170,7 @@ public class SelectSupplierActivity extends BaseAppCompatActivity implements Vie
     /**
      * Empties the list immediately, then fetches with the current keyword.
      */
-    private void emitOneForDismiss() {
+    private void loadSuppliers() {
         suppliers.clear();
         supplierAdapter.notifyDataSetChanged();
         final String token = AccountPrefs.getUserToken();

@@ -73,15 +73,15 @@ public class SelectTaoCanActivity extends BaseAppCompatActivity implements View.
         cardId = getIntent().getIntExtra("card_id", 0);
         // Views and adapters must be bound before the request is sent, because the result handler
         // writes to them.
-        emitOneForDismiss();
-        emitOneForShow();
+        initViews();
+        loadTaocans();
     }
 
     /**
      * Binds the views and routes back and confirm taps to onClick. Each list gets its own vertical
      * layout and divider.
      */
-    private void emitOneForDismiss() {
+    private void initViews() {
         ImageView backView = (ImageView) findViewById(R.id.iv_back);
         TextView title = (TextView) findViewById(R.id.tv_title);
         projectList = (RecyclerView) findViewById(R.id.recycleview_project);
@@ -110,7 +110,7 @@ public class SelectTaoCanActivity extends BaseAppCompatActivity implements View.
      * Clears the flat lists and asks for the packages held on cardId. The call carries the token,
      * the current time in whole seconds and a signature derived from that time.
      */
-    private void emitOneForShow() {
+    private void loadTaocans() {
         projects.clear();
         products.clear();
         String token = AccountPrefs.getUserToken();

@@ -59,7 +59,7 @@ public class SelectTuiHuoGuaZhangDanActivity extends BaseAppCompatActivity imple
         initViews();
         // Views are bound before either request so that both handlers find them.
         loadRefundPage();
-        emitOneForShow();
+        loadPayTypes();
     }
 
     /**
@@ -90,7 +90,7 @@ public class SelectTuiHuoGuaZhangDanActivity extends BaseAppCompatActivity imple
         }
     }
 
-    private void emitOneForShow() {
+    private void loadPayTypes() {
         String token = AccountPrefs.getUserToken();
         long order = System.currentTimeMillis() / 1000;
         String signature = AccountPrefs.encodeLong(order);
@@ -105,7 +105,7 @@ public class SelectTuiHuoGuaZhangDanActivity extends BaseAppCompatActivity imple
     }
 
     /**
-     * refunds stays null until this succeeds. emitOneForDismiss iterates it, so it must only run
+     * refunds stays null until this succeeds. recalculateSelection iterates it, so it must only run
      * after that.
      */
     private void onRefundsLoaded(TuiHuoGuaZhangListResponse response) {
@@ -117,10 +117,10 @@ public class SelectTuiHuoGuaZhangDanActivity extends BaseAppCompatActivity imple
             } else {
                 emptyText.setVisibility(View.VISIBLE);
             }
-            // emitOneForDismiss right below overwrites this with the sum over selected rows. It
+            // recalculateSelection right below overwrites this with the sum over selected rows. It
             // also notifies the adapter in both branches.
             priceText.setText(response.getTotal_price() + "元");
-            emitOneForDismiss();
+            recalculateSelection();
         }
     }
 
@@ -152,7 +152,7 @@ public class SelectTuiHuoGuaZhangDanActivity extends BaseAppCompatActivity imple
      * which includes an empty list. Three rows with two selected at 12.5 and 30 show 2 and
      * "42.5元", with allSelected false.
      */
-    public void emitOneForDismiss() {
+    public void recalculateSelection() {
         selectedRefunds.clear();
         selectedIds.clear();
         BigDecimal sum = BigDecimal.ZERO;
@@ -187,10 +187,10 @@ public class SelectTuiHuoGuaZhangDanActivity extends BaseAppCompatActivity imple
                     for (TuiHuoGuaZhangObj refund : refunds) refund.setSelect(true);
                     allSelected = true;
                 }
-                emitOneForDismiss();
+                recalculateSelection();
                 break;
             case R.id.tv_ensure:
-                // selectedIds is the list emitOneForDismiss last built; with nothing selected, no
+                // selectedIds is the list recalculateSelection last built; with nothing selected, no
                 // dialog opens.
                 if (selectedIds.size() == 0) {
                     ToastUtil.showToast("请选择退货挂账单");
@@ -240,7 +240,7 @@ public class SelectTuiHuoGuaZhangDanActivity extends BaseAppCompatActivity imple
     }
 
     /**
-     * Rows read refunds directly. A row tap flips its flag, and emitOneForDismiss then redraws
+     * Rows read refunds directly. A row tap flips its flag, and recalculateSelection then redraws
      * every row and the totals.
      */
     class RefundAdapter extends RecyclerView.Adapter {
@@ -268,7 +268,7 @@ public class SelectTuiHuoGuaZhangDanActivity extends BaseAppCompatActivity imple
                 @Override
                 public void onClick(View v) {
                     refund.setSelect(!refund.isSelect());
-                    emitOneForDismiss();
+                    recalculateSelection();
                 }
             });
         }

@@ -33,11 +33,11 @@ public class SelectVipTypeActivity extends BaseAppCompatActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_vip_type);
         // Views and the adapter are bound before the request so the handler finds the adapter.
-        emitOneForShow();
-        emitOneForDismiss();
+        initViews();
+        loadVipTypes();
     }
 
-    private void emitOneForDismiss() {
+    private void loadVipTypes() {
         String token = AccountPrefs.getUserToken();
         long order = System.currentTimeMillis() / 1000;
         String signature = AccountPrefs.encodeLong(order);
@@ -62,7 +62,7 @@ public class SelectVipTypeActivity extends BaseAppCompatActivity implements View
         }
     }
 
-    private void emitOneForShow() {
+    private void initViews() {
         ImageView backView = (ImageView) findViewById(R.id.iv_back);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycleview);
 

@@ -67,7 +67,7 @@ public class TuiHuoGuaZhangDetailActivity extends BaseAppCompatActivity implemen
         initViews();
         // Pay types are fetched once per activity instance, unlike the detail, which reloads on
         // each resume.
-        emitOneForDismiss();
+        loadPayTypes();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class TuiHuoGuaZhangDetailActivity extends BaseAppCompatActivity implemen
         super.onResume();
         // Reloads the detail on every resume, including the first one after onCreate. This keeps
         // totals and payments fresh when returning from another screen.
-        emitOneForShow();
+        loadDetail();
     }
 
     private void initViews() {
@@ -146,7 +146,7 @@ public class TuiHuoGuaZhangDetailActivity extends BaseAppCompatActivity implemen
                                             // or an error leaves the screen unchanged and shows no
                                             // message.
                                             if (baseResponse.success()) {
-                                                emitOneForShow();
+                                                loadDetail();
                                             }
                                         }, throwable -> throwable.printStackTrace());
                             }
@@ -180,7 +180,7 @@ public class TuiHuoGuaZhangDetailActivity extends BaseAppCompatActivity implemen
         }
     }
 
-    private void emitOneForShow() {
+    private void loadDetail() {
         final String token = AccountPrefs.getUserToken();
         final long timestamp = System.currentTimeMillis() / 1000;
         final String sign = AccountPrefs.encodeLong(timestamp);
@@ -220,7 +220,7 @@ public class TuiHuoGuaZhangDetailActivity extends BaseAppCompatActivity implemen
         }
     }
 
-    private void emitOneForDismiss() {
+    private void loadPayTypes() {
         final String token = AccountPrefs.getUserToken();
         final long timestamp = System.currentTimeMillis() / 1000;
         final String sign = AccountPrefs.encodeLong(timestamp);
@@ -348,7 +348,7 @@ public class TuiHuoGuaZhangDetailActivity extends BaseAppCompatActivity implemen
                                         // lists and the totals. A failure shows the server
                                         // message.
                                         if (baseResponse.success()) {
-                                            emitOneForShow();
+                                            loadDetail();
                                         } else {
                                             ToastUtil.showToast(baseResponse.getMsg());
                                         }

@@ -53,7 +53,7 @@ public class TuiHuoGuaZhangListActivity extends BaseAppCompatActivity implements
         setContentView(R.layout.activity_caigouguazhang);
         initViews();
         // Suppliers load once per activity instance.
-        emitOneForDismiss();
+        loadSuppliers();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class TuiHuoGuaZhangListActivity extends BaseAppCompatActivity implements
         super.onResume();
         // The first load happens here, since onResume follows onCreate. Returning from the detail
         // or the selection screen also reloads.
-        emitOneForShow();
+        loadRefunds();
     }
 
     private void initViews() {
@@ -93,7 +93,7 @@ public class TuiHuoGuaZhangListActivity extends BaseAppCompatActivity implements
                 finish();
                 break;
             case R.id.iv_refresh:
-                emitOneForShow();
+                loadRefunds();
                 break;
             case R.id.tv_option:
                 SelectTuiHuoGuaZhangDanActivity.start(this);
@@ -110,7 +110,7 @@ public class TuiHuoGuaZhangListActivity extends BaseAppCompatActivity implements
                         // The picked name is kept in a field so the manual refresh and every
                         // resume repeat the same filter.
                         supplierName = supplierObj.getName();
-                        emitOneForShow();
+                        loadRefunds();
                     }
                 });
                 dialog.setCancelListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class TuiHuoGuaZhangListActivity extends BaseAppCompatActivity implements
                         // Cancel resets the name to the empty value the screen starts with, then
                         // reloads.
                         supplierName = "";
-                        emitOneForShow();
+                        loadRefunds();
                     }
                 });
                 dialog.show(getSupportFragmentManager(), "");
@@ -128,7 +128,7 @@ public class TuiHuoGuaZhangListActivity extends BaseAppCompatActivity implements
         }
     }
 
-    private void emitOneForShow() {
+    private void loadRefunds() {
         //刷新按钮旋转动画
         ObjectAnimator animator = ObjectAnimator.ofFloat(refreshIcon, "rotation", 0f, 270f, 0f);
         animator.setDuration(2000);
@@ -149,7 +149,7 @@ public class TuiHuoGuaZhangListActivity extends BaseAppCompatActivity implements
 
     }
 
-    private void emitOneForDismiss() {
+    private void loadSuppliers() {
         final String token = AccountPrefs.getUserToken();
         final long timestamp = System.currentTimeMillis() / 1000;
         final String sign = AccountPrefs.encodeLong(timestamp);

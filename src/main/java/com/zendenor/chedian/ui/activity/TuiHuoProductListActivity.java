@@ -52,15 +52,15 @@ public class TuiHuoProductListActivity extends BaseAppCompatActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tuihuo_product_list);
         sourceId = getIntent().getIntExtra("id",0);
-        // Views are looked up first, because emitOneForShow reads keywordEdit and animates
+        // Views are looked up first, because loadProducts reads keywordEdit and animates
         // refreshButton.
-        emitOneForDismiss();
-        emitOneForShow();
+        initViews();
+        loadProducts();
         setupRecyclerView();
     }
 
     private EditText keywordEdit;
-    private void emitOneForDismiss(){
+    private void initViews(){
         backButton = (ImageView) findViewById(R.id.iv_back);
         recyclerView = (RecyclerView) findViewById(R.id.recycleview);
         emptyView = (TextView) findViewById(R.id.tv_empty);
@@ -84,7 +84,7 @@ public class TuiHuoProductListActivity extends BaseAppCompatActivity implements 
 
             @Override
             public void afterTextChanged(Editable s) {
-                emitOneForShow();
+                loadProducts();
             }
         });
     }
@@ -97,7 +97,7 @@ public class TuiHuoProductListActivity extends BaseAppCompatActivity implements 
     private String keyword = "";//商品关键字
     private int requestSeq;//最新请求序号
 
-    private void emitOneForShow(){
+    private void loadProducts(){
         // Spins the refresh icon 0→270→0 degrees over 2000 ms as a loading cue. It is not tied to
         // when the response arrives.
         ObjectAnimator.ofFloat(refreshButton, "rotation", 0f,270f, 0f).setDuration(2000).start();
@@ -160,7 +160,7 @@ public class TuiHuoProductListActivity extends BaseAppCompatActivity implements 
                 finish();
                 break;
             case R.id.iv_refresh:
-                emitOneForShow();
+                loadProducts();
                 break;
         }
     }

@@ -57,13 +57,13 @@ public class TuihuoChanPingActivity extends BaseAppCompatActivity implements Vie
         // quantity text changes.
         totalPrice = product.getS_price();
         quantity = maxNum;
-        emitOneForDismiss();
+        initViews();
     }
 
     private EditText numEdit;//产品数量
     private EditText priceEdit;//产品单价
     private EditText totalEdit;//产品总价
-    private void emitOneForDismiss(){
+    private void initViews(){
         ImageView backButton = (ImageView) findViewById(R.id.iv_back);
         ImageView addButton = (ImageView) findViewById(R.id.iv_add);
         ImageView subButton = (ImageView) findViewById(R.id.iv_sub);
@@ -141,7 +141,7 @@ public class TuihuoChanPingActivity extends BaseAppCompatActivity implements Vie
      * Setting numEdit fires its watcher, which already updates the total. Callers check that
      * priceEdit is non-empty first, because the price needs text.
      */
-    private void emitOneForShow(){
+    private void showQuantityAndTotal(){
         numEdit.setText(String.valueOf(quantity));
         try {
             totalEdit.setText(multiply(priceEdit.getText().toString(), quantity));
@@ -166,7 +166,7 @@ public class TuihuoChanPingActivity extends BaseAppCompatActivity implements Vie
                         ToastUtil.showToast("已达数量上限");
                     }else{
                         quantity++;
-                        emitOneForShow();
+                        showQuantityAndTotal();
                     }
                 }
                 break;
@@ -176,7 +176,7 @@ public class TuihuoChanPingActivity extends BaseAppCompatActivity implements Vie
                 }else{
                     if(quantity>1){
                         quantity--;
-                        emitOneForShow();
+                        showQuantityAndTotal();
                     }
                 }
                 break;

@@ -39,12 +39,12 @@ public class VipCZXFListActivity extends BaseAppCompatActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vip_czxflist);
         time = getIntent().getStringExtra("time");
-        emitOneForShow();
+        initViews();
     }
 
     private ViewPager pager;
     private ThreeTabPagerAdapter pagerAdapter;
-    private void emitOneForShow(){
+    private void initViews(){
 
         ImageView backButton = (ImageView) findViewById(R.id.iv_back);
         TextView titleView = (TextView) findViewById(R.id.tv_title);
@@ -113,7 +113,7 @@ public class VipCZXFListActivity extends BaseAppCompatActivity implements View.O
     /**
      * Returns the time extra given to start. It is null if the caller omitted it.
      */
-    public String emitOneForDismiss(){
+    public String getTime(){
         return time;
     }
 

@@ -67,11 +67,11 @@ public class VipRechargeActivity extends BaseAppCompatActivity implements View.O
         setContentView(R.layout.activity_vip_recharge);
         cardId = getIntent().getIntExtra("card_id", 0);
 
-        // initViews must run first because emitOneForShow uses recyclerView and the later steps
+        // initViews must run first because setupList uses recyclerView and the later steps
         // rely on the views already being found.
         initViews();
-        emitOneForShow();
-        emitOneForDismiss();
+        setupList();
+        loadPayTypes();
     }
 
     public static void start(Context context, int cardId) {
@@ -218,7 +218,7 @@ public class VipRechargeActivity extends BaseAppCompatActivity implements View.O
             case R.id.rl_pay:
                 if (payTypesFailed) {
                     payTypesFailed = false;
-                    emitOneForDismiss();
+                    loadPayTypes();
                     return;
                 }
                 final PayTypeDialog3 dialog = PayTypeDialog3.newInstance();
@@ -237,14 +237,14 @@ public class VipRechargeActivity extends BaseAppCompatActivity implements View.O
         }
     }
 
-    private void emitOneForShow() {
+    private void setupList() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new StaffTichengAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
     }
 
-    private void emitOneForDismiss() {
+    private void loadPayTypes() {
         // Cleared first so that loading again does not duplicate entries.
         payTypes.clear();
 

@@ -46,11 +46,11 @@ public class VipRechargeCountActivity extends BaseAppCompatActivity implements V
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_pay_count);
 
-        // emitOneForShow must run before emitOneForDismiss. The fetch animates refreshButton, and
+        // initViews must run before loadRechargeCount. The fetch animates refreshButton, and
         // its result uses emptyText, recyclerView and adapter, all of which are set up there.
-        emitOneForShow();
+        initViews();
 
-        emitOneForDismiss();
+        loadRechargeCount();
     }
 
     public static void start(Context context) {
@@ -65,7 +65,7 @@ public class VipRechargeCountActivity extends BaseAppCompatActivity implements V
                 finish();
                 break;
             case R.id.iv_refresh:
-                emitOneForDismiss();
+                loadRechargeCount();
                 break;
             case R.id.rb5:
                 final TimeRangeDialog dialog = TimeRangeDialog.newInstance();
@@ -77,7 +77,7 @@ public class VipRechargeCountActivity extends BaseAppCompatActivity implements V
                     public void onClick(View view) {
                         startTime = dialog.getStartTime();
                         endTime = dialog.getEndTime();
-                        emitOneForDismiss();
+                        loadRechargeCount();
                         dialog.dismiss();
                     }
                 });
@@ -86,7 +86,7 @@ public class VipRechargeCountActivity extends BaseAppCompatActivity implements V
         }
     }
 
-    private void emitOneForShow() {
+    private void initViews() {
         ImageView backButton = (ImageView) findViewById(R.id.iv_back);
         refreshButton = (ImageView) findViewById(R.id.iv_refresh);
         TextView titleText = (TextView) findViewById(R.id.tv_title);
@@ -140,7 +140,7 @@ public class VipRechargeCountActivity extends BaseAppCompatActivity implements V
                     default:
                         return;
                 }
-                emitOneForDismiss();
+                loadRechargeCount();
             }
         });
 
@@ -151,7 +151,7 @@ public class VipRechargeCountActivity extends BaseAppCompatActivity implements V
                 new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
     }
 
-    private void emitOneForDismiss() {
+    private void loadRechargeCount() {
         // Spins the refresh icon from 0 to 270 degrees and back over 2000 ms on every fetch,
         // whatever the reply.
         ObjectAnimator.ofFloat(refreshButton, "rotation", 0f, 270f, 0f)

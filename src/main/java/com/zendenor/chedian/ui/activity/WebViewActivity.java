@@ -60,7 +60,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
         url = getIntent().getStringExtra("url");
-        emitOneForDismiss();
+        initWebView();
         initOcr();
         try {
             if (Build.VERSION.SDK_INT >= 21) {
@@ -121,7 +121,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
         return sb.toString();
     }
 
-    private void emitOneForDismiss() {
+    private void initWebView() {
         ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
         webView = (WebView) findViewById(R.id.webview);
         TextView tvTitle = (TextView) findViewById(R.id.tv_copy);
@@ -237,7 +237,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
                         200);
             } else {
-                emitOneForShow();
+                openIdCardCamera();
             }
         }
 
@@ -256,7 +256,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
 
     }
 
-    private void emitOneForShow() {
+    private void openIdCardCamera() {
         if (!isTokenReady()) {
             return;
         }

@@ -53,7 +53,7 @@ public class WorkOrderListActivity extends BaseAppCompatActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_workorder_list1);
         orderType = getIntent().getIntExtra("type", 0);
-        emitOneForShow();
+        initViews();
         setupScrollListener();
     }
 
@@ -61,10 +61,10 @@ public class WorkOrderListActivity extends BaseAppCompatActivity implements View
     protected void onResume() {
         super.onResume();
         page = 1;
-        emitOneForDismiss();
+        loadWorkOrders();
     }
 
-    private void emitOneForDismiss() {
+    private void loadWorkOrders() {
         if (page == 1) {
             workOrders.clear();
             adapter.notifyDataSetChanged();
@@ -120,7 +120,7 @@ public class WorkOrderListActivity extends BaseAppCompatActivity implements View
     }
 
 
-    private void emitOneForShow() {
+    private void initViews() {
         ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
         TextView tvTitle = (TextView) findViewById(R.id.tv_title);
         refreshIcon = (ImageView) findViewById(R.id.iv_refresh);
@@ -158,7 +158,7 @@ public class WorkOrderListActivity extends BaseAppCompatActivity implements View
     private void loadNextPage() {
         if (hasMore && !loading) {
             page++;
-            emitOneForDismiss();
+            loadWorkOrders();
         }
     }
 
@@ -171,7 +171,7 @@ public class WorkOrderListActivity extends BaseAppCompatActivity implements View
                 break;
             case R.id.iv_refresh:
                 page = 1;
-                emitOneForDismiss();
+                loadWorkOrders();
                 break;
         }
     }

@@ -41,10 +41,10 @@ public class WriteCouponActivity extends BaseAppCompatActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_write_coupon);
-        emitOneForDismiss();
+        initViews();
     }
 
-    private void emitOneForDismiss() {
+    private void initViews() {
         ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
         TextView tvHistory = (TextView) findViewById(R.id.tv_history);
         LinearLayout llSendTo = (LinearLayout) findViewById(R.id.ll_sendto);

@@ -14,10 +14,10 @@ public class YszcActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yszc);
-        emitOneForDismiss();
+        initViews();
     }
 
-    private void emitOneForDismiss() {
+    private void initViews() {
         ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
         WebView webView = (WebView) findViewById(R.id.webview);
         ivBack.setOnClickListener(new View.OnClickListener() {

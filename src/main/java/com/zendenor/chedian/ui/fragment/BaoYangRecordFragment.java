@@ -33,7 +33,7 @@ public class BaoYangRecordFragment extends BaseFragment {
         String token = AccountPrefs.getUserToken();
         long currentTime = System.currentTimeMillis() / 1000L;
         String carsn = AccountPrefs.encodeLong(currentTime);
-        // The value from the host's emitOneForShow goes first, followed by the same token, seconds
+        // The value from the host's getCarId goes first, followed by the same token, seconds
         // and carsn triple as the other requests.
         apiService.getBaoYangList(((CarInfoActivity)getActivity()).getCarId(), token, currentTime, carsn)
                 .compose(SchedulerTransformers.ioToMainThread())

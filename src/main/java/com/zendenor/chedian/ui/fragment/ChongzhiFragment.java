@@ -43,7 +43,7 @@ public class ChongzhiFragment extends BaseFragment {
     // used for sign must be the same reading.
     long timestamp = System.currentTimeMillis() / 1000;
     String sign = AccountPrefs.encodeLong(timestamp);
-    apiService.getRechargeDetail(((VipCZXFListActivity) getActivity()).emitOneForDismiss(), userToken,
+    apiService.getRechargeDetail(((VipCZXFListActivity) getActivity()).getTime(), userToken,
         timestamp, sign)
         .compose(SchedulerTransformers.<CZXFResponse>ioToMainThread())
         .subscribe(response -> ChongzhiFragment.this.handleResponse(response), error -> logError(error));

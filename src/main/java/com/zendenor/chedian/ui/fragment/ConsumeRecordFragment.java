@@ -32,9 +32,9 @@ public class ConsumeRecordFragment extends BaseFragment {
         String token = AccountPrefs.getUserToken();
         long currentTime = System.currentTimeMillis() / 1000L;
         String carsn = AccountPrefs.encodeLong(currentTime);
-        // The value from the host's emitOneForDismiss goes first, followed by the token, seconds
+        // The value from the host's getTime goes first, followed by the token, seconds
         // and carsn triple.
-        apiService.getRechargeDetail(((VipCZXFListActivity)getActivity()).emitOneForDismiss(), token, currentTime, carsn)
+        apiService.getRechargeDetail(((VipCZXFListActivity)getActivity()).getTime(), token, currentTime, carsn)
                 .compose(SchedulerTransformers.ioToMainThread())
                 .subscribe(response -> showRecords(response), e -> onError(e));
     }

@@ -44,7 +44,7 @@ public class UserCardFragment extends BaseFragment {
     // sign, so it is read only once.
     long timestamp = System.currentTimeMillis() / 1000;
     String sign = AccountPrefs.encodeLong(timestamp);
-    apiService.getRechargeDetail(((VipCZXFListActivity) getActivity()).emitOneForDismiss(), userToken,
+    apiService.getRechargeDetail(((VipCZXFListActivity) getActivity()).getTime(), userToken,
         timestamp, sign)
         .compose(SchedulerTransformers.<CZXFResponse>ioToMainThread())
         .subscribe(response -> UserCardFragment.this.handleResponse(response), error -> logError(error));
