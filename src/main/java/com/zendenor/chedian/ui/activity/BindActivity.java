@@ -52,9 +52,9 @@ public class BindActivity extends BaseAppCompatActivity implements View.OnClickL
                 if (TextUtils.isEmpty(account) || TextUtils.isEmpty(psw)) {
                     ToastUtil.showToast("\u7528\u6237\u540d\u6216\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a");
                 } else {
-                    final long timesstamp = System.currentTimeMillis() / 1000;
-                    final String encode = AccountPrefs.encodeLong(timesstamp);
-                    this.apiService.bindToubao(account, psw, AccountPrefs.getUserToken(), timesstamp, encode)
+                    final long timestamp = System.currentTimeMillis() / 1000;
+                    final String encode = AccountPrefs.encodeLong(timestamp);
+                    this.apiService.bindToubao(account, psw, AccountPrefs.getUserToken(), timestamp, encode)
                             .compose(SchedulerTransformers.ioToMainThread())
                             .subscribe(response -> BindActivity.this.handleBindResponse(account, psw, response), throwable -> {
                                 logError(throwable);

@@ -539,11 +539,11 @@ public class CarNumInput2Activity extends BaseAppCompatActivity implements View.
                                 String token = AccountPrefs.getUserToken();
 
                                 //时间戳/1000
-                                long tmp = System.currentTimeMillis() / 1000;
-                                String signature = AccountPrefs.encodeLong(tmp);
-                                // tmp is in seconds, and the signature is encoded from the same
-                                // tmp. Both must come from one reading of the clock.
-                                apiService.addOrder(plateType, number, token, tmp, signature)
+                                long time = System.currentTimeMillis() / 1000;
+                                String signature = AccountPrefs.encodeLong(time);
+                                // time is in seconds, and the signature is encoded from the same
+                                // time. Both must come from one reading of the clock.
+                                apiService.addOrder(plateType, number, token, time, signature)
                                         .compose(SchedulerTransformers.ioToMainThread())
                                         .subscribe(response -> showOrderResult(number, response),
                                                 CarNumInput2Activity::logError);
@@ -585,9 +585,9 @@ public class CarNumInput2Activity extends BaseAppCompatActivity implements View.
                             case 0:
                                 String token = AccountPrefs.getUserToken();
                                 //时间戳/1000
-                                long tmp = System.currentTimeMillis() / 1000;
-                                String signature = AccountPrefs.encodeLong(tmp);
-                                apiService.addOrder(plateType, number, token, tmp, signature)
+                                long time = System.currentTimeMillis() / 1000;
+                                String signature = AccountPrefs.encodeLong(time);
+                                apiService.addOrder(plateType, number, token, time, signature)
                                         .compose(SchedulerTransformers.ioToMainThread())
                                         .subscribe(response -> showOrderResult(number, response),
                                                 CarNumInput2Activity::logError);
@@ -642,12 +642,12 @@ public class CarNumInput2Activity extends BaseAppCompatActivity implements View.
                     case 0:
                         String token = AccountPrefs.getUserToken();
                         //时间戳/1000
-                        long tmp = System.currentTimeMillis() / 1000;
-                        String signature = AccountPrefs.encodeLong(tmp);
+                        long time = System.currentTimeMillis() / 1000;
+                        String signature = AccountPrefs.encodeLong(time);
                         // Only this path shows a loading dialog, so its response goes through
                         // onOrderAdded, which hides it.
                         showLoadingMessage(getString(R.string.load_tips));
-                        apiService.addOrder(plateType, carNum, token, tmp, signature)
+                        apiService.addOrder(plateType, carNum, token, time, signature)
                                 .compose(SchedulerTransformers.ioToMainThread())
                                 .subscribe(response -> onOrderAdded(carNum, response),
                                         throwable -> {
@@ -697,11 +697,11 @@ public class CarNumInput2Activity extends BaseAppCompatActivity implements View.
                             case 0:
                                 String token = AccountPrefs.getUserToken();
                                 //时间戳/1000
-                                long tmp = System.currentTimeMillis() / 1000;
-                                String signature = AccountPrefs.encodeLong(tmp);
+                                long time = System.currentTimeMillis() / 1000;
+                                String signature = AccountPrefs.encodeLong(time);
                                 // carNum is reassigned above, so the lambda needs this final copy.
                                 final String orderCarNum = carNum;
-                                apiService.addOrder(plateType, carNum, token, tmp, signature)
+                                apiService.addOrder(plateType, carNum, token, time, signature)
                                         .compose(SchedulerTransformers.ioToMainThread())
                                         .subscribe(response -> showOrderResult(orderCarNum, response),
                                                 CarNumInput2Activity::logError);

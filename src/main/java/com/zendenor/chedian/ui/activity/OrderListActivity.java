@@ -116,12 +116,12 @@ public class OrderListActivity extends BaseAppCompatActivity implements View.OnC
         String token = AccountPrefs.getUserToken();
         // Seconds since the epoch, not milliseconds. The same value goes to encodeLong and to the
         // request.
-        long expires = System.currentTimeMillis() / 1000;
-        String verification = AccountPrefs.encodeLong(expires);
+        long time = System.currentTimeMillis() / 1000;
+        String verification = AccountPrefs.encodeLong(time);
         final int id = ++requestId;
         final int requestedPage = page;
         loading = true;
-        apiService.loadOrders(page, keyword, token, expires, verification)
+        apiService.loadOrders(page, keyword, token, time, verification)
                 .compose(SchedulerTransformers.<OrderListResponse>ioToMainThread())
                 .subscribe(response -> {
                     if (id != requestId) return;
@@ -282,9 +282,9 @@ public class OrderListActivity extends BaseAppCompatActivity implements View.OnC
                     dialog.setPositiveButton("确定", view -> {
                         dialog.dismiss();
                         String token = AccountPrefs.getUserToken();
-                        long expires = System.currentTimeMillis() / 1000;
-                        String verification = AccountPrefs.encodeLong(expires);
-                        apiService.deleteOrder(model.getId(), token, expires, verification)
+                        long time = System.currentTimeMillis() / 1000;
+                        String verification = AccountPrefs.encodeLong(time);
+                        apiService.deleteOrder(model.getId(), token, time, verification)
                                 .compose(SchedulerTransformers.<BaseResponse>ioToMainThread())
                                 .subscribe(response -> {
                                     ToastUtil.showToast(response.getMsg());

@@ -89,10 +89,10 @@ public class OrderNumCountActivity extends BaseAppCompatActivity implements View
         animator.start();
         String token = AccountPrefs.getUserToken();
         // Seconds since the epoch. The same value is passed both raw and through encodeLong.
-        long expires = System.currentTimeMillis() / 1000;
-        String verification = AccountPrefs.encodeLong(expires);
+        long time = System.currentTimeMillis() / 1000;
+        String verification = AccountPrefs.encodeLong(time);
         showLoadingMessage(getString(R.string.load_tips));
-        apiService.loadOrderCounts(startDate, endDate, token, expires, verification)
+        apiService.loadOrderCounts(startDate, endDate, token, time, verification)
                 .compose(SchedulerTransformers.<OrderNumCountResponse>ioToMainThread())
                 .subscribe(response -> showCounts(response), e -> {
                     hideLoading();

@@ -268,7 +268,7 @@ public class SelectCaiGouGuaZhangDanActivity extends BaseAppCompatActivity imple
 		}
 
 		@Override
-		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View view = View.inflate(SelectCaiGouGuaZhangDanActivity.this, R.layout.item_guazhang_huankuan, null);
 			return new OrderViewHolder(view);
 		}

@@ -264,7 +264,7 @@ public class SelectCaiGouProductActivity extends BaseAppCompatActivity implement
 		}
 
 		@Override
-		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View view = View.inflate(SelectCaiGouProductActivity.this, R.layout.item_select_product, null);
 			return new ProductViewHolder(view);
 		}

@@ -115,10 +115,10 @@ public class SelectTaoCanActivity extends BaseAppCompatActivity implements View.
         products.clear();
         String token = AccountPrefs.getUserToken();
         // Integer division drops the milliseconds, so 12,345 ms becomes 12.
-        long order = System.currentTimeMillis() / 1000;
-        String signature = AccountPrefs.encodeLong(order);
+        long time = System.currentTimeMillis() / 1000;
+        String signature = AccountPrefs.encodeLong(time);
 
-        apiService.getTaocanList(cardId, token, order, signature)
+        apiService.getTaocanList(cardId, token, time, signature)
                 .compose(SchedulerTransformers.ioToMainThread())
                 .subscribe((TaocanListResponse response) -> onTaocanLoaded(response),
                         error -> onTaocanFailed(error));
@@ -197,10 +197,10 @@ public class SelectTaoCanActivity extends BaseAppCompatActivity implements View.
                     }
                 }
                 String token = AccountPrefs.getUserToken();
-                long order = System.currentTimeMillis() / 1000;
-                String signature = AccountPrefs.encodeLong(order);
+                long time = System.currentTimeMillis() / 1000;
+                String signature = AccountPrefs.encodeLong(time);
                 apiService.exchangeTaocan(orderId,projectIds,projectCounts,productIds,productCounts,
-                        token, order, signature)
+                        token, time, signature)
                         .compose(SchedulerTransformers.ioToMainThread())
                         .subscribe((BaseResponse response) -> onSubmitResult(response),
                                 error -> {

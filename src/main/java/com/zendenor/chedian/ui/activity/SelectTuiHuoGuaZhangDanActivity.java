@@ -68,9 +68,9 @@ public class SelectTuiHuoGuaZhangDanActivity extends BaseAppCompatActivity imple
      */
     private void loadRefundPage() {
         String token = AccountPrefs.getUserToken();
-        long order = System.currentTimeMillis() / 1000;
-        String signature = AccountPrefs.encodeLong(order);
-        apiService.getTuiHuoGuaZhangList("", 1, token, order, signature)
+        long time = System.currentTimeMillis() / 1000;
+        String signature = AccountPrefs.encodeLong(time);
+        apiService.getTuiHuoGuaZhangList("", 1, token, time, signature)
                 .compose(SchedulerTransformers.ioToMainThread())
                 .subscribe((TuiHuoGuaZhangListResponse response) -> onRefundsLoaded(response),
                         error -> logError(error));
@@ -92,9 +92,9 @@ public class SelectTuiHuoGuaZhangDanActivity extends BaseAppCompatActivity imple
 
     private void loadPayTypes() {
         String token = AccountPrefs.getUserToken();
-        long order = System.currentTimeMillis() / 1000;
-        String signature = AccountPrefs.encodeLong(order);
-        apiService.getPayTypeList(token, order, signature)
+        long time = System.currentTimeMillis() / 1000;
+        String signature = AccountPrefs.encodeLong(time);
+        apiService.getPayTypeList(token, time, signature)
                 .compose(SchedulerTransformers.ioToMainThread())
                 .subscribe((PayTypeResponse response) -> onPayTypesLoaded(response),
                         error -> logFailure(error));
@@ -211,11 +211,11 @@ public class SelectTuiHuoGuaZhangDanActivity extends BaseAppCompatActivity imple
                             public void onClick(View v) {
                                 priceDialog.dismiss();
                                 String token = AccountPrefs.getUserToken();
-                                long order = System.currentTimeMillis() / 1000;
-                                String signature = AccountPrefs.encodeLong(order);
+                                long time = System.currentTimeMillis() / 1000;
+                                String signature = AccountPrefs.encodeLong(time);
                                 // selectedIds is read when confirm is tapped, and type is the one
                                 // chosen in the first dialog.
-                                apiService.payTuiHuoGuaZhang(selectedIds, type.getId(), token, order, signature)
+                                apiService.payTuiHuoGuaZhang(selectedIds, type.getId(), token, time, signature)
                                         .compose(SchedulerTransformers.ioToMainThread())
                                         .subscribe((TuiHuoGuaZhangListResponse response) -> onPayResult(response),
                                                 error -> logError(error));

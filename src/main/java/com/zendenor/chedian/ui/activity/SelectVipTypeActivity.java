@@ -39,9 +39,9 @@ public class SelectVipTypeActivity extends BaseAppCompatActivity implements View
 
     private void loadVipTypes() {
         String token = AccountPrefs.getUserToken();
-        long order = System.currentTimeMillis() / 1000;
-        String signature = AccountPrefs.encodeLong(order);
-        apiService.getVipMemberTypes( token, order, signature)
+        long time = System.currentTimeMillis() / 1000;
+        String signature = AccountPrefs.encodeLong(time);
+        apiService.getVipMemberTypes( token, time, signature)
                 .compose(SchedulerTransformers.ioToMainThread())
                 .subscribe((VipMemberTypedResponse response) -> onVipTypesLoaded(response),
                         error -> logError(error));

@@ -261,9 +261,9 @@ public class VipRechargeActivity extends BaseAppCompatActivity implements View.O
                 });
     }
 
-    private void collectPayTypes(PayTypeResponse tuancode) {
-        if (tuancode.success()) {
-            List<PayType> payTypes = tuancode.getData();
+    private void collectPayTypes(PayTypeResponse response) {
+        if (response.success()) {
+            List<PayType> payTypes = response.getData();
             for (PayType payType : payTypes) {
                 // Only pay types with check_type 0 are offered.
                 if (payType.getCheck_type() == 0) {
