@@ -322,7 +322,7 @@ public class BaoxianDQListActivity extends BaseAppCompatActivity implements View
                         // open the insurance page with the bound account and a signed key
                         long time = System.currentTimeMillis() / 1000;
                         String k = SignUtil.sign(obj.getCar_num() + obj.getReal_name() + password + time + username + "YOUR_SIGN_SALT");
-                        String url = "http://wx.insurance.example/App/Index/index/" + "?u=" + Uri.encode(username) + "&p=" + Uri.encode(password) + "&t=" + time + "&k=" + Uri.encode(k) + "&n=" + Uri.encode(obj.getReal_name()) + "&l=" + Uri.encode(obj.getCar_num());
+                        String url = "https://wx.insurance.example/App/Index/index/" + "?u=" + Uri.encode(username) + "&p=" + Uri.encode(password) + "&t=" + time + "&k=" + Uri.encode(k) + "&n=" + Uri.encode(obj.getReal_name()) + "&l=" + Uri.encode(obj.getCar_num());
                         WebViewActivity.launch(BaoxianDQListActivity.this, url);
                     } else {
                         ToastUtil.showToast("尚未绑定投保账号，更多->绑定投保账号");

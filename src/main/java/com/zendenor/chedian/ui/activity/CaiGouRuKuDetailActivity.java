@@ -28,6 +28,7 @@ import com.zendenor.chedian.ui.dialog.PayTypeDialog3;
 import com.zendenor.chedian.ui.dialog.StandardDialog;
 import android.support.v7.widget.DividerItemDecoration;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,7 +166,11 @@ public class CaiGouRuKuDetailActivity extends BaseAppCompatActivity implements V
             payList = detail.getCaigou_pay();
 
             supplierText.setText(detail.getCaigou_info().getS_name());
-            productCountText.setText(detail.getCaigou_product().size() + "种产品，总计" + detail.getCaigou_product().size() + "件");
+            BigDecimal pieceCount = BigDecimal.ZERO;
+            for (CaiGouProductObj product : productList) {
+                pieceCount = pieceCount.add(new BigDecimal(String.valueOf(product.getNum())));
+            }
+            productCountText.setText(productList.size() + "种产品，总计" + pieceCount.stripTrailingZeros().toPlainString() + "件");
             shouldPayText.setText("应付总计：" + detail.getCaigou_info().getT_price() + "元");
             paidText.setText("已付总计：" + detail.getCaigou_info().getA_price() + "元");
             // An empty list hides its recycler instead of notifying its adapter.

@@ -84,12 +84,9 @@ public class CarContactActivity extends BaseAppCompatActivity implements View.On
     }
 
     /**
-     * The name and mobile lists are emptied before the request. Until a successful response
-     * refills them, the Add and Edit screens receive empty lists.
+     * The name and mobile lists keep the shown contacts until a successful response replaces them.
      */
     private void loadContacts() {
-        contactNames.clear();
-        contactMobiles.clear();
         String token = AccountPrefs.getUserToken();
         // The timestamp is in seconds, e.g. 1 500 000 ms becomes 1 500. The key value is encoded
         // from that same number, so both must come from one reading of the clock.
@@ -101,7 +98,7 @@ public class CarContactActivity extends BaseAppCompatActivity implements View.On
     }
 
     /**
-     * On a failed response nothing changes, and contactNames and contactMobiles stay empty.
+     * On a failed response nothing changes, and contactNames and contactMobiles keep the shown contacts.
      */
     private void onContactsLoaded(ContactCarResponse rsp) {
         if (rsp.success()) {
@@ -120,6 +117,8 @@ public class CarContactActivity extends BaseAppCompatActivity implements View.On
             }
             // contactNames and contactMobiles are parallel to contacts. Index i in each refers to
             // the same contact, and the position passed to the edit screen relies on this.
+            contactNames.clear();
+            contactMobiles.clear();
             for (ContactObj c : contacts) {
                 contactNames.add(c.getContact_name());
                 contactMobiles.add(c.getContact_mobile());

@@ -190,9 +190,10 @@ public class CarNumInputActivity extends BaseAppCompatActivity implements View.O
             case R.id.tv_ensure:
                 // Unfilled slots are '\0', which trim() strips only at the ends. Two prefix
                 // characters plus 5 slots give 7. With only four keys typed, one trailing '\0' is
-                // trimmed, the length is 6, and the toast is shown.
+                // trimmed, the length is 6, and the toast is shown. An unfilled box between filled
+                // ones shows it too.
                 String carNum = "皖A" + new String(chars);
-                if (carNum.trim().length() < 7) {
+                if (carNum.trim().length() < 7 || carNum.indexOf('\0') >= 0) {
                     ToastUtil.showToast("请输入完整车牌号");
                     return;
                 } else {

@@ -123,14 +123,17 @@ public class EditCarContactActivity extends BaseAppCompatActivity implements Vie
                     public void onClick(View view) {
                         // The dialog is dismissed before the lists change and the request starts.
                         dialog.dismiss();
-                        // This is remove(int), so it deletes by index. Both lists shrink together,
-                        // which keeps names and phones aligned.
-                        names.remove(position);
-                        phones.remove(position);
+                        // This is remove(int), so it deletes by index. Both copies shrink together,
+                        // which keeps names and phones aligned; the screen's lists stay whole if
+                        // the request fails.
+                        List<String> keptNames = new ArrayList<>(names);
+                        List<String> keptPhones = new ArrayList<>(phones);
+                        keptNames.remove(position);
+                        keptPhones.remove(position);
                         String token = AccountPrefs.getUserToken();
                         long timestamp = System.currentTimeMillis() / 1000;
                         String sign = AccountPrefs.encodeLong(timestamp);
-                        apiService.updateCarContacts(carId, names, phones, token, timestamp, sign)
+                        apiService.updateCarContacts(carId, keptNames, keptPhones, token, timestamp, sign)
                                 .compose(SchedulerTransformers.ioToMainThread())
                                 .subscribe(response -> this.handleResponse(response),
                                         throwable -> logError(throwable));

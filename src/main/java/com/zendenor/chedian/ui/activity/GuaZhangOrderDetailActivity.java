@@ -361,7 +361,7 @@ public class GuaZhangOrderDetailActivity extends BaseAppCompatActivity implement
                 long timestamp = System.currentTimeMillis() / 1000;
                 String name = realName;
                 String car = carNum;
-                String url = "http://wx.carshop.example/App/Index/index/?" +
+                String url = "https://wx.carshop.example/App/Index/index/?" +
                         "u=" + Uri.encode(user) +
                         "&p=" + Uri.encode(psw) +
                         "&t=" + timestamp +

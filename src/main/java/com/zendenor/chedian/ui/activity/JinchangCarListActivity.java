@@ -304,7 +304,7 @@ public class JinchangCarListActivity extends BaseAppCompatActivity implements Vi
                             key = SignUtil.sign(carDetail);
                             timeStamp = timestamp + "";
 
-                            toDraw = "http://wx.carshop.example/App/Index/index/?u=" + Uri.encode(toubaoUserName) + "&p=" + Uri.encode(toubaoPwd)
+                            toDraw = "https://wx.carshop.example/App/Index/index/?u=" + Uri.encode(toubaoUserName) + "&p=" + Uri.encode(toubaoPwd)
                                     + "&t=" + timeStamp + "&k=" + key + "&n=" + Uri.encode(carUserName) + "&l=" + Uri.encode(carNumber);
                             WebViewActivity.launch(JinchangCarListActivity.this, toDraw);
                         } else {

@@ -1056,7 +1056,7 @@ public class OrderDetailActivity extends BaseAppCompatActivity implements View.O
 				String key = PlateNumber + Name + psw + time + name + "SIGN_SALT_PLACEHOLDER";
 				key = SignUtil.sign(key);
 
-				WebViewActivity.launch(OrderDetailActivity.this, "http://wx.carshop.example/App/Index/index/?u=" + Uri.encode(name) + "&p=" + Uri.encode(psw) + "&t=" + time + "&k=" + key
+				WebViewActivity.launch(OrderDetailActivity.this, "https://wx.carshop.example/App/Index/index/?u=" + Uri.encode(name) + "&p=" + Uri.encode(psw) + "&t=" + time + "&k=" + key
 						+ "&n=" + Uri.encode(Name)
 						+ "&l=" + Uri.encode(PlateNumber));
 				break;

@@ -114,7 +114,11 @@ public class OrderLirunDetailListActivity extends BaseAppCompatActivity implemen
      * Unlike the other count screens, no loading message is shown, so onDataLoaded has none to
      * hide.
      */
+    private int loadSeq = 0;
+
     private void loadData() {
+        // Only the latest request's response is shown, so a late one for an older keyword is dropped.
+        final int seq = ++loadSeq;
         ObjectAnimator animator = ObjectAnimator.ofFloat(refreshButton, "rotation", 0f, 270f, 0f).setDuration(2000);
         animator.start();
         String token = AccountPrefs.getUserToken();
@@ -123,7 +127,11 @@ public class OrderLirunDetailListActivity extends BaseAppCompatActivity implemen
         String sign = AccountPrefs.encodeLong(timestamp);
         apiService.getOrderList(dateTime, keyword, token, timestamp, sign)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(response -> onDataLoaded(response), e -> logError(e));
+                .subscribe(response -> {
+                    if (seq == loadSeq) {
+                        onDataLoaded(response);
+                    }
+                }, e -> logError(e));
     }
 
     private void onDataLoaded(OrderListResponse response) {

@@ -75,6 +75,18 @@ public class ProductSetBackActivity extends BaseAppCompatActivity implements Vie
 
         initViews();
         loadProducts();
+        loadCategories();
+    }
+
+    private void loadCategories() {
+        long ts = System.currentTimeMillis() / 1000;
+        apiService.getProductCats(ApiUtils.getToken(), ts, ApiUtils.sign(ts))
+                .compose(SchedulerTransformers.ioToMainThread())
+                .subscribe(response -> {
+                    if (response.success()) {
+                        categories = response.getData();
+                    }
+                }, e -> printError(e));
     }
 
     private void initViews() {

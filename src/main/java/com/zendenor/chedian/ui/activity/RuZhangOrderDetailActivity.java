@@ -463,7 +463,7 @@ public class RuZhangOrderDetailActivity extends BaseAppCompatActivity implements
                 String insuranceName = realName;
                 String carNumString = carNum;
                 String sign = SignUtil.sign(carNumString + insuranceName + toubaoPsw + time + toubaoUser + "SIGN_SALT_PLACEHOLDER");
-                String url = "http://wx.shop.example/App/Index/index/?u=" + Uri.encode(toubaoUser) + "&p=" + Uri.encode(toubaoPsw) + "&t=" + time + "&k=" + sign + "&n=" + Uri.encode(insuranceName) + "&l=" + Uri.encode(carNumString);
+                String url = "https://wx.shop.example/App/Index/index/?u=" + Uri.encode(toubaoUser) + "&p=" + Uri.encode(toubaoPsw) + "&t=" + time + "&k=" + sign + "&n=" + Uri.encode(insuranceName) + "&l=" + Uri.encode(carNumString);
                 WebViewActivity.launch(this, url);
                 break;
         }

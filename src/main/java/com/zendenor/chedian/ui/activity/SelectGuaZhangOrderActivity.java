@@ -323,6 +323,7 @@ public class SelectGuaZhangOrderActivity extends BaseAppCompatActivity implement
 
                             private void logError(Throwable error) {
                                 error.printStackTrace();
+                                ToastUtil.showToast("还款失败，请检查网络后重试");
                             }
                         });
                         orderPriceDialog.show(getSupportFragmentManager(), "");

@@ -39,6 +39,8 @@ public class SelectMemberActivity extends BaseAppCompatActivity implements View.
 
     private String keyword;
 
+    private int searchSeq = 0;
+
     /**
      * A failed reply keeps the previous results on screen.
      */
@@ -69,13 +71,18 @@ public class SelectMemberActivity extends BaseAppCompatActivity implements View.
      * yet, so keyword is still null.
      */
     private void searchMembers() {
-
+        // Only the latest search's reply is shown, so a late reply for an older keyword is dropped.
+        final int seq = ++searchSeq;
         String token = AccountPrefs.getUserToken();
         long time = System.currentTimeMillis() / 1000;
         String sign = AccountPrefs.encodeLong(time);
         apiService.getVipCards(keyword, token, time, sign)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(response -> onMembersLoaded(response), error -> logError(error));
+                .subscribe(response -> {
+                    if (seq == searchSeq) {
+                        onMembersLoaded(response);
+                    }
+                }, error -> logError(error));
     }
 
     /**

@@ -13,6 +13,7 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
@@ -588,11 +589,14 @@ public class SelectProductActivity extends BaseAppCompatActivity implements View
                     dialog.setConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            // An empty entry keeps the dialog open for a number.
+                            if (TextUtils.isEmpty(dialog.getNumber())) {
+                                ToastUtil.showToast("请输入数量");
+                                return;
+                            }
                             dialog.dismiss();
                             // The entered number is reduced by one before it is stored. Entering 0
                             // gives -1 and removes the product; entering 3 passes 2 to setNum.
-                            // Integer.valueOf throws NumberFormatException for empty or
-                            // non-numeric text.
                             int num = Integer.valueOf(dialog.getNumber()) - 1;
                             if (num < 0) {
                                 cartProducts.remove(product);

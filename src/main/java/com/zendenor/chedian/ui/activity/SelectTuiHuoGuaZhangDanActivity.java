@@ -218,7 +218,10 @@ public class SelectTuiHuoGuaZhangDanActivity extends BaseAppCompatActivity imple
                                 apiService.payTuiHuoGuaZhang(selectedIds, type.getId(), token, time, signature)
                                         .compose(SchedulerTransformers.ioToMainThread())
                                         .subscribe((TuiHuoGuaZhangListResponse response) -> onPayResult(response),
-                                                error -> logError(error));
+                                                error -> {
+                                                    logError(error);
+                                                    ToastUtil.showToast("还款失败，请检查网络后重试");
+                                                });
                             }
                         });
                         priceDialog.show(getSupportFragmentManager(), "");

@@ -127,14 +127,17 @@ public class ServiceProjectActivity extends BaseAppCompatActivity implements Vie
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every edit starts a new request. Whichever response arrives last replaces the
-                // list.
+                // Every edit starts a new request. Only the latest request's response replaces
+                // the list.
                 performSearch();
             }
         });
     }
 
+    private int searchSeq = 0;
+
     private void performSearch() {
+        final int seq = ++searchSeq;
         // Swings the refresh icon 0 to 270 and back to 0 degrees over 2000 ms. It is a fixed cue
         // and does not track when the request finishes.
         ObjectAnimator rotation = ObjectAnimator.ofFloat(refreshIcon, "rotation", 0f, 270f,
@@ -153,7 +156,11 @@ public class ServiceProjectActivity extends BaseAppCompatActivity implements Vie
         apiService.getServiceList(keyword, selectedCatId, account.getToken(), timestamp,
                 encode)
                 .compose(SchedulerTransformers.ioToMainThread())
-                .subscribe(response -> onServicesLoaded(response), e -> logFailure(e));
+                .subscribe(response -> {
+                    if (seq == searchSeq) {
+                        onServicesLoaded(response);
+                    }
+                }, e -> logFailure(e));
     }
 
     private void onServicesLoaded(ServiceResponse response) {

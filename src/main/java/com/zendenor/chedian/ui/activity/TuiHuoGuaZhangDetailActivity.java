@@ -124,9 +124,11 @@ public class TuiHuoGuaZhangDetailActivity extends BaseAppCompatActivity implemen
 
                         final OrderPayDialog orderPayDialog = OrderPayDialog.newInstance();
                         orderPayDialog.setPayText(payType.getName());
-                        // Prefills the amount with the C price of the loaded detail. This also
-                        // reads refundInfo, which exists only after a successful detail load.
-                        orderPayDialog.setMoneyText(refundInfo.getC_price());
+                        // Prefills the amount with the C price once the detail has loaded;
+                        // refundInfo exists only after a successful detail load.
+                        if (refundInfo != null) {
+                            orderPayDialog.setMoneyText(refundInfo.getC_price());
+                        }
                         orderPayDialog.setConfirmClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -159,6 +161,9 @@ public class TuiHuoGuaZhangDetailActivity extends BaseAppCompatActivity implemen
             case R.id.tv_huankuan:
                 // refundInfo is assigned only in onDetailLoaded, so this branch needs the detail
                 // to have loaded at least once.
+                if (refundInfo == null) {
+                    return;
+                }
                 String should = refundInfo.getY_price();
                 String payed = refundInfo.getA_price();
                 // equals compares the two totals as text, so "100.00" and "100" count as different

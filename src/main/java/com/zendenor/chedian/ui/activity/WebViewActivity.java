@@ -100,7 +100,7 @@ public class WebViewActivity extends BaseAppCompatActivity implements View.OnCli
 
             @Override
             public void onError(OCRError error) {
-
+                webView.loadUrl("JavaScript:androidShowIDCard(" + toJsStringLiteral(error.getMessage()) + ")");
             }
         });
 

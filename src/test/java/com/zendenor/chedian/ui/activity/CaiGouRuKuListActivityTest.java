@@ -113,6 +113,7 @@ public class CaiGouRuKuListActivityTest {
         View lineRow = row(lines, R.id.tv_product_name, "采购刹车盘");
         assertEquals("x2", text(lineRow, R.id.tv_product_size));
         assertEquals("应付总计：280元", text(detail, R.id.tv_should_pay));
+        assertEquals("1种产品，总计2件", text(detail, R.id.tv_product_number));
 
         // One more piece on the line.
         lineRow.performClick();

@@ -95,6 +95,38 @@ public class CarContactActivityTest {
     }
 
     @Test
+    public void aFailedReloadOrDeleteKeepsTheShownContacts() {
+        logIn(BOSS, BOSS_PASSWORD);
+        JsonObject car = CarRows.car("冯留存", "13912340026");
+        JsonObject contact = new JsonObject();
+        contact.addProperty("contact_name", "冯太太");
+        contact.addProperty("contact_mobile", "13912340027");
+        car.add("contact_text_arr", new JsonArray());
+        contacts(car).add(contact);
+        ActivityController<CarContactActivity> controller = openFromEdit(car);
+        CarContactActivity contactsScreen = controller.get();
+        RecyclerView rows = contactsScreen.findViewById(R.id.recycleview);
+        waitFor(() -> rows.getChildCount() == 1);
+
+        server().data.table("cars").remove(car);
+        controller.pause().resume();
+        waitFor(() -> true);
+        rows.getChildAt(0).performClick();
+        EditCarContactActivity edit = Robolectric.buildActivity(EditCarContactActivity.class, shadowOf(contactsScreen).getNextStartedActivity()).setup().get();
+        assertEquals("冯太太", text(edit, R.id.et_name));
+        resetToasts();
+        edit.findViewById(R.id.tv_delete).performClick();
+        waitFor(() -> edit.getSupportFragmentManager().findFragmentByTag("") instanceof StandardDialog);
+        ((StandardDialog) edit.getSupportFragmentManager().findFragmentByTag("")).getDialog()
+                .findViewById(R.id.dialog_positive_button).performClick();
+        waitForToast("车辆不存在");
+        resetToasts();
+        type(edit, R.id.et_phone, "13912340028");
+        edit.findViewById(R.id.tv_ensure).performClick();
+        waitForToast("车辆不存在");
+    }
+
+    @Test
     public void anEmptyFieldIsRefusedByTheScreenAndAGoneCarByTheServer() {
         logIn(BOSS, BOSS_PASSWORD);
         JsonObject car = CarRows.car("郑空白", "13912340024");

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.zendenor.chedian.TestSupport.BOSS;
 import static com.zendenor.chedian.TestSupport.BOSS_PASSWORD;
 import static com.zendenor.chedian.TestSupport.logIn;
+import static com.zendenor.chedian.TestSupport.resetToasts;
 import static com.zendenor.chedian.TestSupport.server;
 import static com.zendenor.chedian.TestSupport.waitFor;
 import static com.zendenor.chedian.TestSupport.waitForToast;
@@ -41,7 +42,17 @@ public class CarNumInputActivityTest {
         waitForToast("请输入完整车牌号");
         assertNull(shadowOf(input).peekNextStartedActivity());
 
+        // The fourth box emptied and the fifth filled: a box left empty between others is refused too.
+        input.findViewById(R.id.iv_backspace).performClick();
+        input.findViewById(R.id.et5).performClick();
         input.findViewById(keys[digits.charAt(4) - '0']).performClick();
+        resetToasts();
+        input.findViewById(R.id.tv_ensure).performClick();
+        waitForToast("请输入完整车牌号");
+        assertNull(shadowOf(input).peekNextStartedActivity());
+
+        input.findViewById(R.id.et4).performClick();
+        input.findViewById(keys[digits.charAt(3) - '0']).performClick();
         input.findViewById(R.id.tv_ensure).performClick();
         waitFor(() -> shadowOf(input).peekNextStartedActivity() != null);
         JsonObject order = CarNumInput2ActivityTest.orderOf(server, "皖A" + digits);

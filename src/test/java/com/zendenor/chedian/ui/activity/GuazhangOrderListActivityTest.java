@@ -107,6 +107,7 @@ public class GuazhangOrderListActivityTest {
         View product = row(detail.findViewById(R.id.rv_product), R.id.tv_product_name, "全合成机油 4L");
         assertEquals("x2", text(product, R.id.tv_product_size));
         assertEquals("100元", text(row(detail.findViewById(R.id.rv_payitem), R.id.tv_pay, "现金"), R.id.tv_price));
+        assertTrue(OrderScreens.insuranceUrl(detail).startsWith("https://"));
 
         detail.findViewById(R.id.iv_menu).performClick();
         RecyclerView items = OrderScreens.dialog(detail, com.zendenor.chedian.ui.dialog.MenuDialog.class).getView()

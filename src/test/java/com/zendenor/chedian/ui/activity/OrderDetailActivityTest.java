@@ -30,6 +30,7 @@ import static com.zendenor.chedian.ui.activity.OrderScreens.memberCar;
 import static com.zendenor.chedian.ui.activity.OrderScreens.newOrder;
 import static com.zendenor.chedian.ui.activity.OrderScreens.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
@@ -88,6 +89,7 @@ public class OrderDetailActivityTest {
         assertEquals("760元", text(product, R.id.tv_product_price));
         assertEquals("应付总计880元", text(detail, R.id.tv_should_pay));
         assertEquals("已付总计0元", text(detail, R.id.tv_payed));
+        assertTrue(OrderScreens.insuranceUrl(detail).startsWith("https://"));
     }
 
     @Test

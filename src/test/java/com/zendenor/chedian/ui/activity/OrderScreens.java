@@ -8,8 +8,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.zendenor.chedian.R;
 import com.zendenor.chedian.stub.OrderPaths;
 import com.zendenor.chedian.stub.ShopServer;
+import com.zendenor.chedian.support.util.AccountPrefs;
 
 import static com.zendenor.chedian.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +53,15 @@ final class OrderScreens {
         car.addProperty("nj_time", 0);
         server.data.insert("cars", car);
         return card;
+    }
+
+    /** The insurance quote page that a detail screen opens for a bound insurance account. */
+    static String insuranceUrl(Activity detail) {
+        AccountPrefs.setToubaoUsername("tb001");
+        AccountPrefs.setToubaoPsw("tb-secret");
+        forgetStarted(detail);
+        detail.findViewById(R.id.tv_toubao).performClick();
+        return shadowOf(detail).getNextStartedActivity().getStringExtra("url");
     }
 
     /** Forgets the screens started so far, so the next one started is the one a tap opens. */

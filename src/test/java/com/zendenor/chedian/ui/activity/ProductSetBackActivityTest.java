@@ -23,6 +23,7 @@ import static com.zendenor.chedian.TestSupport.waitFor;
 import static com.zendenor.chedian.TestSupport.waitForToast;
 import static com.zendenor.chedian.ui.activity.StockScreens.newProduct;
 import static com.zendenor.chedian.ui.activity.StockScreens.newSupplier;
+import static com.zendenor.chedian.ui.activity.StockScreens.pick;
 import static com.zendenor.chedian.ui.activity.StockScreens.row;
 import static com.zendenor.chedian.ui.activity.StockScreens.stockedPurchase;
 import static com.zendenor.chedian.ui.activity.StockScreens.text;
@@ -47,7 +48,9 @@ public class ProductSetBackActivityTest {
         caigou.addProperty("order_status", 0);
         ProductSetBackActivity screen = open(caigou);
         type(screen, R.id.et_keyword, "补货雨刮");
-        screen.findViewById(R.id.iv_refresh).performClick();
+        screen.findViewById(R.id.tv_select).performClick();
+        pick(screen, R.id.rc_choice_service_type, android.R.id.text1, "机油");
+        waitFor(() -> "机油".equals(text(screen, R.id.tv_select)));
         RecyclerView list = screen.findViewById(R.id.recycleview);
         View row = row(list, R.id.rv_item_tv_product_name, "补货雨刮");
         assertEquals(1, list.getAdapter().getItemCount());

@@ -35,6 +35,7 @@ import static com.zendenor.chedian.ui.activity.StockScreens.next;
 import static com.zendenor.chedian.ui.activity.StockScreens.row;
 import static com.zendenor.chedian.ui.activity.StockScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class RuZhangOrderListActivityTest {
@@ -128,5 +129,6 @@ public class RuZhangOrderListActivityTest {
         assertEquals("380元", text(row(detail.findViewById(R.id.rv_payitem), R.id.tv_pay, "现金"), R.id.tv_price));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_option).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.iv_add_payitem).getVisibility());
+        assertTrue(OrderScreens.insuranceUrl(detail).startsWith("https://"));
     }
 }

@@ -85,6 +85,10 @@ public class SelectProductActivityTest {
         RecyclerView cart = select.findViewById(R.id.rv_cart);
         row(cart, 0).findViewById(R.id.tv_num).performClick();
         NumberInputDialog number = dialog(select, NumberInputDialog.class);
+        ((EditText) number.getView().findViewById(R.id.et_number)).setText("");
+        resetToasts();
+        number.getView().findViewById(R.id.tv_ensure).performClick();
+        waitForToast("请输入数量");
         ((EditText) number.getView().findViewById(R.id.et_number)).setText("3");
         number.getView().findViewById(R.id.tv_ensure).performClick();
         waitFor(() -> "3".equals(text(select, R.id.tv_num)));

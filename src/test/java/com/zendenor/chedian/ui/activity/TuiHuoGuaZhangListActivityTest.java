@@ -1,6 +1,7 @@
 package com.zendenor.chedian.ui.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -11,11 +12,15 @@ import com.zendenor.chedian.ui.util.DateUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.zendenor.chedian.TestSupport.BOSS;
+import static com.zendenor.chedian.TestSupport.BOSS_PASSWORD;
+import static com.zendenor.chedian.TestSupport.logIn;
 import static com.zendenor.chedian.TestSupport.resetToasts;
 import static com.zendenor.chedian.TestSupport.server;
 import static com.zendenor.chedian.TestSupport.waitFor;
@@ -121,6 +126,18 @@ public class TuiHuoGuaZhangListActivityTest {
         back(list);
         waitFor(() -> list.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
         assertEquals("0.00元", text(bar(list, R.id.tv_option), R.id.tv_price));
+    }
+
+    @Test
+    public void aReturnWhoseDetailDidNotLoadIsNeitherSettledNorPrefilled() {
+        logIn(BOSS, BOSS_PASSWORD);
+        Intent intent = new Intent().putExtra("id", 999999);
+        TuiHuoGuaZhangDetailActivity detail = Robolectric.buildActivity(TuiHuoGuaZhangDetailActivity.class, intent).setup().get();
+        waitFor(() -> true);
+        detail.findViewById(R.id.tv_huankuan).performClick();
+        pay(detail, "现金", "20");
+        waitFor(() -> true);
+        assertFalse(detail.isFinishing());
     }
 
     @Test

@@ -20,6 +20,7 @@ import java.net.URL;
 
 import static com.zendenor.chedian.TestSupport.resetToasts;
 import static com.zendenor.chedian.TestSupport.server;
+import static com.zendenor.chedian.TestSupport.waitFor;
 import static com.zendenor.chedian.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +55,16 @@ public class WebViewActivityTest {
         waitForToast("链接已复制");
         ClipboardManager clipboard = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(PAGE, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void anIdCardThatCannotBeReadIsReportedToThePage() {
+        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
+        WebViewActivity.launch(opener, PAGE);
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(opener).getNextStartedActivity()).setup().get();
+        web.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("contentType", "IDCardFront"));
+        WebView webView = web.findViewById(R.id.webview);
+        waitFor(() -> shadowOf(webView).getLastLoadedUrl().startsWith("JavaScript:androidShowIDCard("));
     }
 
     @Test
