@@ -48,6 +48,7 @@ public class ProductSetBackActivityTest {
         caigou.addProperty("order_status", 0);
         ProductSetBackActivity screen = open(caigou);
         type(screen, R.id.et_keyword, "补货雨刮");
+        waitFor(() -> true); // the categories are in before the tap
         screen.findViewById(R.id.tv_select).performClick();
         pick(screen, R.id.rc_choice_service_type, android.R.id.text1, "机油");
         waitFor(() -> "机油".equals(text(screen, R.id.tv_select)));
