@@ -24,6 +24,7 @@ import static com.zendenor.chedian.TestSupport.type;
 import static com.zendenor.chedian.TestSupport.waitFor;
 import static com.zendenor.chedian.TestSupport.waitForToast;
 import static com.zendenor.chedian.ui.activity.CarRows.text;
+import static com.zendenor.chedian.ui.activity.StockScreens.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,9 +117,7 @@ public class CarContactActivityTest {
         assertEquals("冯太太", text(edit, R.id.et_name));
         resetToasts();
         edit.findViewById(R.id.tv_delete).performClick();
-        waitFor(() -> edit.getSupportFragmentManager().findFragmentByTag("") instanceof StandardDialog);
-        ((StandardDialog) edit.getSupportFragmentManager().findFragmentByTag("")).getDialog()
-                .findViewById(R.id.dialog_positive_button).performClick();
+        confirm(edit);
         waitForToast("车辆不存在");
         resetToasts();
         type(edit, R.id.et_phone, "13912340028");
